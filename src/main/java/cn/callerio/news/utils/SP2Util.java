@@ -1,0 +1,139 @@
+package cn.callerio.news.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lordenor.wxrd.App;
+
+/**
+ * Every method reads and writes the one private preferences file named by spName, so keys from all
+ * callers share a single namespace.
+ */
+public class SP2Util {
+
+    private static String spName = "YOUTH_SP2Util";
+    /**
+     * Read once, when the class is first loaded; every method then uses this same context.
+     */
+    private static Context context = App.getAppContext();
+
+    public static boolean putString(String key, String value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.putString(key, value);
+        // commit writes synchronously and returns whether the write reached storage.
+        return edit.commit();
+    }
+
+    public static boolean clear() {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.clear();
+        return edit.commit();
+    }
+
+
+    public static String getString3(String key) {
+        return getString2(key, null);
+    }
+
+    public static String getString2(String key, String defValue) {
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return settings.getString(key, defValue);
+    }
+
+    public static boolean putInt(String key, int value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.putInt(key, value);
+        return edit.commit();
+    }
+
+    public static boolean putInt(int key, int value) {
+        // Int keys are stored as their decimal string, so putInt(5, v) and putInt("5", v) write
+        // the same entry.
+        return putInt(String.valueOf(key), value);
+    }
+
+    public static int getInt4(String key) {
+        // A stored -1 and a missing key both return -1.
+        return getInt3(key, -1);
+    }
+
+    public static int getInt5(int key) {
+        return getInt2(key, -1);
+    }
+
+    public static int getInt2(int key, int defValue) {
+        return getInt3(String.valueOf(key), defValue);
+    }
+
+    public static int getInt3(String key, int defValue) {
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return settings.getInt(key, defValue);
+    }
+
+    public static boolean putLong(String key, long value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.putLong(key, value);
+        return edit.commit();
+    }
+
+    public static long getLong2(String key) {
+        return getLong3(key, -1);
+    }
+
+    public static long getLong3(String key, long defValue) {
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return settings.getLong(key, defValue);
+    }
+
+    public static boolean putFloat(String key, float value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.putFloat(key, value);
+        return edit.commit();
+    }
+
+    public static float getFloat2(String key) {
+        return getFloat3(key, -1);
+    }
+
+    public static float getFloat3(String key, float defValue) {
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return settings.getFloat(key, defValue);
+    }
+
+    /**
+     * The parameter is the entry key, not the file name; the commit result is dropped.
+     */
+    public static void putBoolean(String SPName, boolean value) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putBoolean(SPName, value);
+        edit.commit();
+    }
+
+    public static boolean getBoolean2(String spName) {
+        return getBoolean3(spName, false);
+    }
+
+    public static boolean getBoolean3(String spName, boolean defValue) {
+        // The class qualifier is required because the parameter shadows the field; without it the
+        // key would be used as the file name.
+        SharedPreferences sprefrences = context.getSharedPreferences(SP2Util.spName, Context.MODE_PRIVATE);
+        return sprefrences.getBoolean(spName, defValue);
+    }
+
+    public static String getStringOrNull(String key) {
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return settings.getString(key, null);
+    }
+
+    public static void remove(int key) {
+        remove(String.valueOf(key));
+    }
+
+    public static void remove(String key) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
+        edit.remove(key);
+        // apply queues the write asynchronously and reports no result, unlike the put methods.
+        edit.apply();
+    }
+}

@@ -1,0 +1,34 @@
+package com.galmetra.cloudtask.wxapi;
+
+import java.util.HashMap;
+
+public final class WXAction {
+    private static WXAction instance;
+    private HashMap<String, Runnable> callbacks = new HashMap();
+
+    private WXAction() {
+    }
+
+    public static WXAction getInstance() {
+        if (instance == null) {
+            instance = new WXAction();
+        }
+        return instance;
+    }
+
+    public void register(String tradeNo, Runnable params) {
+        if (callbacks == null) {
+            callbacks = new HashMap();
+        }
+        callbacks.put(tradeNo, params);
+    }
+
+    public void dispatch(String string) {
+        if (callbacks != null) {
+            Runnable runnable = callbacks.get(string);
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * Empty class; only its type carries meaning.
+ */
+public class ShowClickArcileGuideEvent {
+}

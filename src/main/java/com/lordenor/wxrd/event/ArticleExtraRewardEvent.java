@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * Function: 额外奖励变化
+ */
+public class ArticleExtraRewardEvent {
+}

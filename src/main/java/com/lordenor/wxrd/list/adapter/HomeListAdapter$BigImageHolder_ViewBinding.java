@@ -1,0 +1,40 @@
+package com.lordenor.wxrd.list.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.internal.Utils;
+
+import com.lordenor.wxrd.widget.LabelLinearLayout;
+import com.galmetra.cloudtask.R;
+
+/**
+ * Adds the big-image views to the base article fields. super binds those fields first from the
+ * same source view.
+ */
+public class HomeListAdapter$BigImageHolder_ViewBinding extends HomeListAdapter$BaseHolder_ViewBinding {
+  private HomeListAdapter.BigImageHolder target;
+
+  public HomeListAdapter$BigImageHolder_ViewBinding(HomeListAdapter.BigImageHolder target, View source) {
+    super(target, source);
+    this.target = target;
+
+    target.container = Utils.findRequiredViewAsType(source, R.id.ll_article_big, "field 'container'", LabelLinearLayout.class);
+    target.videoFlag = Utils.findRequiredViewAsType(source, R.id.iv_article_video, "field 'videoFlag'", ImageView.class);
+    target.thumb = Utils.findRequiredViewAsType(source, R.id.iv_article_thumb, "field 'thumb'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    HomeListAdapter.BigImageHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.videoFlag = null;
+    target.thumb = null;
+
+    // Called after this class's fields are cleared, so the base fields are released last.
+    super.unbind();
+  }
+}

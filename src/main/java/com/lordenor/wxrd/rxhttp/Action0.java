@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.rxhttp;
+
+public interface Action0 extends Action {
+
+	void call();
+
+}

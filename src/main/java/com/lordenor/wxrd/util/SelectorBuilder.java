@@ -1,0 +1,92 @@
+package com.lordenor.wxrd.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+
+import com.lordenor.wxrd.widget.Duration;
+import com.woodys.core.R;
+import com.woodys.core.control.util.UnitUtils;
+
+import java.lang.reflect.Field;
+
+/**
+ * selector 样式生成工具
+ */
+public class SelectorBuilder {
+
+    /**
+     * Builds a selector with selected, pressed and default states. A null drawable leaves its
+     * state out.
+     */
+    public static StateListDrawable createStateList(Drawable drawablePress,Drawable drawableSelected,Drawable drawableNormal){
+        StateListDrawable bg = new StateListDrawable();
+        try {
+            // The state sets are read by reflection from View's static fields. Any exception is
+            // only printed, and the drawable is returned with whatever states were added before
+            // it.
+            Field field = View.class.getDeclaredField("PRESSED_ENABLED_STATE_SET");
+            field.setAccessible(true);
+            Field field2 = View.class.getDeclaredField("ENABLED_SELECTED_STATE_SET");
+            field2.setAccessible(true);
+            final Field field3 = View.class.getDeclaredField("EMPTY_STATE_SET");
+            field3.setAccessible(true);
+            if (field!=null && field3!=null ){
+                // StateListDrawable uses the first state set that matches, so selected goes before
+                // pressed. The empty set goes last because it matches every state. This variable
+                // holds the selected set first, despite its name.
+                Object state_pressed = field2.get(null);
+                if (null != state_pressed && null != drawableSelected){
+                    bg.addState((int[]) state_pressed,drawableSelected);
+                }
+                state_pressed = field.get(null);
+                if (null != state_pressed && null != drawablePress){
+                    bg.addState((int[]) state_pressed,drawablePress);
+                }
+                state_pressed = field3.get(null);
+                if (null != state_pressed && null != drawableNormal){
+                    bg.addState((int[]) state_pressed,drawableNormal);
+                }
+            }
+        } catch (final NoSuchFieldException e2) {
+            e2.printStackTrace();
+        } catch (final IllegalArgumentException e2) {
+            e2.printStackTrace();
+        } catch (final IllegalAccessException e2) {
+            // 成员属性是PRIVATE，然后会发生错误
+            e2.printStackTrace();
+        }
+        return bg;
+    }
+
+    public static StateListDrawable createStateListFromIds(Context context,int pressedId,int normalId){
+        // There is no selected state here; both drawables come from DrawableBuilder.
+        return createStateList(DrawableBuilder.getDrawable(context,pressedId), null, DrawableBuilder.getDrawable(context,normalId));
+    }
+    public static StateListDrawable createStateListFromResources(Context context,int pressedId,int normalId){
+        // Resources.getDrawable throws Resources.NotFoundException for an unknown id.
+        return createStateList(context.getResources().getDrawable(pressedId), null, context.getResources().getDrawable(normalId));
+    }
+
+    public static StateListDrawable createPressedSelectorFromResources(Context context, int pressedId, int selectedId, int normalId){
+        return createStateList(context.getResources().getDrawable(pressedId),context.getResources().getDrawable(selectedId),context.getResources().getDrawable(normalId));
+    }
+
+
+
+    /**
+     * res, res2 and res3 are the pressed, selected and normal fills. All three share a 0.8dp
+     * stroke in R.color.line and a corner radius given in pixels.
+     */
+    public static StateListDrawable createRoundedStateList(Context context, int res, int res2, int res3, int roundRadiusPx) {
+        float roundCorner = roundRadiusPx;
+        int strokeColor = context.getResources().getColor(R.color.line);
+        float strokeWidth = UnitUtils.dp2px(context, 0.8f);
+        Drawable drawablePress = DrawableBuilder.createRoundDrawable(context, strokeWidth, strokeColor, res, Duration.NONE, roundCorner);
+        Drawable drawableSelected = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, res2, Duration.NONE, roundCorner);
+        Drawable drawableNormal = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, res3, Duration.NONE, roundCorner);
+
+        return createStateList(drawablePress, drawableSelected, drawableNormal);
+    }
+}
