@@ -33,6 +33,7 @@ public class CenterPopup implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.source);
 		dest.writeString(this.url);
+		dest.writeByte(this.lottie_loop ? (byte) 1 : (byte) 0);
 	}
 
 	public CenterPopup() {
@@ -41,6 +42,7 @@ public class CenterPopup implements Parcelable {
 	protected CenterPopup(Parcel in) {
 		this.source = in.readString();
 		this.url = in.readString();
+		this.lottie_loop = in.readByte() != 0;
 	}
 
 	public static final Parcelable.Creator<CenterPopup> CREATOR = new Parcelable.Creator<CenterPopup>() {
