@@ -618,7 +618,7 @@ public class UserCenterFragment extends MyFragment {
 
         PrefernceUtils.putString2(14, data.avatar);
         PrefernceUtils.putString2(13, data.nickname);
-        PrefernceUtils.putString2(15, data.getGender());
+        PrefernceUtils.putString2(15, data.gender);
         PrefernceUtils.putString2(13, data.nickname);
         PrefernceUtils.putString2(18, data.invite_code);
 
