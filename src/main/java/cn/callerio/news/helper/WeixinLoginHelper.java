@@ -287,7 +287,7 @@ public class WeixinLoginHelper {
                     if (mUserInfo != null) {
                         // The raw JSON is stored first. onLoginSuccess then overwrites the same
                         // key with the re-serialized user via saveUserInfo.
-                        PrefernceUtils.setString(102, userinfo);
+                        PrefernceUtils.putString2(102, userinfo);
                         onLoginSuccess(mUserInfo);
                     } else {
                         if (register.equals(type)) {
@@ -328,8 +328,8 @@ public class WeixinLoginHelper {
      */
     private void showBindFailure(String tip) {
         ToastUtils.showMessage(tip);
-        if (App.getUser() != null) {
-            onLoginSuccess(App.getUser());
+        if (App.getUserInfo() != null) {
+            onLoginSuccess(App.getUserInfo());
         }
     }
 
@@ -360,12 +360,12 @@ public class WeixinLoginHelper {
             SPK.reset();
             LoginHelper.saveUserInfo(userInfo);
             DbHelper.putValue("uid", userInfo.uid);
-            PrefernceUtils.setString(2, userInfo.uid);
+            PrefernceUtils.putString2(2, userInfo.uid);
             // A real login blanks any stored mock_uid.
             SP2Util.putString("mock_uid", "");
-            PrefernceUtils.setString(18, userInfo.invite_code);
+            PrefernceUtils.putString2(18, userInfo.invite_code);
             if (!TextUtils.isEmpty(userInfo.mobile)) {
-                PrefernceUtils.setString(11, userInfo.mobile);
+                PrefernceUtils.putString2(11, userInfo.mobile);
             }
             UmengManager.getInstance().onLogin();
             BusProvider.post(new RefreshUserInfoEvent());

@@ -159,17 +159,17 @@ public class LoginHelper {
 
     public static void saveUserPrefs(UserInfo user) {
         DbHelper.putValue("uid", user.uid);
-        PrefernceUtils.setInt(29, 2);
-        PrefernceUtils.setBoolean(31, true);
-        PrefernceUtils.setString(2, user.uid);
-        PrefernceUtils.setString(18, user.invite_code);
-        PrefernceUtils.setBoolean(62, user.isBindMobile());
+        PrefernceUtils.putInt(29, 2);
+        PrefernceUtils.putBoolean(31, true);
+        PrefernceUtils.putString2(2, user.uid);
+        PrefernceUtils.putString2(18, user.invite_code);
+        PrefernceUtils.putBoolean(62, user.isBindMobile());
         //保存手机号
-        PrefernceUtils.setString(11, user.mobile);
+        PrefernceUtils.putString2(11, user.mobile);
     }
 
     private static void saveUserJson(String userJson) {
-        PrefernceUtils.setString(102, userJson);
+        PrefernceUtils.putString2(102, userJson);
     }
 
     /**
@@ -177,7 +177,7 @@ public class LoginHelper {
      * separately.
      */
     public static void clearUserData() {
-        PrefernceUtils.setString(102, "");
+        PrefernceUtils.putString2(102, "");
         IOUtils.delete(Constans.getUserDir());
     }
 
@@ -192,7 +192,7 @@ public class LoginHelper {
         App.clearUser();
         PrefernceUtils.remove(2);
         UmengManager.getInstance().onLogout();
-        PrefernceUtils.setBoolean(67, true);
+        PrefernceUtils.putBoolean(67, true);
         ServerUtils.report();
         MobclickAgent.onProfileSignOff();
         if (ctx != null) {
@@ -209,7 +209,7 @@ public class LoginHelper {
     public static void bindOpenInstall() {
         // Defaults to true, so binding is retried on each registration until one submission
         // succeeds. After that the flag is false and binding never runs again.
-        if (!SP2Util.getBoolean("OPEN_INSTALL_BIND_STATE", true)) {
+        if (!SP2Util.getBoolean3("OPEN_INSTALL_BIND_STATE", true)) {
             return;
         }
 

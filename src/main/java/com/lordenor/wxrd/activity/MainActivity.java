@@ -242,7 +242,7 @@ public class MainActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		// Counter under key 132 goes up by one on each destroy. It starts from 0 when absent.
-		PrefernceUtils.putInt(132, 1 + PrefernceUtils.getInt(132, 0));
+		PrefernceUtils.putInt(132, 1 + PrefernceUtils.getIntOrDefault(132, 0));
 		ValueAnimator.C();
 		// Deletes ShareRecord rows whose ut is at or before the start of the current day.
 		new ShareRecord().delete("ut<=?", new String[]{DateUtils.getDayStart() + ""});

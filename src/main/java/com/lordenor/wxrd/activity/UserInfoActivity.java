@@ -179,11 +179,11 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         loadUserData();
         // Key 10 holds an index into `font_size_option`, default 0. Key 130 holds an index into
         // `setting_not_wifi`, default 1. Both must stay within their array's length.
-        int fontIndex = PrefernceUtils.getInt(10, 0);
+        int fontIndex = PrefernceUtils.getIntOrDefault(10, 0);
         String[] font = App.getResStringArray(R.array.font_size_option);
         tvSettingFont.setText(font[fontIndex]);
         String[] notWifi = App.getResStringArray(R.array.setting_not_wifi);
-        int notWifiIndex = PrefernceUtils.getInt(130, 1);
+        int notWifiIndex = PrefernceUtils.getIntOrDefault(130, 1);
         tvSettingNotWifi.setText(notWifi[notWifiIndex]);
     }
 
@@ -224,9 +224,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             String[] notWifi = App.getResStringArray(R.array.setting_not_wifi);
             // The dialog shows the stored choice as checked. Picking an item saves its index under
             // key 130 and updates the summary right away.
-            builder.setSingleChoiceItems(notWifi, PrefernceUtils.getInt(130, 1), ($1, i) -> {
+            builder.setSingleChoiceItems(notWifi, PrefernceUtils.getIntOrDefault(130, 1), ($1, i) -> {
                 tvSettingNotWifi.setText(notWifi[i]);
-                PrefernceUtils.setInt(130, i);
+                PrefernceUtils.putInt(130, i);
                 $1.dismiss();
             });
             builder.show();
@@ -253,7 +253,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         mDebugClick = new NClick(5, 1000) {
             @Override
             protected void onMultiClick(Object... values) {
-                if (App.getUser() != null && App.getUser().isTest()) {
+                if (App.getUserInfo() != null && App.getUserInfo().isTest()) {
                     MoreActivity.startFragment(UserInfoActivity.this, DebugListFragment.class, null);
                 }
             }
@@ -286,7 +286,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void bindSwitchPreference(SwitchView switchPreference, final int key) {
         switchPreference.setChecked(PrefernceUtils.getBoolean(key, true), false);
         switchPreference.setOnCheckedChangeListener((toggle, isChecked) -> {
-            PrefernceUtils.setBoolean(key, isChecked);
+            PrefernceUtils.putBoolean(key, isChecked);
             if (switchPreference.getId() == mOpenPush.getId()) {
                 if (isChecked) {
                     UmengManager.getInstance().enablePush();
@@ -400,14 +400,14 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // whatever was stored before.
         if (userInfo != null) {
             mUserInfo = userInfo;
-            PrefernceUtils.setBoolean(62, 1 == userInfo.getPhone_status());
-            PrefernceUtils.setBoolean(30, 1 == userInfo.getQq_status());
-            PrefernceUtils.setBoolean(31, 1 == userInfo.getWx_status());
+            PrefernceUtils.putBoolean(62, 1 == userInfo.getPhone_status());
+            PrefernceUtils.putBoolean(30, 1 == userInfo.getQq_status());
+            PrefernceUtils.putBoolean(31, 1 == userInfo.getWx_status());
         } else {
             mUserInfo = new UserInfo();
-            mUserInfo.avatar = PrefernceUtils.getString(14);
-            mUserInfo.gender = String.valueOf(PrefernceUtils.readInt(15));
-            mUserInfo.nickname = PrefernceUtils.getString(13);
+            mUserInfo.avatar = PrefernceUtils.getString4(14);
+            mUserInfo.gender = String.valueOf(PrefernceUtils.getInt(15));
+            mUserInfo.nickname = PrefernceUtils.getString4(13);
         }
         mGenderCache = mGender = mUserInfo.getGender();
         ImageLoaderHelper.getInstance().displayImage(mCover, mUserInfo.avatar);
@@ -446,7 +446,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // cleared. A null phone shows as an empty value. This branch writes to `mBindPhone`,
         // whatever `textView` is passed.
         if (isBinded && isPhoneBinded) {
-            String phone = PrefernceUtils.getString(11);
+            String phone = PrefernceUtils.getString4(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, ObjectUtils.toStringOrEmpty(phone)));
         } else {
@@ -465,7 +465,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bv_user_sex:
-                int sex = App.getUser() != null ? BaseDataParse.parseInt(App.getUser().gender) : -1;
+                int sex = App.getUserInfo() != null ? BaseDataParse.parseInt(App.getUserInfo().gender) : -1;
                 // The server gender is 1-based and the dialog index is 0-based. A value of -1,
                 // from no user or an unparsed gender, selects index 0; gender "2" selects index 1.
                 sex = -1 == sex ? 0 : sex - 1;
@@ -487,7 +487,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                             // but the cache does not.
                                             if (model.getItems() != null) {
                                                 ToastUtils.showSuccess(App.getResString(R.string.set_sex_complete));
-                                                PrefernceUtils.setInt(15, mGender);
+                                                PrefernceUtils.putInt(15, mGender);
                                                 BusProvider.post(new RefreshUserInfoEvent());
                                             }
                                         }, throwable -> Logger.a(throwable, "set_user_info")));
@@ -496,7 +496,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                         .show(getSupportFragmentManager(), null);
                 break;
             case R.id.bv_user_name:
-                EditDialog.newInstance(R.string.edit_name, R.string.input_nickname, R.string.complete, PrefernceUtils.getString(13))
+                EditDialog.newInstance(R.string.edit_name, R.string.input_nickname, R.string.complete, PrefernceUtils.getString4(13))
                         .setOnSubmitListener(s -> submitNickname(s)).show(getSupportFragmentManager(), null);
                 break;
             case R.id.fv_bind_qq:
@@ -576,7 +576,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 // `old` true means the bind request succeeded. The flag is set before
                 // `refreshBindStatus`, which reads the flags back from preferences.
                 if (old) {
-                    PrefernceUtils.setBoolean(31, true);
+                    PrefernceUtils.putBoolean(31, true);
                     // A positive score changes the toast to the reward text plus the score, for
                     // example "…" + 20. A missing or zero score falls back to the plain success
                     // toast.
@@ -634,7 +634,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             @Override
             public void onSuccess(boolean old, int requestCode, Map<String, String> data, String info) {
                 if (old) {
-                    PrefernceUtils.setBoolean(30, true);
+                    PrefernceUtils.putBoolean(30, true);
                     int score = JsonUtils.parseInt(data.get("score"));
                     if (score > 0) {
                         ToastUtils.showScore(App.getResString(R.string.user_bind_ok) + score);
@@ -663,7 +663,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void submitNickname(final String nickname) {
         // An unchanged nickname sends no request. Otherwise the length must be 1 to 7 UTF-16
         // chars: "" and an 8-char name are both rejected before any request.
-        if (nickname.equals(PrefernceUtils.getString(13))) {
+        if (nickname.equals(PrefernceUtils.getString4(13))) {
             return;
         }
         if (nickname.length() > 7 || nickname.length() < 1) {
@@ -675,7 +675,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     .subscribe(new RxActionSubscriber(model -> {
                         // The cached nickname (key 13) and the row are updated only after the
                         // server accepts. A failed request leaves both showing the old name.
-                        PrefernceUtils.setString(13, nickname);
+                        PrefernceUtils.putString2(13, nickname);
                         mUserName.setRightText(nickname);
                         BusProvider.post(new RefreshUserInfoEvent());
                         ToastUtils.showSuccess(App.getResString(R.string.update_nike_name_complete));
@@ -752,7 +752,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             @Override
             public void onSuccess(boolean old, int requestCode, Map<String, String> extras, String info) {
                 if (old) {
-                    PrefernceUtils.setBoolean(requestKey, false);
+                    PrefernceUtils.putBoolean(requestKey, false);
                     ToastUtils.showSuccessRes(R.string.wx_userinfo_unbing_suc);
                     refreshBindStatus(PrefernceUtils.readBoolean(62),
                             PrefernceUtils.readBoolean(32),
@@ -847,7 +847,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Only the phone-binding request (3) refreshes the number, and only if flag 62 is already
         // set; without it the row keeps its previous text.
         if (requestCode == REQUEST_BIND_PHONE && PrefernceUtils.readBoolean(62)) {
-            String phone = PrefernceUtils.getString(11);
+            String phone = PrefernceUtils.getString4(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, phone));
         }
@@ -864,7 +864,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Bus events can arrive after destroy, so the view update is guarded by the destroyed
         // check and a null view.
         if (PrefernceUtils.readBoolean(62) && !isDestory() && mBindPhone != null) {
-            String phone = PrefernceUtils.getString(11);
+            String phone = PrefernceUtils.getString4(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, phone));
         }
@@ -919,7 +919,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Reapplies the cached user only while logged in. Logged out, the screen keeps what it
         // last showed.
         if (App.isLogin()) {
-            applyUserInfo(App.getUser());
+            applyUserInfo(App.getUserInfo());
         }
     }
 

@@ -131,9 +131,9 @@ public class ArticleRecordManager {
         this.onCloseCallback = onCloseCallback;
         this.onReadyCallback = onReadyCallback;
         this.rootView = rootView;
-        threshold = PrefernceUtils.getInt(201, 300);
-        minReadSeconds = PrefernceUtils.getInt(178, 30);
-        int videoThreshold = PrefernceUtils.getInt(211, 1800);
+        threshold = PrefernceUtils.getIntOrDefault(201, 300);
+        minReadSeconds = PrefernceUtils.getIntOrDefault(178, 30);
+        int videoThreshold = PrefernceUtils.getIntOrDefault(211, 1800);
         if (is_video) {
             threshold = videoThreshold;
         }
@@ -142,7 +142,7 @@ public class ArticleRecordManager {
         }
         // An empty stored config leaves the static flags as earlier instances or responses set
         // them.
-        String config = PrefernceUtils.getString(177);
+        String config = PrefernceUtils.getString4(177);
         if (!TextUtils.isEmpty(config)) {
             Map<String, String> data = JsonUtils.toMap(config);
             readTime = BaseDataParse.parseInt(data.get("readtime"), 30);
@@ -240,9 +240,9 @@ public class ArticleRecordManager {
         CircleProgressBar circleProgressBar = (CircleProgressBar) rootView.findViewById(R.id.custom_progress5);
         ImageView coin_front_text_image = (ImageView) rootView.findViewById(R.id.coin_front_text_image);
         if (isVideo) {
-            savedSeconds = PrefernceUtils.getInt(176, 0);
+            savedSeconds = PrefernceUtils.getIntOrDefault(176, 0);
         } else {
-            savedSeconds = PrefernceUtils.getInt(175, 0);
+            savedSeconds = PrefernceUtils.getIntOrDefault(175, 0);
         }
         if (disposable != null) {
             disposable.dispose();

@@ -42,12 +42,12 @@ public class PrefernceUtils {
     /**
      * 存储数据删除一条
      **/
-    public static void remove2(int index) {
+    public static void remove(int index) {
         // commit() writes synchronously. A failure is only logged and is not reported to the
         // caller.
         boolean b = getEditor().remove(String.valueOf(index)).commit();
         if (!b)
-            Logger.a("tag").a("key %s  commit %s", index, b);
+            Logger.t("tag").d("key %s  commit %s", index, b);
     }
 
     public static int getInt(int index) {
@@ -80,7 +80,7 @@ public class PrefernceUtils {
         return index_value;
     }
 
-    public static boolean isEnabled(int index) {
+    public static boolean readBoolean(int index) {
         return 1 == getInt(index);
     }
 
@@ -91,7 +91,7 @@ public class PrefernceUtils {
     }
 
     public static boolean isDisabled(int index) {
-        return !isEnabled(index);
+        return !readBoolean(index);
     }
 
     public static String getString4(int index) {
@@ -126,7 +126,7 @@ public class PrefernceUtils {
         boolean b = getEditor().putString(String.valueOf(index), value)
                 .commit();
         if (!b)
-            Logger.a("tag").a("index %s  commit %s", index, b);
+            Logger.t("tag").d("index %s  commit %s", index, b);
     }
 
     public static void putBoolean(int index, Boolean isEnable) {
