@@ -109,7 +109,7 @@ public class WebViewActivity extends SwipeBackActivity {
         if (detailFragment != null && detailFragment.isAdded()) {
             // 新建fragment结束操作交给fragment去处理
             if (detailFragment instanceof ArticleDetailFragment) {
-                ((ArticleDetailFragment) detailFragment).onOperate(5, null);
+                ((ArticleDetailFragment) detailFragment).operate(5, null);
             }
         } else {
             super.onBackPressed();

@@ -1671,7 +1671,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onOperate(final int action, final Bundle extra) {
+    public void operate(final int action, final Bundle extra) {
         switch (action) {
             case BACK_ACTION_CODE:
                 goBackOrFinish();
@@ -1797,7 +1797,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             case R.id.titlebar_back:
             case R.id.titlebar_home:
             case R.id.iv_back_533:
-                onOperate(BACK_ACTION_CODE, null);
+                operate(BACK_ACTION_CODE, null);
                 break;
             case 7:
             case R.id.iv_collect:

@@ -489,7 +489,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		//empty body.
 	}
 	@Override
-	public void onOperatAction(int code, Bundle data) {
+	public void operate(int code, Bundle data) {
 		switch (code) {
 			case 2:
 				if (pagerAdapter != null) {

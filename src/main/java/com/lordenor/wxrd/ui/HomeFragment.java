@@ -272,7 +272,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 
 
 
-	@Override public void onOperate(int id, @NonNull Bundle args) {
+	@Override public void operate(int id, @NonNull Bundle args) {
 	}
 
 	@Override public void onDestroyView() {

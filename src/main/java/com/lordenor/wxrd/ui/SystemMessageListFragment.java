@@ -187,7 +187,7 @@ public class SystemMessageListFragment extends MyFragment
     }
 
     @Override
-    public void onMenuSelected(View view) {
+    public void onTitleMenuSelected(View view) {
         if (getActivity() == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class SystemMessageListFragment extends MyFragment
     }
 
     /**
-     * Items are cleared locally without reloading. The view given to onMenuSelected must be a
+     * Items are cleared locally without reloading. The view given to onTitleMenuSelected must be a
      * ViewGroup because of the cast below.
      */
     private void onClearSucceeded(View view, RESTResult result) throws Exception {

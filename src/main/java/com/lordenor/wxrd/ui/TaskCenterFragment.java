@@ -142,7 +142,7 @@ public class TaskCenterFragment extends MyFragment implements
     }
 
     @Override
-    public void onOperation(int action, Bundle args) {
+    public void operate(int action, Bundle args) {
     }
 
     @OnClick({R.id.price_sort_layout, R.id.time_sort_layout, R.id.composite_sort_layout, R.id.heat_rate_sort_layout, R.id.task_type_layout})

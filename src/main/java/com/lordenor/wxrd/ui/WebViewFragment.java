@@ -1717,7 +1717,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
-    public void onOperation(int what, Bundle obj) {
+    public void operate(int what, Bundle obj) {
         switch (what) {
             case 4:
                 if (swipeRefreshLayout != null) {

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * The network connection changed.
+ */
+public class NetEvent {
+}
