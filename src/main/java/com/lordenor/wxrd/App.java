@@ -12,9 +12,19 @@ import android.text.TextUtils;
 
 import com.galmetra.cloudtask.BuildConfig;
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.tencent.bugly.Bugly;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.woodys.core.BaseApp;
+import com.woodys.core.control.logcat.Logcat;
 
 import java.util.UUID;
 
@@ -46,6 +56,24 @@ public class App extends BaseApp {
         super.onCreate();
         userLoaded = false;
         isHuaweiRom = "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+        Logger.addLogAdapter(new AndroidLogAdapter());
+        UMConfigure.init(this, BuildConfig.UMENG_APP_KEY, getChannel(), UMConfigure.DEVICE_TYPE_PHONE,
+                BuildConfig.UMENG_MESSAGE_SECRET);
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Logcat.info("umeng push token " + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                Logcat.info("umeng push register failed " + code + " " + message);
+            }
+        });
+        Bugly.init(this, BuildConfig.BUGLY_APP_ID, isDebugMode());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        FileDownloader.setup(this);
     }
 
     public static Context getAppContext() {

@@ -106,7 +106,7 @@ public class SPK {
     /**
      * 按 key+dailyLimit 记录触发次数，未超限时计数加一并返回 true，超限返回 false。
      */
-    public static boolean tryCountUp(String key, int dailyLimit) {
+    public static boolean withinTimes(String key, int dailyLimit) {
         // The limit is part of the stored key, e.g. key "x" with limit 3 counts under "x3", so a
         // different limit starts a fresh count. This count is never reset by date.
         int count = SP2Util.getInt3(key + dailyLimit, 0);
@@ -136,7 +136,7 @@ public class SPK {
     /**
      * 单次标志位：已触发返回 true，否则标记并返回 false。
      */
-    public static boolean checkAndMarkFlag(String key) {
+    public static boolean hasShown(String key) {
         // The first call stores true and returns false; every later call returns true.
         if (SP2Util.getBoolean2(key)) return true;
         SP2Util.putBoolean(key, true);
@@ -176,7 +176,7 @@ public class SPK {
     /**
      * 每天仅首次返回 true。
      */
-    public static boolean checkDailyOnce(String key) {
+    public static boolean isEnabled(String key) {
         // Only logged-out users can get true, because checkLogin is passed as true.
         return checkAndUpdateDate(key, true);
     }
@@ -204,4 +204,10 @@ public class SPK {
         SP2Util.putInt(LOGIN_COUNT, count + 1);
     }
 
+    /**
+     * 新用户登录时清除上一用户的记录。
+     */
+    public static void reset() {
+        SP2Util.remove(USER_OLD_SCORE);
+    }
 }

@@ -141,7 +141,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 							if (bundle != null) {
 								i.putExtras(bundle);
 							}
-							i.putExtra("isRun", PackageUtils.isRunning());
+							i.putExtra("isRun", PackageUtils.isAppInForeground());
 							context.startActivity(i);
 						}
 					}
@@ -150,7 +150,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 				if (notice != null && App.isLogin()) {
 					pushMessage.run();
 				} else {
-					LoginHelper.login(context, new LoginListener() {
+					LoginHelper.checkLoginWithListener(context, new LoginListener() {
 
 						@Override
 						public void onSuccess(boolean loginState) {
@@ -184,7 +184,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 					}
 				};
 				if (needLogin && !App.isLogin()) {
-					LoginHelper.login(context, new LoginListener() {
+					LoginHelper.checkLoginWithListener(context, new LoginListener() {
 
 						@Override
 						public void onSuccess(boolean loginState) {

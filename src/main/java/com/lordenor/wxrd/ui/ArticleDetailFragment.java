@@ -1479,7 +1479,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private static void onMysteryResponse(HttpResponse response) {
-        String num = ObjectUtils.asString(JsonUtils.toMap(response.itemValue).get("score"));
+        String num = ObjectUtils.toStringOrEmpty(JsonUtils.toMap(response.itemValue).get("score"));
         if (!TextUtils.isEmpty(num)) {
             ToastUtils.showCoinToast(num, "");
         }

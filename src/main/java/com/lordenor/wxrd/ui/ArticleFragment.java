@@ -466,7 +466,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 		tabAdapter.setSelectedPosition(position);
 
-		tabAdapter.refreshTabs();
+		tabAdapter.e();
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 			// positions aligned. Selecting the current page again reloads it.
 			tabAdapter.addItem(item);
 			pagerAdapter.addItem(item);
-			tabAdapter.refreshTabs();
+			tabAdapter.e();
 			pagerAdapter.notifyDataSetChanged();
 			onPageSelected(currentPosition);
 		}

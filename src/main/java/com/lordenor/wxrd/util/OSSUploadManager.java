@@ -62,7 +62,7 @@ public class OSSUploadManager {
      * callback as a JSON string carrying callback_event, task_id and pos. Disposing the result
      * stops the token request; it does not reach an upload that has already started.
      */
-    public static Disposable uploadImage(final MyProgressDialog progressDialog, String task_id, String pos, String path, CallBackFunction function) {
+    public static Disposable upload(final MyProgressDialog progressDialog, String task_id, String pos, String path, CallBackFunction function) {
         return ApiClient.Companion.getApiService()
                 .getOssToken()
                 .compose(RxSchedulers.io_main())

@@ -45,7 +45,7 @@ public class ServerUtils {
     /**
      * 异步 删除所有缓存
      */
-    public static void clearCacheAsync(final boolean flag, Runnable cb) {
+    public static void clearCache(final boolean flag, Runnable cb) {
         // Deletion runs off the main thread through io_main. cb runs on the main thread and only
         // on success; on error the trace is only printed and cb is skipped.
         Observable.create(e -> {
@@ -245,6 +245,13 @@ public class ServerUtils {
                     saveDeviceId((BaseResponseModel<SystemInitModel>) e);
                 }));
 
+    }
+
+    /**
+     * 用户变化（注册、登录、退出）后重新上报启动，带上当前 uid
+     */
+    public static void report() {
+        fetchDeviceId();
     }
 
     private static void saveDeviceId(BaseResponseModel<SystemInitModel> systemInitModelBaseResponseModel) throws Exception {

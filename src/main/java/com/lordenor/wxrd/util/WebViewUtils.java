@@ -97,7 +97,7 @@ public class WebViewUtils {
     private static final int PAY_MESSAGE_WHAT = 1;
     public static final int IMAGE_REQUEST_CODE = 1001;
     public static final String SET_DAY_MODE_SCRIPT = "javascript:article.setDayMode(%d);";
-    public static final HashMap<String, Boolean> stateMap = new HashMap<>();
+    public static final HashMap<String, Boolean> flagMap = new HashMap<>();
     private static String[] sharePlatforms = {"PRIVATE", "SINA_WEIBO", "BAIDU", "KAIXIN", "QQ", "RENREN", "TENCENT_WEIBO", "WEIXIN"};
 
     private TakeGalleryOrCamera<Fragment> galleryOrCamera;
@@ -638,11 +638,11 @@ public class WebViewUtils {
         //快速登录
         webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
             if (!App.isLoggedIn()) {
-                LoginHelper.login(fragment.getContext(), new LoginListener() {
+                LoginHelper.checkLoginWithListener(fragment.getContext(), new LoginListener() {
                     @Override
                     public void onSuccess(boolean isFromFirstLogin) {
                         if (!fragment.isDetached()) {
-                            webView.loadUrl(LoginHelper.appendLoginParams(webView.getUrl()));
+                            webView.loadUrl(LoginHelper.appendUid(webView.getUrl()));
                         }
                     }
                 });
@@ -664,7 +664,7 @@ public class WebViewUtils {
             String need_open = map.get("need_open");//如果安装了马上打开应用
             boolean open = 1 == BaseDataParse.parseInt(need_open) ? true : false;
             InstallCallback callback = new InstallCallback();
-            boolean installed = PackageUtils.isInstalled(pkg);
+            boolean installed = PackageUtils.isPackageInstalled(pkg);
             callback.is_install = installed ? "1" : "0";
             callback.index = index;
             function.onCallBack(JsonUtils.toJson(callback));
@@ -683,7 +683,7 @@ public class WebViewUtils {
             if (!ListUtils.isEmpty(pkgs)) {
                 for (String pkg : pkgs) {
                     JsonObject object = new JsonObject();
-                    boolean b = PackageUtils.isInstalled(pkg);
+                    boolean b = PackageUtils.isPackageInstalled(pkg);
                     object.addProperty(pkg, b ? "1" : "0");
                     array.add(object);
                 }
@@ -712,7 +712,7 @@ public class WebViewUtils {
                 if (TextUtils.isEmpty(package_name)) {
                     return;
                 }
-                PackageUtils.openApp(App.getAppContext(), package_name, null);
+                PackageUtils.openAppOrToast(App.getAppContext(), package_name, null);
             }
         });
         //根据包名打开应用
@@ -720,11 +720,11 @@ public class WebViewUtils {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
-            PackageUtils.openApp(App.getAppContext(), data, null);
+            PackageUtils.openAppOrToast(App.getAppContext(), data, null);
         });
         //应用市场打分
         webView.a(JsBridgeMethod.GRADE_APP_FROM_MARKET, (data, function) -> {
-            PackageUtils.openMarket(fragment.getContext());
+            PackageUtils.launchAppMarket(fragment.getContext());
         });
         //获取通讯录联系人
         webView.a(JsBridgeMethod.GET_CONTACT_LIST, new BridgeHandler() {

@@ -151,7 +151,7 @@ public class AppWallListFragment extends MyFragment implements HeaderScrollHelpe
 			// Only tasks with status "0" whose package is already installed are dropped; tasks
 			// with any other status stay even if the app is installed.
 			if ("0".equals(info.task_status)
-					&& PackageUtils.isAppInstalled(info.app_package)) {
+					&& PackageUtils.isPackageInstalled(info.app_package)) {
 				installedAppList.add(info.app_package);
 				appList.remove(info);
 				// Step back after a removal, because the next element has shifted into index i;

@@ -70,7 +70,7 @@ public class DebugAppInfoFragment extends TitleBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Uses the title read in onCreate, which runs before onViewCreated.
-        setTitle3(title);
+        setTitle(title);
         // The package name is fixed at build time from BuildConfig, not read from the installed
         // package.
         tv_application_id.setText("包名："+ BuildConfig.APPLICATION_ID);
