@@ -3,7 +3,7 @@ package com.lordenor.wxrd.bean;
 /**
  * 轮播model
  */
-public class BannerModel {
+public class BannerModel implements java.io.Serializable {
     public String serid;
     /**
      * 这个banner的标题，列表页时为空
@@ -30,7 +30,7 @@ public class BannerModel {
     public int js_bridge = 0;
     public String task_id;
     public boolean is_ad = true;
-    public AdExpend mAdExpend;
+    public transient AdExpend mAdExpend;
 
     public BannerModel(AdExpend mAdExpend) {
         this.mAdExpend = mAdExpend;

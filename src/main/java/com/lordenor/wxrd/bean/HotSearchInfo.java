@@ -1,0 +1,8 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * A hot search word.
+ */
+public class HotSearchInfo {
+    public String name;
+}

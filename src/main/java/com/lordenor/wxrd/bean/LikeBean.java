@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * The article's like info; no member is read.
+ */
+public class LikeBean {
+}

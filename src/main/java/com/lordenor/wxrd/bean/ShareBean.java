@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * The article's share info; no member is read.
+ */
+public class ShareBean {
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * A system message; no member is read.
+ */
+public class SystemNotice {
+}

@@ -1,0 +1,8 @@
+package com.lordenor.wxrd.project;
+
+/**
+ * Modules that were dropped or changed.
+ */
+public enum AbandonModule {
+    ShareTip
+}
