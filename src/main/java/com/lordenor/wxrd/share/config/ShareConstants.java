@@ -1,0 +1,20 @@
+package com.lordenor.wxrd.share.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The WeChat app secrets handed over with their app ids (for the code-for-token exchange).
+ */
+public class ShareConstants {
+
+    private static final Map<String, String> WX_SECRETS = new HashMap<>();
+
+    public static synchronized void putWxIdSecret(String appId, String secret) {
+        WX_SECRETS.put(appId, secret);
+    }
+
+    public static synchronized String getWxSecret(String appId) {
+        return WX_SECRETS.get(appId);
+    }
+}
