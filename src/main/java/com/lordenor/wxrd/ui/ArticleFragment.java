@@ -222,7 +222,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void loadVideoChannels() {
-		String jsonData = SP2Util.getString("video_channel");
+		String jsonData = SP2Util.getString3("video_channel");
 		if(TextUtils.isEmpty(jsonData)){
 			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) this::showChannels, this::fallbackToDefaultChannel);
 		}else{
@@ -489,7 +489,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		//empty body.
 	}
 	@Override
-	public void onOperatAction(int code, Bundle data) {
+	public void operate(int code, Bundle data) {
 		switch (code) {
 			case 2:
 				if (pagerAdapter != null) {
