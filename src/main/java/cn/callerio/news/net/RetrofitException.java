@@ -14,6 +14,15 @@ import retrofit2.Retrofit;
  */
 public class RetrofitException extends RuntimeException {
 
+    public enum Kind {
+        /** An answer with a status other than 2xx. */
+        HTTP,
+        /** An I/O failure on the way to or from the server. */
+        NETWORK,
+        /** Anything else, such as an answer that does not parse. */
+        UNEXPECTED
+    }
+
     public static RetrofitException httpError(String url, Response response, Retrofit retrofit) {
         // Status code plus reason phrase, for example "404 Not Found".
         String message = response.code() + " " + response.message();

@@ -81,7 +81,7 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
         }
         ApiClient.getApiService().app_home_list(pageNumber)
             .compose(RxSchedulers.io_main())
-            .subscribe(RxActionSubscriber(Consumer<BaseResponseModel<HomeTaskModel>> { homeTopModel->
+            .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { homeTopModel->
                 val homeTaskModel = homeTopModel.items
                 adapter.setEnableLoadMore(true)
                 if (!ListUtils.isEmpty(homeTaskModel.list)) {
@@ -103,7 +103,7 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
 
                     }
                 }
-            },Consumer<Throwable> { e ->
+            },RxActionSubscriber.OnError { e ->
                 if(!refresh){
                     adapter.loadMoreFail()
                 }

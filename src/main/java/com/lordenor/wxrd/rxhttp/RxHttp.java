@@ -1,0 +1,124 @@
+package com.lordenor.wxrd.rxhttp;
+
+import android.content.Context;
+
+import cn.callerio.news.net.RxSchedulers;
+
+import com.galmetra.cloudtask.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.network.HttpManager;
+import com.woodys.core.control.netstatus.NetCheckUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Named actions (HttpManager) as Rx calls answered on the main thread: a successful answer goes to
+ * the caller's action; a refusal (code not 0), an HTTP error or no network goes to its HttpAction
+ * as an HttpException with the server's message (code -1: no network). Calls made with a tag end
+ * with dispose(tag).
+ */
+public class RxHttp {
+
+    /**
+     * Receives a list answer: the items, whether more follow, and the answer's top-level values.
+     */
+    public interface ItemsAction<T> {
+        void call(ArrayList<T> items, Boolean next, Map<String, String> params);
+    }
+
+    private static final Map<Object, CompositeDisposable> tagged = new HashMap<>();
+    private static final Gson gson = new Gson();
+
+    public static void call(String action, Action1<HttpResponse> onResponse, HttpAction onError, Object... params) {
+        call(null, action, onResponse, onError, params);
+    }
+
+    public static void call(Object tag, String action, Object... params) {
+        call(tag, action, null, null, params);
+    }
+
+    public static void call(Object tag, String action, Action1<HttpResponse> onResponse, HttpAction onError, Object... params) {
+        add(tag, Observable.fromCallable(() -> HttpManager.request(action, params))
+                .map(RxHttp::checkSuccess)
+                .onErrorResumeNext((Throwable e) -> Observable.error(e instanceof IOException
+                        ? new HttpException(App.getAppContext().getString(R.string.network_error), null, -1) : e))
+                .compose(RxSchedulers.io_main())
+                .subscribe(response -> {
+                    if (onResponse != null) {
+                        onResponse.call(response);
+                    }
+                }, new ErrorAction() {
+                    @Override
+                    public void call(boolean noNetwork, HttpException e) {
+                        if (onError != null) {
+                            onError.call(noNetwork, e);
+                        }
+                    }
+                }));
+    }
+
+    public static void callParams(Object tag, String action, Action1<Map<String, String>> onParams, HttpAction onError, Object... params) {
+        call(tag, action, response -> onParams.call(response.params), onError, params);
+    }
+
+    public static <T> void callItem(String action, Class<T> type, Action2<T, HttpResponse> onItem, HttpAction onError, Object... params) {
+        call(null, action, response -> onItem.call(gson.fromJson(response.itemValue, type), response), onError, params);
+    }
+
+    public static <T> void callItems(String action, Class<T> type, ItemsAction<T> onItems, HttpAction onError, Object... params) {
+        callItems(null, action, type, onItems, onError, params);
+    }
+
+    public static <T> void callItems(Object tag, String action, Class<T> type, ItemsAction<T> onItems, HttpAction onError, Object... params) {
+        call(tag, action, response -> onItems.call(gson.fromJson(response.itemValue,
+                TypeToken.getParameterized(ArrayList.class, type).getType()), response.next, response.params), onError, params);
+    }
+
+    private static HttpResponse checkSuccess(HttpResponse response) throws HttpException {
+        if (!response.success) {
+            throw new HttpException(response.message, response.result, response.code);
+        }
+        return response;
+    }
+
+    public static boolean checkNetWork() {
+        return NetCheckUtils.isNetworkAvailable(App.getAppContext());
+    }
+
+    public static boolean isWIFI(Context context) {
+        return HttpManager.isWifiConnected(context);
+    }
+
+    /**
+     * Keeps a call's disposable under its tag (none without a tag).
+     */
+    public static synchronized void add(Object tag, Disposable disposable) {
+        if (tag == null) {
+            return;
+        }
+        CompositeDisposable disposables = tagged.get(tag);
+        if (disposables == null) {
+            tagged.put(tag, disposables = new CompositeDisposable());
+        }
+        disposables.add(disposable);
+    }
+
+    /**
+     * Ends every call made with the tag: their actions are not called any more.
+     */
+    public static synchronized void dispose(Object tag) {
+        CompositeDisposable disposables = tagged.remove(tag);
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+}
