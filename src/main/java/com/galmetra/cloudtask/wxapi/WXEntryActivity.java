@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (!TextUtils.isEmpty(extMsg)) {
           WxMiniModel wxModel = JsonUtils.fromJson(extMsg, WxMiniModel.class);
           if (wxModel != null && wxModel.is_wap == 1) {
-            WebViewFragment.open(this, "", wxModel.url);
+            WebViewFragment.toWeb(this, "", wxModel.url);
           } else if (wxModel != null) {
             WebAdFragment.open(this, "", wxModel.url);
           }

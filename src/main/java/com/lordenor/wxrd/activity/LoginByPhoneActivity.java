@@ -186,11 +186,11 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
     }
 
     private void showUserAgreement(View view) {
-        WebViewFragment.openUrl(this, NetWorkConfig.USER_PROTOCOL_URL);
+        WebViewFragment.toWeb(this, "", NetWorkConfig.USER_PROTOCOL_URL);
     }
 
     private void showPrivacyPolicy(View view) {
-        WebViewFragment.openUrl(this, NetWorkConfig.PRIVACY_PROTOCOL_URL);
+        WebViewFragment.toWeb(this, "", NetWorkConfig.PRIVACY_PROTOCOL_URL);
     }
 
     private void bindClearButton(EditText editText, View clearButton) {
@@ -276,7 +276,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                 weixinHelper.login();
                 break;
             case R.id.tv_contact_service:
-                WebViewFragment.openUrl(this, NetWorkConfig.CONTACT_SERVICE_URL);
+                WebViewFragment.toWeb(this, "", NetWorkConfig.CONTACT_SERVICE_URL);
                 break;
             case R.id.tv_forgot_pwd:
                 LoginByPhoneSetPasswordActivity.start(this, etLoginPhone.getText().toString(), 1);

@@ -528,7 +528,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 // The Alipay page opens only when user data has loaded and no account is bound;
                 // taps on a bound row do nothing.
                 if (mUserInfo != null && mUserInfo.alipayinfo == null) {
-                    WebViewFragment.open(this, getString(R.string.bind_alipay), "/user/bindalipay");
+                    WebViewFragment.toWeb(this, getString(R.string.bind_alipay), "/user/bindalipay");
                 }
                 break;
             case R.id.bv_setting:

@@ -176,7 +176,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 							args.putString("task_id", task_id);
 							args.putString("record_time", recordTime);
 							args.putString("from", "PUSH");
-							MoreActivity.start(context, WebViewFragment.class, args, Intent.FLAG_ACTIVITY_NEW_TASK);
+							MoreActivity.startFragmentForResult(context, WebViewFragment.class, args, Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(context instanceof Activity) {
 								((Activity)context).finish();
 							}

@@ -1210,7 +1210,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void openSourceUrl(String s, CallBackFunction function) {
         Context context = getContext();
-        WebViewFragment.openUrl(context, s);
+        WebViewFragment.toWeb(context, "", s);
     }
 
     private void openWebUrl(String s, CallBackFunction function) {

@@ -190,7 +190,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		Bundle bundle=new Bundle();
 		// An empty string is sent when there is no hot word, never null.
 		bundle.putString("hot_text", TextUtils.isEmpty(hotSearchText)?"":hotSearchText);
-		MoreActivity.start(getActivity(),ComprehensiveSearchFragment.class,bundle);
+		MoreActivity.startFragment(getActivity(),ComprehensiveSearchFragment.class,bundle);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void openChannelEditor(View v){
-		MoreActivity.start(getActivity(), ChannelEditFragment.class, null);
+		MoreActivity.startFragment(getActivity(), ChannelEditFragment.class, null);
 	}
 
 	/**

@@ -258,13 +258,13 @@ public class HomeFragment extends MyFragment implements OperatListener {
 			}
 			final HomeTopModel.BannerBean.JumpDataBean jumpData = banner.getJump_data();
 			final int type = jumpData.getType();
-			// Type 0 opens the extended web view; every other type opens the task web view with
-			// the same URL.
+			// Type 0 opens the task web view; every other type opens the same URL in the ad web
+			// view.
 			if (type == 0) {
-				MoreActivity.startWebViewExtended(getActivity(), jumpData.getUrl(),null,null,null,null,"0");
+				MoreActivity.startWebViewWithTask(getActivity(), jumpData.getUrl(),null,null,null,null,"0");
 				return;
 			}
-			MoreActivity.startWebViewWithTask(getActivity(), jumpData.getUrl(),null,null,null,"0");
+			MoreActivity.startWebAd(getActivity(), jumpData.getUrl(),null,null,null,"0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

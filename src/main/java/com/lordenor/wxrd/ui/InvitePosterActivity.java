@@ -140,9 +140,9 @@ public class InvitePosterActivity extends MyActivity {
                 .subscribe(items -> {
                     SharePoster shareConfig = items.getItems();
                     showPosters(shareConfig);
-                    titlebar_container.setLoading(false);
+                    titlebar_container.showProgress(false);
                 }, throwable -> {
-                    titlebar_container.setLoading(false);
+                    titlebar_container.showProgress(false);
                 });
         mCompositeDisposable.add(disposable);
     }
@@ -152,7 +152,7 @@ public class InvitePosterActivity extends MyActivity {
     }
 
     private void onShareConfigLoaded(BaseResponseModel model) throws Exception {
-        titlebar_container.setLoading(true);
+        titlebar_container.showProgress(true);
     }
 
     private void showPosters(SharePoster shareConfig) {

@@ -253,12 +253,12 @@ public class UserCenterFragment extends MyFragment {
         // webview链接
         if (!TextUtils.isEmpty(entry.url)) {
             // Only js_bridge == 1 passes baidu_appid. Any other value opens the page through
-            // startWebViewWithTime.
+            // startWebAd.
             if (entry.js_bridge == 1) {
                 MoreActivity.startWebViewWithTask(getActivity(), entry.url, entry.task_id,
                         entry.record_time, entry.is_show_time_record, entry.need_slide, entry.baidu_appid);
             } else {
-                MoreActivity.startWebViewWithTime(getActivity(), entry.url, entry.task_id,
+                MoreActivity.startWebAd(getActivity(), entry.url, entry.task_id,
                         entry.record_time, entry.is_show_time_record, entry.need_slide);
             }
             return;
@@ -473,7 +473,7 @@ public class UserCenterFragment extends MyFragment {
         if (App.isNoAdMode()) {
             // Every action in this list must match a case in handleEntry, or the item does
             // nothing. The item with a url has js_bridge 0, so it opens through
-            // startWebViewWithTime.
+            // startWebAd.
             String t = "[\n" +
                     "    {\n" +
                     "        \"item_title\": \"赏链应用\",\n" +

@@ -29,7 +29,7 @@ public class UserCenterGridItemAdapter extends MyBaseAdapter<UserCenterItemModel
     }
 
     @Override
-    public View createView(int type, int position, View contentView, ViewGroup parent) {
+    public View newView(int type, int position, View contentView, ViewGroup parent) {
         return inflateView(parent, R.layout.in_user_line_grid_item, new ViewHolder());
     }
 

@@ -22,7 +22,7 @@ public class UserShareAdapter extends MyBaseAdapter<UserShareModel> {
     }
 
     @Override
-    public View createView(int type, int position, View contentView, ViewGroup parent) {
+    public View newView(int type, int position, View contentView, ViewGroup parent) {
         return inflateView(parent, R.layout.item_user_share, new ViewHolder());
     }
 

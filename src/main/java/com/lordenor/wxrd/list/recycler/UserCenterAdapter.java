@@ -147,7 +147,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     private void openJoinPage(UserCenterItemModel item, UserCenterItemModel itemModel, boolean isLogin) {
         if (TextUtils.isEmpty(item.url)) return;
         if (itemModel.js_bridge == 1) {    //  跳转 WebViewFragment
-            WebViewFragment.openWebPage((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.url);
+            WebViewFragment.toWeb((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.url);
         } else {
             Bundle args = new Bundle();
             args.putString("title", item.name);
@@ -167,7 +167,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     private void openMorePage(UserCenterItemModel item, UserCenterItemModel banner, boolean isLogin) {
         if (item == null || TextUtils.isEmpty(item.url)) return;
         if (banner.js_bridge == 1) {    //  跳转 WebViewFragment
-            WebViewFragment.openWebPage((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.more_active_url);
+            WebViewFragment.toWeb((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.more_active_url);
         } else {
             Bundle args = new Bundle();
             args.putString("title", item.name);
@@ -226,7 +226,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
                 if (banner2.js_bridge == 1) { //使用js方式控制跳转
                     MoreActivity.startWebViewWithTask(mContext, banner2.url, banner2.task_id, banner2.record_time, banner2.is_show_time_record, banner2.need_slide, banner2.baidu_appid);
                 } else {    //使用url方式控制跳转
-                    MoreActivity.startWebViewWithTime(mContext, banner2.url, banner2.task_id, banner2.record_time, banner2.is_show_time_record, banner2.need_slide);
+                    MoreActivity.startWebAd(mContext, banner2.url, banner2.task_id, banner2.record_time, banner2.is_show_time_record, banner2.need_slide);
                 }
             }
         } catch (Exception e) {
