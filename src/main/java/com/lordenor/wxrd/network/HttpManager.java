@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.lordenor.wxrd.preference.preference.ConfigManager;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
+import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.woodys.core.control.preference.config.NetConfig;
 
 import io.reactivex.Observable;
@@ -27,9 +28,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends a named action: ConfigManager.getNetConfig(action) gives its path under the server URL,
- * its method and the names of its parameters, which take the caller's values in order (a null
- * value is left out). An answer with a code other than 0 is unsuccessful.
+ * Sends a named action: ConfigManager.getNetConfig(action) (assets/config/net_config.json) gives
+ * its path under the server URL, its method and the names of its parameters, which take the
+ * caller's values in order (a null value is left out). An answer with a code other than 0 is
+ * unsuccessful.
  */
 public class HttpManager {
 
@@ -65,21 +67,22 @@ public class HttpManager {
         if (config == null) {
             throw new HttpException("unknown action " + action, null, 2);
         }
-        HttpUrl url = HttpUrl.get(NetWorkConfig.getServerUrl() + config.url);
+        HttpUrl url = HttpUrl.get(NetUtils.buildUrl(config.url));
+        String[] names = config.params != null ? config.params : new String[0];
         Request.Builder request = new Request.Builder();
         if ("POST".equalsIgnoreCase(config.method)) {
             FormBody.Builder form = new FormBody.Builder();
-            for (int i = 0; i < config.params.length && i < values.length; i++) {
+            for (int i = 0; i < names.length && i < values.length; i++) {
                 if (values[i] != null) {
-                    form.add(config.params[i], String.valueOf(values[i]));
+                    form.add(names[i], String.valueOf(values[i]));
                 }
             }
             request.url(url).post(form.build());
         } else {
             HttpUrl.Builder query = url.newBuilder();
-            for (int i = 0; i < config.params.length && i < values.length; i++) {
+            for (int i = 0; i < names.length && i < values.length; i++) {
                 if (values[i] != null) {
-                    query.addQueryParameter(config.params[i], String.valueOf(values[i]));
+                    query.addQueryParameter(names[i], String.valueOf(values[i]));
                 }
             }
             request.url(query.build());
