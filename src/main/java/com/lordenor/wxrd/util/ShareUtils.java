@@ -74,9 +74,13 @@ public class ShareUtils {
     }
 
     /**
-     * The share's image as a file: the thumb when it is a local file or cached, else null.
+     * The share's image as a file: its image file, else the thumb when it is a local file or
+     * cached, else null.
      */
     private static File imageFile(ShareInfo info) {
+        if (info.image != null && info.image.exists()) {
+            return info.image;
+        }
         if (TextUtils.isEmpty(info.thumb)) {
             return null;
         }
