@@ -107,7 +107,7 @@ public class SystemMessageListFragment extends MyFragment
                  *把数据添加进去
                  */
                 if (isRefresh) {
-                    this.messageAdapter.replaceItems(dataList);
+                    this.messageAdapter.setItems(dataList);
                 } else {
                     // page advances only after a load-more request returned items, so a failed or
                     // empty page is asked for again on the next pull-up.

@@ -107,7 +107,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
       messageAdapter = new SystemMessageAdapter(getActivity(), true, newItems);
       mListview.setAdapter(messageAdapter);
     } else if (refresh) {
-      messageAdapter.swapItems(newItems);
+      messageAdapter.setItems(newItems);
     } else {
       // page advances only after a load-more succeeds, so a failed one retries the same page
       // number.

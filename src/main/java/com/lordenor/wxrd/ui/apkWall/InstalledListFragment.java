@@ -161,7 +161,7 @@ public class InstalledListFragment extends MyFragment implements HeaderScrollHel
         // On a null or empty list, only the empty view is shown, and the adapter keeps its
         // previous items.
         if (!ListUtils.isEmpty(appWallListObject.list)){
-            adapter.swapItems(appWallListObject.list);
+            adapter.setItems(appWallListObject.list);
             frameView.setContainerShown(true);
             // The welfare-notice flag is posted only after a non-empty load.
             BusProvider.post(new AppWallWelFareNotice(appWallListObject.haveWelfareNotice()));

@@ -180,6 +180,14 @@ public class CustomDialog {
     }
 
     /**
+     * Builds the loading dialog without showing it; the caller shows and dismisses it.
+     */
+    public Dialog build() {
+        createDialog(R.layout.loading);
+        return dialog;
+    }
+
+    /**
      * Loading dialog with no message that the user can cancel.
      */
     public Dialog showLoadingDialog() {
