@@ -2,8 +2,12 @@ package com.lordenor.wxrd.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
 import android.os.Parcel;
+import com.lordenor.wxrd.share.ShareInfo;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +31,57 @@ public class ParcelBeansTest {
         assertEquals("anim.json", copy.source);
         assertEquals("https://page", copy.url);
         assertFalse(copy.lottie_loop);
+    }
+
+    @Test
+    public void articleArrivesThroughTheDetailPageArguments() {
+        Article article = new Article("42", "title", "https://img/42.jpg", "https://page/42", "7", 23);
+        article.ctype = 3;
+        article.article_type = 5;
+        article.behot_time = 1700000000000L;
+        article.share_friend_url = "https://moments/42";
+        article.share_way_wechat = 2;
+        article.share_way_qq_zone = 1;
+        article.ad_label = "ad";
+        article.ad_id = 9;
+        Bundle args = new Bundle();
+        args.putParcelable("item", article);
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle received = parcel.readBundle(Article.class.getClassLoader());
+        parcel.recycle();
+
+        Article copy = received.getParcelable("item");
+        assertEquals("42", copy.id);
+        assertEquals("https://page/42", copy.url);
+        assertEquals("7", copy.account_id);
+        assertEquals(23, copy.from);
+        assertEquals(3, copy.ctype);
+        assertEquals(5, copy.article_type);
+        assertEquals(1700000000000L, copy.behot_time);
+        assertEquals("https://moments/42", copy.share_friend_url);
+        assertEquals(2, copy.share_way_wechat);
+        assertEquals(1, copy.share_way_qq_zone);
+        assertEquals("ad", copy.ad_label);
+        assertEquals(9, copy.ad_id);
+        assertEquals(44, roundTrip(new Article(44), Article.CREATOR).item_type);
+    }
+
+    @Test
+    public void shareInfoKeepsTheArticleAndItsMiniProgram() {
+        Article article = new Article("42", "title", "https://img/42.jpg", "https://page/42", "7", 4);
+        article.share_way_wechat = 2;
+        ShareInfo info = new ShareInfo(article, "https://share/42", 0, 1);
+        info.thumbs = Arrays.asList("a.jpg", "b.jpg");
+        info.miniProgram = new MiniProgram("wxapp", "gh_1", "/pages/a");
+
+        ShareInfo copy = roundTrip(info, ShareInfo.CREATOR);
+        assertEquals("42", copy.id);
+        assertEquals("https://share/42", copy.url);
+        assertEquals(2, copy.share_way_wechat);
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), copy.thumbs);
+        assertEquals("/pages/a", copy.miniProgram.path);
+        assertNull(copy.image);
     }
 }
