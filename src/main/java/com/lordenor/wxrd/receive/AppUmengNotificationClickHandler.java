@@ -141,7 +141,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 							if (bundle != null) {
 								i.putExtras(bundle);
 							}
-							i.putExtra("isRun", PackageUtils.isRunning());
+							i.putExtra("isRun", PackageUtils.isAppInForeground());
 							context.startActivity(i);
 						}
 					}
@@ -150,7 +150,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 				if (notice != null && App.isLogin()) {
 					pushMessage.run();
 				} else {
-					LoginHelper.login(context, new LoginListener() {
+					LoginHelper.checkLoginWithListener(context, new LoginListener() {
 
 						@Override
 						public void onSuccess(boolean loginState) {
@@ -171,12 +171,12 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 						Bundle args = new Bundle();
 						args.putString("title", title);
 						if (!TextUtils.isEmpty(url)) {
-							url = (App.getUser() != null && !TextUtils.isEmpty(App.getUser().token_sign)) ? url + "?" + App.getUser().token_sign : url;
+							url = (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().token_sign)) ? url + "?" + App.getUserInfo().token_sign : url;
 							args.putString("url", url);
 							args.putString("task_id", task_id);
 							args.putString("record_time", recordTime);
 							args.putString("from", "PUSH");
-							MoreActivity.start(context, WebViewFragment.class, args, Intent.FLAG_ACTIVITY_NEW_TASK);
+							MoreActivity.startFragmentForResult(context, WebViewFragment.class, args, Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(context instanceof Activity) {
 								((Activity)context).finish();
 							}
@@ -184,7 +184,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 					}
 				};
 				if (needLogin && !App.isLogin()) {
-					LoginHelper.login(context, new LoginListener() {
+					LoginHelper.checkLoginWithListener(context, new LoginListener() {
 
 						@Override
 						public void onSuccess(boolean loginState) {

@@ -1210,7 +1210,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void openSourceUrl(String s, CallBackFunction function) {
         Context context = getContext();
-        WebViewFragment.openUrl(context, s);
+        WebViewFragment.toWeb(context, "", s);
     }
 
     private void openWebUrl(String s, CallBackFunction function) {
@@ -1479,7 +1479,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private static void onMysteryResponse(HttpResponse response) {
-        String num = ObjectUtils.asString(JsonUtils.toMap(response.itemValue).get("score"));
+        String num = ObjectUtils.toStringOrEmpty(JsonUtils.toMap(response.itemValue).get("score"));
         if (!TextUtils.isEmpty(num)) {
             ToastUtils.showCoinToast(num, "");
         }
