@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.OSSToken;
+import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.ui.dialog.MyProgressDialog;
 
 import io.reactivex.disposables.Disposable;
@@ -39,11 +40,6 @@ import java.io.File;
 public class OSSUploadManager {
     private static String logTag = "OSSUploadManager";
 
-    /**
-     * Region endpoint used for every upload client; the target bucket comes from the token
-     * instead.
-     */
-    private static String ossEndpoint = "https://oss-cn-beijing.aliyuncs.com";
     /**
      * Shared by every OSSClient that uploadWithToken builds; only the constructor below applies
      * the timeouts, concurrency and retry limits to it.
@@ -108,7 +104,8 @@ public class OSSUploadManager {
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(token.AccessKeyId, token.AccessKeySecret, token.SecurityToken);
             // A new client for each upload, because each one carries the credentials of its own
             // token.
-            OSS oss = new OSSClient(App.getAppContext(), ossEndpoint, credentialProvider, clientConfiguration);
+            // The endpoint is a setting (NetWorkConfig.getOssEndpoint()); the bucket comes from the token.
+            OSS oss = new OSSClient(App.getAppContext(), NetWorkConfig.getOssEndpoint(), credentialProvider, clientConfiguration);
             File file = new File(path);
             // Checked before any request is issued; the early return means no put request starts
             // and no dismiss listener is set.

@@ -1075,13 +1075,13 @@ public class CustomDialog {
 
     private static void openServiceAgreement(Activity activity, View e) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.agreementPageUrl);
+        bundle.putString("url", NetWorkConfig.WEBVIEW_AGREEMENT_URL);
         MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
     }
 
     private static void openPrivacyPolicy(Activity activity, View v2) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.privacyPageUrl);
+        bundle.putString("url", NetWorkConfig.WEBVIEW_PRIVACY_URL);
         MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
     }
 

@@ -1,0 +1,70 @@
+package backend;
+
+import android.os.Looper;
+
+import cn.callerio.news.utils.SP2Util;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: starts the backend stand-in once per test JVM (on a free port; its URL is kept in
+ * the system property backend.url) and, before each test, points the app's settings at it: the
+ * server URL (pref 48) and the OSS endpoint ("oss_endpoint"). Use:
+ * {@code @Rule public BackendRule backend = new BackendRule();}
+ */
+public class BackendRule extends ExternalResource {
+
+    public static synchronized String url() throws IOException {
+        String url = System.getProperty("backend.url");
+        if (url == null) {
+            url = Backend.start(0);
+            System.setProperty("backend.url", url);
+        }
+        return url;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        PrefernceUtils.putString2(48, url());
+        SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
+    }
+
+    /**
+     * The last SMS code the stand-in sent to the mobile (null when none).
+     */
+    public String smsCode(String mobile) throws IOException {
+        Request request = new Request.Builder().url(url() + "sms/outbox?mobile=" + mobile).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonArray codes = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("items");
+            return codes.size() == 0 ? null : codes.get(codes.size() - 1).getAsString();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers arrive on the main thread), at most
+     * 10 s.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer from the backend stand-in");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
