@@ -50,10 +50,9 @@ public class HttpManager {
     }
 
     public static void requestWithParams(Object tag, String action, ResponseParamsListener listener, Object... params) {
-        RxHttp.add(tag, Observable.fromCallable(() -> request(action, params))
-                .compose(RxSchedulers.io_main())
-                .subscribe(response -> listener.onSuccess(response.success, response.code, response.params, response.result),
-                        e -> listener.onFail(e instanceof IOException, e instanceof Exception ? (Exception) e : new Exception(e))));
+        RxHttp.add(tag, Observable.fromCallable(() -> request(action, params)).compose(RxSchedulers.io_main()),
+                response -> listener.onSuccess(response.success, response.code, response.params, response.result),
+                e -> listener.onFail(e instanceof IOException, e instanceof Exception ? (Exception) e : new Exception(e)));
     }
 
     /**

@@ -9,11 +9,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.woodys.core.control.netstatus.NetCheckUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,8 +53,7 @@ public class RxHttp {
                 .map(RxHttp::checkSuccess)
                 .onErrorResumeNext((Throwable e) -> Observable.error(e instanceof IOException
                         ? new HttpException(App.getAppContext().getString(R.string.network_error), null, -1) : e))
-                .compose(RxSchedulers.io_main())
-                .subscribe(response -> {
+                .compose(RxSchedulers.io_main()), response -> {
                     if (onResponse != null) {
                         onResponse.call(response);
                     }
@@ -63,11 +64,14 @@ public class RxHttp {
                             onError.call(noNetwork, e);
                         }
                     }
-                }));
+                });
     }
 
+    /**
+     * Hands on the values of the answer's items object.
+     */
     public static void callParams(Object tag, String action, Action1<Map<String, String>> onParams, HttpAction onError, Object... params) {
-        call(tag, action, response -> onParams.call(response.params), onError, params);
+        call(tag, action, response -> onParams.call(JsonUtils.toMap(response.itemValue)), onError, params);
     }
 
     public static <T> void callItem(String action, Class<T> type, Action2<T, HttpResponse> onItem, HttpAction onError, Object... params) {
@@ -99,17 +103,33 @@ public class RxHttp {
     }
 
     /**
-     * Keeps a call's disposable under its tag (none without a tag).
+     * Subscribes to a call, keeping it under its tag until it ends (calls without a tag are kept
+     * nowhere).
      */
-    public static synchronized void add(Object tag, Disposable disposable) {
-        if (tag == null) {
-            return;
+    public static <T> void add(Object tag, Observable<T> call, Consumer<T> onNext, Consumer<Throwable> onError) {
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = call.doFinally(() -> remove(tag, disposable[0])).subscribe(onNext, onError);
+        if (tag != null) {
+            synchronized (RxHttp.class) {
+                if (!disposable[0].isDisposed()) {
+                    CompositeDisposable disposables = tagged.get(tag);
+                    if (disposables == null) {
+                        tagged.put(tag, disposables = new CompositeDisposable());
+                    }
+                    disposables.add(disposable[0]);
+                }
+            }
         }
-        CompositeDisposable disposables = tagged.get(tag);
-        if (disposables == null) {
-            tagged.put(tag, disposables = new CompositeDisposable());
+    }
+
+    private static synchronized void remove(Object tag, Disposable disposable) {
+        CompositeDisposable disposables = tag == null ? null : tagged.get(tag);
+        if (disposables != null && disposable != null) {
+            disposables.delete(disposable);
+            if (disposables.size() == 0) {
+                tagged.remove(tag);
+            }
         }
-        disposables.add(disposable);
     }
 
     /**
