@@ -1210,7 +1210,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void openSourceUrl(String s, CallBackFunction function) {
         Context context = getContext();
-        WebViewFragment.openUrl(context, s);
+        WebViewFragment.toWeb(context, "", s);
     }
 
     private void openWebUrl(String s, CallBackFunction function) {
@@ -1479,7 +1479,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private static void onMysteryResponse(HttpResponse response) {
-        String num = ObjectUtils.asString(JsonUtils.toMap(response.itemValue).get("score"));
+        String num = ObjectUtils.toStringOrEmpty(JsonUtils.toMap(response.itemValue).get("score"));
         if (!TextUtils.isEmpty(num)) {
             ToastUtils.showCoinToast(num, "");
         }
@@ -1671,7 +1671,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onOperate(final int action, final Bundle extra) {
+    public void operate(final int action, final Bundle extra) {
         switch (action) {
             case BACK_ACTION_CODE:
                 goBackOrFinish();
@@ -1797,7 +1797,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             case R.id.titlebar_back:
             case R.id.titlebar_home:
             case R.id.iv_back_533:
-                onOperate(BACK_ACTION_CODE, null);
+                operate(BACK_ACTION_CODE, null);
                 break;
             case 7:
             case R.id.iv_collect:

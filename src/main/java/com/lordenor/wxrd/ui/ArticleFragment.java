@@ -190,7 +190,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		Bundle bundle=new Bundle();
 		// An empty string is sent when there is no hot word, never null.
 		bundle.putString("hot_text", TextUtils.isEmpty(hotSearchText)?"":hotSearchText);
-		MoreActivity.start(getActivity(),ComprehensiveSearchFragment.class,bundle);
+		MoreActivity.startFragment(getActivity(),ComprehensiveSearchFragment.class,bundle);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void loadVideoChannels() {
-		String jsonData = SP2Util.getString("video_channel");
+		String jsonData = SP2Util.getString3("video_channel");
 		if(TextUtils.isEmpty(jsonData)){
 			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) this::showChannels, this::fallbackToDefaultChannel);
 		}else{
@@ -259,7 +259,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void openChannelEditor(View v){
-		MoreActivity.start(getActivity(), ChannelEditFragment.class, null);
+		MoreActivity.startFragment(getActivity(), ChannelEditFragment.class, null);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 		tabAdapter.setSelectedPosition(position);
 
-		tabAdapter.refreshTabs();
+		tabAdapter.e();
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		//empty body.
 	}
 	@Override
-	public void onOperatAction(int code, Bundle data) {
+	public void operate(int code, Bundle data) {
 		switch (code) {
 			case 2:
 				if (pagerAdapter != null) {
@@ -519,7 +519,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 			// positions aligned. Selecting the current page again reloads it.
 			tabAdapter.addItem(item);
 			pagerAdapter.addItem(item);
-			tabAdapter.refreshTabs();
+			tabAdapter.e();
 			pagerAdapter.notifyDataSetChanged();
 			onPageSelected(currentPosition);
 		}
