@@ -45,7 +45,14 @@ public class AuthorizeManager {
         return getInstance(type, key);
     }
 
-    public void setAuthListener(Class<? extends BaseAuthorize> type, String key, AuthListener listener) {
-        getInstance(type, key).setAuthListener(listener);
+    /**
+     * Sets (or, with null, clears) the listener of the instance under the key; clearing makes no
+     * new instance.
+     */
+    public synchronized void setAuthListener(Class<? extends BaseAuthorize> type, String key, AuthListener listener) {
+        BaseAuthorize instance = instances.get(type.getName() + "/" + key);
+        if (instance != null || listener != null) {
+            (instance != null ? instance : getInstance(type, key)).setAuthListener(listener);
+        }
     }
 }
