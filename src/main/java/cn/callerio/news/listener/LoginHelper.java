@@ -216,7 +216,7 @@ public class LoginHelper {
         OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
             public void onInstall(AppData appData) {
-                Logger.t("OpenInstall").a("OpenInstall %s ", "getInstall : installData = " + appData.toString());
+                Logger.t("OpenInstall").i("OpenInstall %s ", "getInstall : installData = " + appData.toString());
 
                 String data = appData.getData();
                 // With no install data nothing is submitted, and the flag stays true for a later

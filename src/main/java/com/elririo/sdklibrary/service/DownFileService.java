@@ -86,24 +86,24 @@ public class DownFileService extends IntentService {
             file.mkdirs();
         }
         //开始下载
-        task = FileDownloader.a().a(downName)
-                .a(downPath, true)
-                .a((Object) packName)
-                .b(300)
-                .a(400)
-                .d(2)
-                .a(new FileDownloadListener() {
+        task = FileDownloader.getImpl().create(downName)
+                .setPath(downPath, true)
+                .setTag((Object) packName)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(2)
+                .setListener(new FileDownloadListener() {
 
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Log.d(TAG, "paused: " + task.m() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
+                        Log.d(TAG, "paused: " + task.getUrl() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
                     }
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (listener != null && task != null) {
                             LogUtil.d(TAG, "progress: ->soFarBytes->" + soFarBytes + " totalBytes->" + totalBytes);
-                            listener.progress(task.G().toString(), (int) ((soFarBytes * 100.0) / totalBytes));
+                            listener.progress(task.getTag().toString(), (int) ((soFarBytes * 100.0) / totalBytes));
                         }
                     }
 
@@ -120,8 +120,8 @@ public class DownFileService extends IntentService {
                         if (task == null) {
                             return;
                         }
-                        Log.d(TAG, "paused: " + task.m() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
-                        task.h();
+                        Log.d(TAG, "paused: " + task.getUrl() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
+                        task.start();
                     }
 
                     @Override
@@ -129,15 +129,15 @@ public class DownFileService extends IntentService {
                         if (listener == null || task == null) {
                             return;
                         }
-                        Log.d(TAG, "paused: " + task.m() + "\n Throwable->" + e);
-                        listener.onFailed(task.G().toString(), e);
+                        Log.d(TAG, "paused: " + task.getUrl() + "\n Throwable->" + e);
+                        listener.onFailed(task.getTag().toString(), e);
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
-                        Log.d(TAG, "warn: " + task.m());
+                        Log.d(TAG, "warn: " + task.getUrl());
                     }
                 });
-        task.h();
+        task.start();
     }
 }

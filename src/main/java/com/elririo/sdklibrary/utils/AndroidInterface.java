@@ -132,12 +132,12 @@ public class AndroidInterface implements DownFileService.onDownloadListener {
                 AppUtils.runInUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.get().loadUrl("javascript:setProgress('" + task.G().toString() + "',100)");
+                        mWebView.get().loadUrl("javascript:setProgress('" + task.getTag().toString() + "',100)");
                     }
                 });
             }
-            String fileName = task.r();
-            String filePath = task.p();
+            String fileName = task.getFilename();
+            String filePath = task.getPath();
             if (mContext.get() == null) {
                 return;
             }

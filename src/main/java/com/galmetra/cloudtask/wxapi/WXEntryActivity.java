@@ -83,10 +83,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     WeixinImpl.current_wx_appid = null;
     WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, wxId, true);
     AuthListener authListener = weixin.getAuthListener();
-    Logger.a("WXEntryActivity").a(response);
+    Logger.t("WXEntryActivity").d(response);
     switch (response.getType()) {
       case 5://支付
-        Logger.a("WXEntryActivity").a("onPayFinish, errCode= %s response.transaction %s", response.errCode);
+        Logger.t("WXEntryActivity").i("onPayFinish, errCode= %s response.transaction %s", response.errCode);
         break;
 
       case 4:

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
   @Override
   public void onResp(BaseResp resp) {
-    Logger.a("WXPayEntryActivity").a("errStr %s errCode %s transaction %s openId %s ", resp.errStr, resp.errCode, resp.transaction, resp.openId);
+    Logger.t("WXPayEntryActivity").i("errStr %s errCode %s transaction %s openId %s ", resp.errStr, resp.errCode, resp.transaction, resp.openId);
     // 5: 微信支付结果
     if (resp.getType() == 5) {
       if (resp.errCode == 0) {

@@ -87,8 +87,8 @@ public class MainActivity extends MyActivity {
 	};
 	AppWakeUpAdapter wakeUpAdapter = new AppWakeUpAdapter() {
 		@Override
-		public void a(AppData data) {
-			Logger.a("OpenInstall").a("getWakeUp : wakeupData = %s" + data.toString());
+		public void onWakeUp(AppData data) {
+			Logger.t("OpenInstall").i("getWakeUp : wakeupData = %s" + data.toString());
 			//获取渠道数据
 			data.getChannel();
 			//获取绑定数据
@@ -147,8 +147,8 @@ public class MainActivity extends MyActivity {
 		//获取安装数据
 		OpenInstall.getInstall(new AppInstallAdapter() {
 			@Override
-			public void a(AppData installData) {
-                Logger.a("OpenInstall").a("OpenInstall %s", "getInstall : installData = " + installData.toString());
+			public void onInstall(AppData installData) {
+                Logger.t("OpenInstall").i("OpenInstall %s", "getInstall : installData = " + installData.toString());
 			}
 		});
 	}
@@ -236,14 +236,14 @@ public class MainActivity extends MyActivity {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		ImageLoader.getInstance().d();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Counter under key 132 goes up by one on each destroy. It starts from 0 when absent.
 		PrefernceUtils.putInt(132, 1 + PrefernceUtils.getInt(132, 0));
-		ValueAnimator.C();
+		ValueAnimator.clearAllAnimations();
 		// Deletes ShareRecord rows whose ut is at or before the start of the current day.
 		new ShareRecord().delete("ut<=?", new String[]{DateUtils.getDayStart() + ""});
 		unregisterReceivers(netStatusReceiver);

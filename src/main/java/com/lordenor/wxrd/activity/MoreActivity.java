@@ -260,7 +260,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		if (args != null) {
 			intent.putExtras(args);
 		}
-        Logger.a("web_ad_use_alone_process start time %s", System.currentTimeMillis());
+        Logger.i("web_ad_use_alone_process start time %s", System.currentTimeMillis());
         activity.startActivityForResult(intent, request);
 	}
 

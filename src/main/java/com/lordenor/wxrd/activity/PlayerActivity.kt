@@ -51,32 +51,32 @@ class PlayerActivity : MyActivity() {
             finish()
         }
         // Closes the screen once playback ends.
-        animationView.a(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+        animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 finish()
-                Logger.a("onAnimationEnd $animation")
+                Logger.i("onAnimationEnd $animation")
             }
         })
         // The catch covers only exceptions thrown while starting the load. Failures reported later
         // go to the Throwable listener below.
         try {
             showLoading()
-            LottieCompositionFactory.a(this, item.source)
-                    .a(object : LottieListener<LottieComposition> {
-                        override fun a(composition: LottieComposition) {
+            LottieCompositionFactory.fromUrl(this, item.source)
+                    .addListener(object : LottieListener<LottieComposition> {
+                        override fun onResult(composition: LottieComposition) {
                             hideLoading()
                             if (item.lottie_loop) {
                                 ivClose.visibility = View.VISIBLE
                             }
                             animationView.visibility = View.VISIBLE
                             animationView.setComposition(composition)
-                            animationView.d()
+                            animationView.playAnimation()
                         }
 
-                    }).c(object : LottieListener<Throwable> {
+                    }).addFailureListener(object : LottieListener<Throwable> {
                         // A load failure closes the screen with nothing shown.
-                        override fun a(t: Throwable) {
+                        override fun onResult(t: Throwable) {
                             hideLoading()
                             finish()
                             t.printStackTrace()

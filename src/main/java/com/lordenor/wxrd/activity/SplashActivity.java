@@ -131,9 +131,9 @@ public class SplashActivity extends MyActivity implements AppWakeUpListener {
   public void onWakeUpFinish(AppData appData, com.fm.openinstall.model.Error error) {
     if (error == null) {
       //拉起信息
-      Logger.t("OpenInstall").a("SplashActivity %s ", "wakeup = " + appData.toString());
+      Logger.t("OpenInstall").i("SplashActivity %s ", "wakeup = " + appData.toString());
     } else {
-      Logger.t("OpenInstall").a("SplashActivity %s ", "error : " + error.toString());
+      Logger.t("OpenInstall").e("SplashActivity %s ", "error : " + error.toString());
     }
   }
 

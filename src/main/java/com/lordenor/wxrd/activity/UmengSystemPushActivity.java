@@ -84,7 +84,7 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 							break;
 					}
 				}
-				Logger.a("UmengSystemPushActivity onMessage body %s", body);
+				Logger.i("UmengSystemPushActivity onMessage body %s", body);
 			}
 
 

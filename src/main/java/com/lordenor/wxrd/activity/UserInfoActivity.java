@@ -386,7 +386,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     if (mTitleBar != null) {
                         mTitleBar.showProgress(false);
                     }
-                    Logger.a(e, "压缩文件失败");
+                    Logger.e(e, "压缩文件失败");
                     ToastUtils.showText("请重新选择图片");
                     MobclickAgent.reportError(App.getAppContext(), e);
                 }
@@ -490,7 +490,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                                 PrefernceUtils.setInt(15, mGender);
                                                 BusProvider.post(new RefreshUserInfoEvent());
                                             }
-                                        }, throwable -> Logger.a(throwable, "set_user_info")));
+                                        }, throwable -> Logger.e(throwable, "set_user_info")));
                             }
                         })
                         .show(getSupportFragmentManager(), null);
@@ -680,7 +680,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                         BusProvider.post(new RefreshUserInfoEvent());
                         ToastUtils.showSuccess(App.getResString(R.string.update_nike_name_complete));
                     }, throwable -> {
-                        Logger.a(throwable, "set_user_info");
+                        Logger.e(throwable, "set_user_info");
                         ToastUtils.showResText(R.string.mod_nickname_fail);
                     }));
         }
@@ -817,7 +817,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                                 ToastUtils.showText("请授权拍照权限");
                                             }
                                         }
-                                        , e -> Logger.b("gotoCamera", e)
+                                        , e -> Logger.e(e, "gotoCamera")
                                 )
                 );
                 break;
@@ -906,7 +906,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                         PromptUtils.showConfirm(this, R.string.photo_uplode_fail, com.lxj.xpopup.R.string.cancel, R.string.re_upload, ($, w) -> uploadAvatar(object));
                     }
                 }, throwable -> {
-                    Logger.a(throwable, "update_avatar");
+                    Logger.e(throwable, "update_avatar");
                     if (mTitleBar != null) {
                         mTitleBar.showProgress(false);
                     }

@@ -212,7 +212,7 @@ public class RewardVideoAdManager {
             AdPosition ad = JsonUtils.fromJson(param.get("adPosition"), AdPosition.class);
             boolean showRewardNotice = function != null;
             if (showRewardNotice) {
-                Logger.t(tag).a("function onCallBack %s", response.itemValue);
+                Logger.t(tag).i("function onCallBack %s", response.itemValue);
                 function.onCallBack(response.itemValue);
             }
 
@@ -286,7 +286,7 @@ public class RewardVideoAdManager {
                     param.add(split[0], json);
                 }
             }
-            Logger.t(tag).a("rewardVideoCache jsonObject %s", param.toString());
+            Logger.t(tag).i("rewardVideoCache jsonObject %s", param.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,7 +568,7 @@ public class RewardVideoAdManager {
         BusProvider.post(new RefreshRewardVideoEvent());
         // When nothing played, ad_position is the last entry visited, so the log refers to that
         // entry.
-        Logger.t(tag).a("showRewardVideo v_type %s cacheKey %s ", v_type, getCacheKey(ad_position));
+        Logger.t(tag).i("showRewardVideo v_type %s cacheKey %s ", v_type, getCacheKey(ad_position));
         if (play) {
             if (App.isDebugMode()) {
                 String channel = "channel->" + ad_position.channel + "\r\n";
@@ -746,7 +746,7 @@ public class RewardVideoAdManager {
             public void onError(AdError adError) {
                 // A load error starts no retry and leaves the cache entry as it was.
                 String msg = adError.getErrorMsg();
-                Logger.t(tag).a("qq onVideoAdFailed %s ", msg);
+                Logger.t(tag).e("qq onVideoAdFailed %s ", msg);
                 SensorParam.create()
                         .put("isSuccess", false)
                         .put("brand", "QQ")
@@ -1052,7 +1052,7 @@ public class RewardVideoAdManager {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         this.rewardVerify = rewardVerify;
-                        Logger.t(tag).a("TouTiao rewardName %s", rewardName);
+                        Logger.t(tag).i("TouTiao rewardName %s", rewardName);
                     }
 
                     @Override
@@ -1093,7 +1093,7 @@ public class RewardVideoAdManager {
                 });
 
                 toutiao_requesting = false;
-                Logger.t(tag).a("TouTiao onRewardVideoAdLoad positionId %s ", adPosition.positionId);
+                Logger.t(tag).i("TouTiao onRewardVideoAdLoad positionId %s ", adPosition.positionId);
                 SensorParam.create()
                         .put("isSuccess", true)
                         .put("brand", "TouTiao")
@@ -1261,13 +1261,13 @@ public class RewardVideoAdManager {
             @Override
             public void onReceivedVideo(String msg) {
                 kuaiyou_requesting = false;
-                Logger.t(tag).a("KuaiYou onReceivedVideo %s", msg);
+                Logger.t(tag).i("KuaiYou onReceivedVideo %s", msg);
             }
 
             @Override
             public void onFailedReceivedVideo(String msg) {
                 kuaiyou_requesting = false;
-                Logger.t(tag).a("KuaiYou onFailedReceivedVideo %s", msg);
+                Logger.t(tag).e("KuaiYou onFailedReceivedVideo %s", msg);
                 if (retry_count_kuaiyou < max_retry_count) { //未超过最大重试次数时重新请求配置
                     // The config is re-requested only when this position has no loaded video.
                     final Integer videoCache = rewardVideoCache.get(getCacheKey(adPosition));

@@ -16,17 +16,17 @@ public final class BusProvider {
     public static void post(Object obj) {
         // Null events, subscribers and unregisters are dropped before they reach the bus.
         if (null == obj) return;
-        bus.c(obj);
+        bus.post(obj);
     }
 
     public static void register(Object object) {
         if (null == object) return;
-        bus.a(object);
+        bus.register(object);
     }
 
     public static void unregister(Object object) {
         if (null == object) return;
-        bus.b(object);
+        bus.unregister(object);
     }
 
     public static class AndroidBus extends Bus {
@@ -34,14 +34,14 @@ public final class BusProvider {
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         public AndroidBus() {
-            super(ThreadEnforcer.a);
+            super(ThreadEnforcer.ANY);
         }
 
         @Override
-        public void c(final Object event) {
+        public void post(final Object event) {
             // Events posted off the main thread are re-posted on it
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                super.c(event);
+                super.post(event);
             } else {
                 // Delivery happens asynchronously on the main looper. postOnMainThread calls c
                 // again, which then takes the direct branch above.
@@ -51,17 +51,17 @@ public final class BusProvider {
 
 
         private void postOnMainThread(final Object event) {
-            c(event);
+            post(event);
         }
 
         @Override
-        public void a(Object object) {
-            super.a(object);
+        public void register(Object object) {
+            super.register(object);
         }
 
         @Override
-        public void b(Object object) {
-            super.b(object);
+        public void unregister(Object object) {
+            super.unregister(object);
         }
     }
 

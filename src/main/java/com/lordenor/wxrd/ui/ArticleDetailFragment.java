@@ -316,7 +316,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 from_lock_screen_bottom_layout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.a(e, "initArticle");
+            Logger.e(e, "initArticle");
         }
 
         SP2Util.remove("showArticleRecordGuideTask_2");
@@ -367,7 +367,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             String tTag = uri.getQueryParameter("t_tag");
             useNativeDetail = "use_native".equals(tTag);
         } catch (Exception e) {
-            Logger.a(e, "initArticle getQueryParameter");
+            Logger.e(e, "initArticle getQueryParameter");
         }
 
         if (useNativeDetail) {
@@ -478,7 +478,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             adapter.setItems(articles);
             float topOffset = App.screenHeight - UnitUtils.dp2px(getContext(), 180);
             headerViewPager.setTopOffset((int) topOffset);
-            Logger.a(e, "");
+            Logger.e(e, "");
         }, article.id);
     }
 
@@ -601,7 +601,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                Logger.a(e, "initQueryParameter getQueryParameter");
+                Logger.e(e, "initQueryParameter getQueryParameter");
             }
         }
     }
@@ -705,7 +705,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private static void logError(Throwable e) {
-        Logger.a(e, "");
+        Logger.e(e, "");
     }
 
     private void updateArticle(Article article) {
@@ -1010,7 +1010,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.a("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                Logger.e("onReceivedError des-> %s errorCode-> %s", description, errorCode);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
@@ -1019,7 +1019,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.a("haotu shouldOverrideUrlLoading %s ", url);
+                Logger.i("haotu shouldOverrideUrlLoading %s ", url);
                 if (article.article_type != 0 && article.article_type != 5) {
                     if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
                         recordManager.start();
@@ -1784,7 +1784,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void requestAudioFocus() {
         if (audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Logger.a((Object) "audio focus been granted");
+            Logger.d((Object) "audio focus been granted");
         }
     }
 

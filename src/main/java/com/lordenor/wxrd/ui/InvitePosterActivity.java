@@ -301,7 +301,7 @@ public class InvitePosterActivity extends MyActivity {
             lay.setScaleX(1);
             lay.setScaleY(1);
         } catch (Exception e) {
-            Logger.a(e, "");
+            Logger.e(e, "");
         }
     }
 
@@ -356,7 +356,7 @@ public class InvitePosterActivity extends MyActivity {
                                 qqShare.setAuthListener(new AuthListener() {
                                     @Override
                                     public void onComplete(Object obj) {
-                                        Logger.a("share to qq image success %s", obj);
+                                        Logger.i("share to qq image success %s", obj);
                                         reportShareSuccess();
 
                                         ToastUtils.showSuccess(App.getFormattedString(R.string.wx_shareacitivy_share_suc2));
@@ -364,7 +364,7 @@ public class InvitePosterActivity extends MyActivity {
 
                                     @Override
                                     public void onFail(boolean cancel, Exception throwable) {
-                                        Logger.a("share to qq image onFail %s", cancel);
+                                        Logger.e("share to qq image onFail %s", cancel);
                                         if (cancel) {
                                             ToastUtils.showFailure("分享取消");
                                         } else {
@@ -382,14 +382,14 @@ public class InvitePosterActivity extends MyActivity {
                                 qqShare.setAuthListener(new AuthListener() {
                                     @Override
                                     public void onComplete(Object obj) {
-                                        Logger.a("share to qzone image success %s", obj);
+                                        Logger.i("share to qzone image success %s", obj);
                                         reportShareSuccess();
                                         ToastUtils.showSuccess(App.getFormattedString(R.string.wx_shareacitivy_share_suc2));
                                     }
 
                                     @Override
                                     public void onFail(boolean cancle, Exception ex) {
-                                        Logger.a("share to qzone image onFail %s", cancle);
+                                        Logger.e("share to qzone image onFail %s", cancle);
                                         if (cancle) {
                                             ToastUtils.showFailure("分享取消");
                                         } else {
@@ -418,7 +418,7 @@ public class InvitePosterActivity extends MyActivity {
 
                     private void shareWeixinCircle() {
                         dismissPopup();
-                        Logger.a("share WEIXIN_CIRCLE pic");
+                        Logger.i("share WEIXIN_CIRCLE pic");
                         reportShareSuccess();
                         ToastUtils.showSuccess(App.getFormattedString(R.string.wx_shareacitivy_share_suc2));
                     }
@@ -432,7 +432,7 @@ public class InvitePosterActivity extends MyActivity {
                     }
 
                     private void shareWxPic() {
-                        Logger.a("share WX_PIC");
+                        Logger.i("share WX_PIC");
                         dismissPopup();
                         reportShareSuccess();
                         ToastUtils.showSuccess(App.getFormattedString(R.string.wx_shareacitivy_share_suc2));
@@ -513,7 +513,7 @@ public class InvitePosterActivity extends MyActivity {
                 .compose(RxSchedulers.io_main())
                 .subscribe(new RxActionSubscriber<>(items -> {
                 }, throwable -> {
-                    Logger.a(throwable, "share_success error");
+                    Logger.e(throwable, "share_success error");
                 }));
     }
 

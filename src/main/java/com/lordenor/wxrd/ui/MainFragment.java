@@ -581,7 +581,7 @@ public class MainFragment extends MyFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Glide.with(this).b();
+		Glide.with(this).pauseRequests();
 	}
 
 	private void setHomeTabUnselected() {
@@ -625,7 +625,7 @@ public class MainFragment extends MyFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Glide.with(this).e();
+		Glide.with(this).resumeRequests();
 		// The length and type checks keep this safe for any array contents. The user center is
 		// told whether it is the visible tab.
 		if (fragments.length > TAB_USER_CENTER && fragments[TAB_USER_CENTER] instanceof UserCenterFragment) {
@@ -660,7 +660,7 @@ public class MainFragment extends MyFragment {
 			String url = webViewFragment.getCurrentUrl();
 			try {
 				String loginStateUrl = LoginHelper.appendUid(url);
-				Logger.t("onLoginEvent").a("loginStateUrl %s", loginStateUrl);
+				Logger.t("onLoginEvent").i("loginStateUrl %s", loginStateUrl);
 				webViewFragment.loadUrl(loginStateUrl);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1015,7 +1015,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             String result = jsonObject.toString();
             function.onCallBack(result);
-            Logger.a("video_ready_state %s ", result);
+            Logger.i("video_ready_state %s ", result);
 
         } catch (Exception e) {
 
@@ -1246,7 +1246,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         if (tuiAModel != null && tuiAModel.dataBean != null) {
             String activityUrl = tuiAModel.dataBean.getActivityUrl();
-            Logger.t("open_tui_a_hudong").a(" adClicked url %s ", activityUrl);
+            Logger.t("open_tui_a_hudong").i(" adClicked url %s ", activityUrl);
             lastAdClickTime = System.currentTimeMillis();
 
             getFoxCustomerTm(positionId).adClicked();
@@ -1269,13 +1269,13 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void loadTuiAHuDong(String positionId, CallBackFunction callback) {
-        Logger.t("load_tui_a_hudong").a(" loadTuiAHuDong positionId %s", positionId);
+        Logger.t("load_tui_a_hudong").i(" loadTuiAHuDong positionId %s", positionId);
 
         getFoxCustomerTm(positionId).loadAd(BaseDataParse.parseInt(positionId), App.getUid());
         getFoxCustomerTm(positionId).setAdListener(new FoxNsTmListener() {
             @Override
             public void onReceiveAd(String result) {
-                Logger.t("load_tui_a_hudong").a(" onReceiveAd positionId %s result %s ", positionId, result);
+                Logger.t("load_tui_a_hudong").i(" onReceiveAd positionId %s result %s ", positionId, result);
 
                 if (!FoxBaseCommonUtils.isEmpty(result)) {
                     FoxResponseBean.DataBean bean = FoxBaseGsonUtil.GsonToBean(result, FoxResponseBean.DataBean.class);
@@ -1300,7 +1300,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFailedToReceiveAd() {
-                Logger.t("load_tui_a_hudong").a(" onFailedToReceiveAd positionId %s", positionId);
+                Logger.t("load_tui_a_hudong").e(" onFailedToReceiveAd positionId %s", positionId);
 
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("success", 0);
@@ -1317,7 +1317,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
                 setTuiAReady(positionId, false);
 
-                Logger.t("load_tui_a_hudong").a(" onAdActivityClose url %s ", url);
+                Logger.t("load_tui_a_hudong").i(" onAdActivityClose url %s ", url);
             }
         });
     }
@@ -1515,7 +1515,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.a("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                Logger.e("onReceivedError des-> %s errorCode-> %s", description, errorCode);
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     return;

@@ -148,16 +148,16 @@ public class OSSUploadManager {
                 }
 
                 public void onUploadSuccess(PutObjectRequest request, PutObjectResult result) {
-                    Logger.t(logTag).a("PutObject %s", "uploadSuccess");
-                    Logger.t(logTag).a("ETag  %s ", result.getETag());
-                    Logger.t(logTag).a("RequestId  %s", result.getRequestId());
+                    Logger.t(logTag).i("PutObject %s", "uploadSuccess");
+                    Logger.t(logTag).i("ETag  %s ", result.getETag());
+                    Logger.t(logTag).i("RequestId  %s", result.getRequestId());
                     JsonObject callbackData = new JsonObject();
                     callbackData.addProperty("callback_event", "uploadSuccess");
                     callbackData.addProperty("objectKey", objectKey);
                     callbackData.addProperty("bucketName", token.bucketName);
                     callbackData.addProperty("task_id", task_id);
                     callbackData.addProperty("pos", pos);
-                    Logger.t(logTag).b(callbackData.toString());
+                    Logger.t(logTag).json(callbackData.toString());
                     RunUtils.postToMain(new Runnable() {
                         @Override
                         public void run() {
@@ -186,7 +186,7 @@ public class OSSUploadManager {
                         callbackData.addProperty("msg", serviceException.getRawMessage());
                         callbackData.addProperty("error_platform", "server");
                     }
-                    Logger.t(logTag).b(callbackData.toString());
+                    Logger.t(logTag).json(callbackData.toString());
                     RunUtils.postToMain(new Runnable() {
                         @Override
                         public void run() {

@@ -668,7 +668,7 @@ public class WebViewUtils {
             callback.is_install = installed ? "1" : "0";
             callback.index = index;
             function.onCallBack(JsonUtils.toJson(callback));
-            Logger.a("pkg %s is_install %s ", pkg, installed);
+            Logger.i("pkg %s is_install %s ", pkg, installed);
             if (open && installed) {
                 PackageUtils.launchApp(pkg);
             }
@@ -939,7 +939,7 @@ public class WebViewUtils {
     }
 
     private static void logAlipayError(Throwable e) throws Exception {
-        Logger.a(e, "alipay");
+        Logger.e(e, "alipay");
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class WebViewUtils {
                 pendingOrderInfo = new JSONObject(order_info);
             }
         } catch (JSONException e) {
-            Logger.a(e, "order_info");
+            Logger.e(e, "order_info");
         }
         if (api.isWXAppInstalled()) {//判断是否安装微信
             compositeDisposable.add(ApiClient.Companion.getApiService().recharge(2, money, order_info)
@@ -1056,7 +1056,7 @@ public class WebViewUtils {
                             e.printStackTrace();
                         }
                         pendingPayCallback = function;
-                        Logger.a("wechaPay").a("order_id %s prepayid %s", model.order_id, model.prepayid);
+                        Logger.t("wechaPay").i("order_id %s prepayid %s", model.order_id, model.prepayid);
                     }, e -> {
                         JsonObject simpleInfo = new JsonObject();
                         simpleInfo.addProperty("order_info", order_info);
@@ -1074,7 +1074,7 @@ public class WebViewUtils {
                             simpleInfo.addProperty("client_msg", "没有网络");
                             function.onCallBack(simpleInfo.toString());
                         }
-                        Logger.a(e, "wechatPay");
+                        Logger.e(e, "wechatPay");
                     }));
         } else {
             ToastUtils.show(App.getFormattedString(R.string.wx_no_support));
@@ -1202,7 +1202,7 @@ public class WebViewUtils {
     }
 
     private static void onContactsError(JsonObject simpleInfo, CallBackFunction function, Throwable throwable) throws Exception {
-        Logger.a(throwable, "contactList error ");
+        Logger.e(throwable, "contactList error ");
         simpleInfo.addProperty("success", false);
         simpleInfo.addProperty("msg", "获取失败" + throwable.getMessage());
         function.onCallBack(simpleInfo.toString());
@@ -1245,7 +1245,7 @@ public class WebViewUtils {
                         @Override
                         public void onError(Throwable e) {
                             if (progressDialog != null) progressDialog.dismiss();
-                            Logger.a(e, "压缩文件失败");
+                            Logger.e(e, "压缩文件失败");
                             ToastUtils.show("请重新选择图片");
                             MobclickAgent.reportError(App.getAppContext(), new Exception("压缩文件失败", e));
                         }
@@ -1300,7 +1300,7 @@ public class WebViewUtils {
             });
             adDialog.show();
         } catch (Exception e) {
-            Logger.a(e, "showRewardDialog");
+            Logger.e(e, "showRewardDialog");
         }
     }
 

@@ -19,7 +19,7 @@ import com.galmetra.cloudtask.R;
 
 import java.util.List;
 
-public class HomeAdapter extends BaseQuickAdapter<TaskItem> {
+public class HomeAdapter extends BaseQuickAdapter<TaskItem, BaseViewHolder> {
 
     public HomeAdapter(List<TaskItem> data) {
         super(R.layout.item_home_task, data);

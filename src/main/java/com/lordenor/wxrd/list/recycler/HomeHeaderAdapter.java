@@ -19,7 +19,7 @@ import com.galmetra.cloudtask.R;
 
 import java.util.List;
 
-public class HomeHeaderAdapter extends BaseQuickAdapter<HomeHeaderItem> {
+public class HomeHeaderAdapter extends BaseQuickAdapter<HomeHeaderItem, BaseViewHolder> {
 
     public HomeHeaderAdapter(List<HomeHeaderItem> data) {
         super(R.layout.item_home_header_item, data);

@@ -47,7 +47,7 @@ public class PrefernceUtils {
         // caller.
         boolean b = getEditor().remove(String.valueOf(index)).commit();
         if (!b)
-            Logger.a("tag").a("key %s  commit %s", index, b);
+            Logger.t("tag").i("key %s  commit %s", index, b);
     }
 
     public static int getInt(int index) {
@@ -126,7 +126,7 @@ public class PrefernceUtils {
         boolean b = getEditor().putString(String.valueOf(index), value)
                 .commit();
         if (!b)
-            Logger.a("tag").a("index %s  commit %s", index, b);
+            Logger.t("tag").i("index %s  commit %s", index, b);
     }
 
     public static void putBoolean(int index, Boolean isEnable) {

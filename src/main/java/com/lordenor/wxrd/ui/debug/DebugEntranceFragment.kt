@@ -100,7 +100,7 @@ class DebugEntranceFragment : TitleBarFragment() {
         }
         // Runs on every view creation, so the device info is logged again each time the view is
         // rebuilt.
-        Logger.a("deviceInfo %s", getDeviceInfo(context))
+        Logger.i("deviceInfo %s", getDeviceInfo(context))
 
 
     }

@@ -1457,32 +1457,32 @@ public class CustomDialog {
      * delegate. The scale animation is started only on API 23 (M) and above.
      */
     private void startTickAnimation(ViewHolderRewardAd rewardAd, Long aLong) throws Exception {
-        ValueAnimator colorAnim = ObjectAnimator.b(new int[]{-2960686, -115414});
-        colorAnim.d(1000);
-        colorAnim.a(new ArgbEvaluator());
-        colorAnim.a(animator ->
+        ValueAnimator colorAnim = ObjectAnimator.ofInt(new int[]{-2960686, -115414});
+        colorAnim.setDuration(1000);
+        colorAnim.setEvaluator(new ArgbEvaluator());
+        colorAnim.addUpdateListener(animator ->
                 onAnimationUpdate(rewardAd, animator));
-        colorAnim.a();
-        colorAnim.a(new Animator.AnimatorListener() {
+        colorAnim.start();
+        colorAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AnimationUtils.scale(rewardAd.tvSure, 0.6f).a();
                 }
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -1492,7 +1492,7 @@ public class CustomDialog {
      * Non-Integer animated values are ignored.
      */
     private static void onAnimationUpdate(ViewHolderRewardAd rewardAd, ValueAnimator animator) {
-        Object color = animator.u();
+        Object color = animator.getAnimatedValue();
         if (color instanceof Integer) {
             rewardAd.tvSure.getDelegate().a((int) color);
         }
