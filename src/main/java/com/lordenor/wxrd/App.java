@@ -101,7 +101,8 @@ public class App extends BaseApp {
     }
 
     public static String getFormattedString(int id, Object... args) {
-        return getAppResources().getString(id, args);
+        // Without arguments the text is taken as it is, so a plain "%" in it stays.
+        return args.length == 0 ? getAppResources().getString(id) : getAppResources().getString(id, args);
     }
 
     public static String getResString(int id, Object... args) {
