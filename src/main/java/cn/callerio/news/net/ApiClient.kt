@@ -1,8 +1,9 @@
 package cn.callerio.news.net
 
-import cn.callerio.news.listener.LoginHelper
+import com.galmetra.cloudtask.R
 import com.google.gson.Gson
-import com.lordenor.wxrd.network.NetWorkConfig
+import com.lordenor.wxrd.App
+import com.lordenor.wxrd.preference.preference.PrefernceUtils
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import okhttp3.OkHttpClient
@@ -15,23 +16,35 @@ import java.io.IOException
 import java.lang.reflect.Type
 
 /**
- * The ApiService, built against the server URL setting (NetWorkConfig.getServerUrl()) and built
- * again when the setting changes. Each answer is checked for an ApiError before Gson decodes it;
- * other failures reach the caller as a RetrofitException of their kind. Every request, named
- * actions included (HttpManager shares the client), carries the user's uid as
- * LoginHelper.appendUid adds it to links.
+ * The ApiService, built against the server URL setting (getServerUrl()) and built again when the
+ * setting changes. Each answer is checked for an ApiError before Gson decodes it; other failures
+ * reach the caller as a RetrofitException of their kind. Every request, named actions included
+ * (HttpManager shares the client), carries the signed-in user's uid as a query parameter, the way
+ * LoginHelper.appendUid adds it to the app's links.
  */
 class ApiClient {
     companion object {
         private var baseUrl: String? = null
         private var apiService: ApiService? = null
 
+        /**
+         * The server URL that app_config stores (pref 48), else the string resource server_url.
+         */
+        @JvmStatic
+        fun getServerUrl(): String {
+            val url = PrefernceUtils.getStringOrDefault(48, App.getAppContext().getString(R.string.server_url))
+            return if (url.endsWith("/")) url else "$url/"
+        }
+
         @JvmStatic
         val okHttpClient: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val request = chain.request()
-                    chain.proceed(request.newBuilder().url(LoginHelper.appendUid(request.url().toString())).build())
+                    chain.proceed(
+                        if (!App.isLoggedIn()) request
+                        else request.newBuilder().url(request.url().newBuilder().setQueryParameter("uid", App.getUid()).build()).build()
+                    )
                 }
                 .build()
         }
@@ -39,7 +52,7 @@ class ApiClient {
         @JvmStatic
         @Synchronized
         fun getApiService(): ApiService {
-            val url = NetWorkConfig.getServerUrl()
+            val url = getServerUrl()
             if (apiService == null || url != baseUrl) {
                 apiService = Retrofit.Builder()
                     .baseUrl(url)

@@ -1,7 +1,7 @@
 package cn.callerio.news.net;
 
 /**
- * The envelope of an ApiService answer: the payload travels under "items". An answer whose code
+ * The envelope of a Retrofit answer: the payload travels under "items". An answer whose code
  * is not 0 never gets here: ApiErrorGsonConverterFactory throws it as an ApiError.
  */
 public class BaseResponseModel<T> {

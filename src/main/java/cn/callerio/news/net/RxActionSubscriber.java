@@ -4,7 +4,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Observer of an ApiService answer: hands the answer to onNext and any error (an ApiError, a
+ * Observer of a Retrofit answer: hands the answer to onNext and any error (an ApiError, a
  * RetrofitException, or what onNext threw) to onError; without onError the error is only printed.
  * A caller that names no type argument still reads its answer as a BaseResponseModel.
  */

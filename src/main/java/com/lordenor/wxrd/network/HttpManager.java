@@ -17,6 +17,7 @@ import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.woodys.core.control.preference.config.NetConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,9 +51,23 @@ public class HttpManager {
     }
 
     public static void requestWithParams(Object tag, String action, ResponseParamsListener listener, Object... params) {
-        RxHttp.add(tag, Observable.fromCallable(() -> request(action, params)).compose(RxSchedulers.io_main()),
+        RxHttp.add(tag, observe(action, params).subscribeOn(RxSchedulers.getIOScheduler()).observeOn(AndroidSchedulers.mainThread()),
                 response -> listener.onSuccess(response.success, response.code, response.params, response.result),
                 e -> listener.onFail(e instanceof IOException, e instanceof Exception ? (Exception) e : new Exception(e)));
+    }
+
+    /**
+     * Sends the action when subscribed; once the subscriber is gone its answer is dropped.
+     */
+    public static Observable<HttpResponse> observe(String action, Object... params) {
+        return Observable.create(emitter -> {
+            try {
+                emitter.onNext(request(action, params));
+                emitter.onComplete();
+            } catch (Throwable e) {
+                emitter.tryOnError(e);
+            }
+        });
     }
 
     /**
@@ -66,7 +81,8 @@ public class HttpManager {
         if (config == null) {
             throw new HttpException("unknown action " + action, null, 2);
         }
-        HttpUrl url = HttpUrl.get(NetUtils.buildUrl(config.url));
+        HttpUrl url = HttpUrl.get(config.url.startsWith("http") ? config.url
+                : ApiClient.getServerUrl() + (config.url.startsWith("/") ? config.url.substring(1) : config.url));
         String[] names = config.params != null ? config.params : new String[0];
         Request.Builder request = new Request.Builder();
         if ("POST".equalsIgnoreCase(config.method)) {

@@ -2,6 +2,7 @@ package com.lordenor.wxrd.network;
 
 import android.net.Uri;
 
+import cn.callerio.news.net.ApiClient;
 import cn.callerio.news.utils.SP2Util;
 
 import com.galmetra.cloudtask.R;
@@ -14,13 +15,13 @@ import java.io.File;
 
 /**
  * Where the backend is: the server URL that app_config stores in pref 48 (share pages: pref 63),
- * with the string resource server_url as its default, and the H5 pages under it. The page URLs
- * are fixed when this class loads.
+ * with the string resource server_url as its default (ApiClient.getServerUrl()), and the H5 pages
+ * under it. The page URLs are fixed when this class loads.
  */
 public class NetWorkConfig {
 
     public static String getServerUrl() {
-        return withSlash(PrefernceUtils.getStringOrDefault(48, App.getAppContext().getString(R.string.server_url)));
+        return ApiClient.getServerUrl();
     }
 
     public static String getShareUrl() {

@@ -13,6 +13,7 @@ import com.lordenor.wxrd.util.JsonUtils;
 import com.woodys.core.control.netstatus.NetCheckUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -49,11 +50,11 @@ public class RxHttp {
     }
 
     public static void call(Object tag, String action, Action1<HttpResponse> onResponse, HttpAction onError, Object... params) {
-        add(tag, Observable.fromCallable(() -> HttpManager.request(action, params))
+        add(tag, HttpManager.observe(action, params)
                 .map(RxHttp::checkSuccess)
                 .onErrorResumeNext((Throwable e) -> Observable.error(e instanceof IOException
                         ? new HttpException(App.getAppContext().getString(R.string.network_error), null, -1) : e))
-                .compose(RxSchedulers.io_main()), response -> {
+                .subscribeOn(RxSchedulers.getIOScheduler()).observeOn(AndroidSchedulers.mainThread()), response -> {
                     if (onResponse != null) {
                         onResponse.call(response);
                     }
