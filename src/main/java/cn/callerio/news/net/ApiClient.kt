@@ -6,6 +6,7 @@ import com.lordenor.wxrd.App
 import com.lordenor.wxrd.preference.preference.PrefernceUtils
 import io.reactivex.Observable
 import io.reactivex.functions.Function
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -19,8 +20,8 @@ import java.lang.reflect.Type
  * The ApiService, built against the server URL setting (getServerUrl()) and built again when the
  * setting changes. Each answer is checked for an ApiError before Gson decodes it; other failures
  * reach the caller as a RetrofitException of their kind. Every request, named actions included
- * (HttpManager shares the client), carries the signed-in user's uid as a query parameter, the way
- * LoginHelper.appendUid adds it to the app's links.
+ * (HttpManager shares the client), carries the signed-in user's uid as a query parameter
+ * (withUid), the way LoginHelper.appendUid adds it to the app's links.
  */
 class ApiClient {
     companion object {
@@ -36,15 +37,21 @@ class ApiClient {
             return if (url.endsWith("/")) url else "$url/"
         }
 
+        /**
+         * The URL with the signed-in user's uid (unchanged while signed out).
+         */
+        @JvmStatic
+        fun withUid(url: String): String {
+            val parsed = HttpUrl.parse(url)
+            return if (!App.isLoggedIn() || parsed == null) url else parsed.newBuilder().setQueryParameter("uid", App.getUid()).build().toString()
+        }
+
         @JvmStatic
         val okHttpClient: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val request = chain.request()
-                    chain.proceed(
-                        if (!App.isLoggedIn()) request
-                        else request.newBuilder().url(request.url().newBuilder().setQueryParameter("uid", App.getUid()).build()).build()
-                    )
+                    chain.proceed(request.newBuilder().url(withUid(request.url().toString())).build())
                 }
                 .build()
         }

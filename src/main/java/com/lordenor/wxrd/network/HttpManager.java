@@ -81,8 +81,7 @@ public class HttpManager {
         if (config == null) {
             throw new HttpException("unknown action " + action, null, 2);
         }
-        HttpUrl url = HttpUrl.get(config.url.startsWith("http") ? config.url
-                : ApiClient.getServerUrl() + (config.url.startsWith("/") ? config.url.substring(1) : config.url));
+        HttpUrl url = HttpUrl.get(NetUtils.buildUrl(config.url));
         String[] names = config.params != null ? config.params : new String[0];
         Request.Builder request = new Request.Builder();
         if ("POST".equalsIgnoreCase(config.method)) {

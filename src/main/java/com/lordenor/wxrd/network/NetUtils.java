@@ -1,6 +1,6 @@
 package com.lordenor.wxrd.network;
 
-import cn.callerio.news.listener.LoginHelper;
+import cn.callerio.news.net.ApiClient;
 
 /**
  * URLs of the server's pages.
@@ -14,13 +14,13 @@ public class NetUtils {
         if (path.startsWith("http:") || path.startsWith("https:")) {
             return path;
         }
-        return NetWorkConfig.getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
+        return ApiClient.getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     /**
      * A task page: the server page with the user's uid.
      */
     public static String resolveTaskUrl(String path) {
-        return LoginHelper.appendUid(buildUrl(path));
+        return ApiClient.withUid(buildUrl(path));
     }
 }
