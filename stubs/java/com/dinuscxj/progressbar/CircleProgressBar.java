@@ -24,8 +24,8 @@ public class CircleProgressBar extends ProgressBar {
     private int progressEndColor = Color.DKGRAY;
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setIndeterminate(false);
+        // The horizontal style is determinate (the default one shows only a spinner).
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
         strokeWidth = UnitUtils.a(context, 3);
     }
