@@ -107,7 +107,7 @@ public class SystemMessageListFragment extends MyFragment
                  *把数据添加进去
                  */
                 if (isRefresh) {
-                    this.messageAdapter.replaceItems(dataList);
+                    this.messageAdapter.setItems(dataList);
                 } else {
                     // page advances only after a load-more request returned items, so a failed or
                     // empty page is asked for again on the next pull-up.
@@ -187,7 +187,7 @@ public class SystemMessageListFragment extends MyFragment
     }
 
     @Override
-    public void onMenuSelected(View view) {
+    public void onTitleMenuSelected(View view) {
         if (getActivity() == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class SystemMessageListFragment extends MyFragment
     }
 
     /**
-     * Items are cleared locally without reloading. The view given to onMenuSelected must be a
+     * Items are cleared locally without reloading. The view given to onTitleMenuSelected must be a
      * ViewGroup because of the cast below.
      */
     private void onClearSucceeded(View view, RESTResult result) throws Exception {
