@@ -123,7 +123,11 @@ public class BridgeWebView extends WebView {
             return;
         }
         if (serverUrl != null && Uri.parse(url).getScheme() == null) {
-            url = URI.create(serverUrl).resolve(url).toString();
+            try {
+                url = URI.create(serverUrl).resolve(url).toString();
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "cannot resolve " + url + " against " + serverUrl);
+            }
         }
         loadUrl(url);
     }
