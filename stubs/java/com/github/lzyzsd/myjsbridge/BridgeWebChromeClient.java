@@ -14,7 +14,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (view instanceof BridgeWebView) {
-            ((BridgeWebView) view).injectBridge();
+            ((BridgeWebView) view).injectBridge(newProgress >= 100);
         }
     }
 }

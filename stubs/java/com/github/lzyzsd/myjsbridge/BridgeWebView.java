@@ -10,7 +10,7 @@
  *   a call      {"handlerName": name, "data": data, "callbackId": id}   (callbackId if an answer is wanted)
  *   an answer   {"responseId": id, "responseData": data}
  * Data that is not a string is sent as its JSON text. handleJsMessage is the Java entry of every
- * message from the page.
+ * message from the page. Messages from Java before the first page has loaded wait for it.
  *
  * The fork's extra page parameters (the needParam of a(url, needParam)) are not known here: the
  * page is loaded as given, a relative URL resolved against the server URL.
@@ -194,12 +194,15 @@ public class BridgeWebView extends WebView {
         return message.isNull(key) ? null : message.optString(key);
     }
 
-    /** Puts the bridge's JS into the page (once a page), then sends what waited for it. */
-    void injectBridge() {
+    /**
+     * Puts the bridge's JS into the page (once a page); when the page has loaded, sends the
+     * messages that waited for the first page.
+     */
+    void injectBridge(boolean pageLoaded) {
         evaluateJavascript(BRIDGE_JS, null);
         List<String> waiting = startupMessages;
-        startupMessages = null;
-        if (waiting != null) {
+        if (pageLoaded && waiting != null) {
+            startupMessages = null;
             for (String message : waiting) {
                 dispatch(message);
             }
