@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Bundle;
 import android.os.Parcel;
 import com.lordenor.wxrd.share.ShareInfo;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,24 @@ public class ParcelBeansTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), copy.thumbs);
         assertEquals("/pages/a", copy.miniProgram.path);
         assertNull(copy.image);
+    }
+
+    @Test
+    public void userCenterRowKeepsItsBanners() {
+        BannerModel banner = new BannerModel(null);
+        banner.title = "banner";
+        banner.url = "https://page/banner";
+        banner.is_ad = false;
+        UserCenterItemModel row = new UserCenterItemModel();
+        row.item_type = "banner";
+        row.banners = new ArrayList<>(Arrays.asList(banner));
+        row.item_title = "after";
+
+        UserCenterItemModel copy = roundTrip(row, UserCenterItemModel.CREATOR);
+        assertEquals(1, copy.banners.size());
+        assertEquals("https://page/banner", copy.banners.get(0).url);
+        assertFalse(copy.banners.get(0).is_ad);
+        assertEquals("after", copy.item_title);
+        assertEquals(UserCenterItemModel.BANNER, copy.getItemType());
     }
 }
