@@ -10,10 +10,6 @@ import com.flyco.roundview.RoundTextView;
  */
 public class RoundButton extends RoundTextView {
 
-    public RoundButton(Context context) {
-        super(context);
-    }
-
     public RoundButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
