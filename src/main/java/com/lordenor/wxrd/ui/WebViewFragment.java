@@ -75,6 +75,7 @@ import com.lordenor.wxrd.event.LoginEvent;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
@@ -197,7 +198,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         View view = inflater.inflate(R.layout.fragment_jsbridge_webview, container, false);
 
         ButterKnife.bind(this, view);
-        RunUtils.run(() -> loadArguments());
+        loadArguments();
 
         if (!swipeBackEnabled) {
             FragmentActivity activity = getActivity();
@@ -342,7 +343,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             this.url = url;
         }
 
-        webView.setServerUrl(StringUtils.toServerUrl(this.url));
+        webView.setServerUrl(StringUtils.toServerUrl(TextUtils.isEmpty(this.url) ? this.url : NetUtils.buildUrl(this.url)));
 
         if (webView != null) {
             webView.a(url, needParam);
@@ -1360,7 +1361,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (json == null) {
             return;
         }
-        String url = json.get("url");
+        String url = json.isEmpty() ? jsonString : json.get("url");
         String task_id = json.get("task_id");
         String hot_id = json.get("hot_id");
         String record_time = json.get("record_time");

@@ -598,12 +598,14 @@ public class WebViewUtils {
             if (!TextUtils.isEmpty(data)) {
                 TextUtil.copy(data);
             }
+            function.onCallBack(TextUtils.isEmpty(data) ? "0" : "1");
         });
         //复制不提示
         webView.a(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 TextUtil.copyWithPrompt(data, false);
             }
+            function.onCallBack(TextUtils.isEmpty(data) ? "0" : "1");
         });
         //设置字体大小，data的值(0,1,2,3)
         webView.a(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
@@ -830,6 +832,7 @@ public class WebViewUtils {
         //刷新用户信息
         webView.a(JsBridgeMethod.REFRESH_USER_INFO, (data, function) -> {
             BusProvider.post(new RefreshUserInfoEvent());
+            function.onCallBack("1");
         });
         //初始化激励视频
         webView.a(JsBridgeMethod.INIT_REWARD_VIDEO, (data, function) -> {
@@ -917,11 +920,12 @@ public class WebViewUtils {
         if (map == null) return;
         compositeDisposable.add(ApiClient.Companion.getApiService().alipayPayment(1, "")
                 .compose(RxSchedulers.io_main())
-                .subscribe(result -> payAlipayOrder(fragment, result), WebViewUtils::logAlipayError));
+                .subscribe(result -> payAlipayOrder(fragment, result, function), WebViewUtils::logAlipayError));
     }
 
-    private void payAlipayOrder(Fragment fragment, BaseResponseModel result) throws Exception {
+    private void payAlipayOrder(Fragment fragment, BaseResponseModel result, CallBackFunction function) throws Exception {
         if (result.getItems() != null) {
+            pendingPayCallback = function;
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1103,6 +1107,10 @@ public class WebViewUtils {
                         ToastUtils.show("支付结果确认中");
                     } else {
                         ToastUtils.show("支付失败");
+                    }
+                    if (pendingPayCallback != null) {
+                        pendingPayCallback.onCallBack(JsonUtils.toJson(payResult));
+                        pendingPayCallback = null;
                     }
                     break;
             }
