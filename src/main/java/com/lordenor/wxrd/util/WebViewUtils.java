@@ -689,7 +689,6 @@ public class WebViewUtils {
                     object.addProperty(pkg, b ? "1" : "0");
                     array.add(object);
                 }
-                function.onCallBack(JsonUtils.toJson(array));
             }
             function.onCallBack(JsonUtils.toJson(array));
         });
