@@ -69,7 +69,7 @@ public class WeixinLoginHelper {
      * later calls on this helper reuse it.
      */
     public void login() {
-        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "WX_APP_ID_PLACEHOLDER");
+        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
         if (loginDialog == null) {
             loginDialog = CustomDialog
                     .create(activity)
@@ -85,7 +85,7 @@ public class WeixinLoginHelper {
      * Any type other than the register value is handled as a plain login when it fails.
      */
     public void loginWithType(String loginType) {
-        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "WX_APP_ID_PLACEHOLDER");
+        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
         if (loginDialog == null) {
             loginDialog = CustomDialog
                     .create(activity)
@@ -232,7 +232,7 @@ public class WeixinLoginHelper {
      * loginWithType() do first.
      */
     private void authorizeLogin(final String type) {
-        AuthorizeManager.get().setAuthListener(WeixinImpl.class, "WX_APP_ID_PLACEHOLDER",
+        AuthorizeManager.get().setAuthListener(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID,
                 new AuthListener() {
                     @Override
                     public void onComplete(Object data) {

@@ -171,7 +171,7 @@ public class LoginActivity extends MyActivity {
 	protected void onDestroy() {
 		// Listeners are dropped so the bus and the singletons no longer point at this activity.
 		BusProvider.unregister(this);
-		AuthorizeManager.get().setAuthListener(WeixinImpl.class, "YOUR_WEIXIN_APP_ID", null);
+		AuthorizeManager.get().setAuthListener(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID, null);
 		LoginSingleton.getInstance().clearListener();
 		super.onDestroy();
 	}

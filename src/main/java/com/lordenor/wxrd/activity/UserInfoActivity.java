@@ -103,7 +103,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     public static final int REQUEST_BIND_PHONE = 3;
 
     private static final String QQ_APP_KEY = "YOUR_QQ_APP_ID";
-    private static final String WEIXIN_APP_KEY = "YOUR_WEIXIN_APP_ID";
+    private static final String WEIXIN_APP_KEY = com.galmetra.cloudtask.BuildConfig.WX_APP_ID;
 
     @BindView(R.id.rl_article_sound_on_off_push)
     View rl_article_sound_on_off_push;

@@ -267,7 +267,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         long time_start = System.currentTimeMillis();
 
         qqShare = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-        weixinShare = AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WX_APP_ID");
+        weixinShare = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
 
         WebViewUtils.applyWebSettings(webView);
 
@@ -1669,7 +1669,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         @JavascriptInterface
         public void toWx(String copyText) {
             FragmentActivity activity = getActivity();
-            WeixinImpl weixinImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WX_APP_ID");
+            WeixinImpl weixinImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
             weixinImpl.openApp(getActivity());
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 

@@ -1,5 +1,7 @@
 package com.lordenor.wxrd.share.config;
 
+import com.galmetra.cloudtask.BuildConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,6 +11,10 @@ import java.util.Map;
 public class ShareConstants {
 
     private static final Map<String, String> WX_SECRETS = new HashMap<>();
+
+    static {
+        WX_SECRETS.put(BuildConfig.WX_APP_ID, BuildConfig.WX_APP_SECRET); // the app's own WeChat id
+    }
 
     public static synchronized void putWxIdSecret(String appId, String secret) {
         WX_SECRETS.put(appId, secret);

@@ -334,7 +334,7 @@ public class WeixinImpl extends BaseAuthorize {
         final SendAuth.Resp resp = (SendAuth.Resp) object[0];
         final String action = object[1].toString();
         // 默认的appid
-        String rootAppId = "YOUR_WX_APP_ID";
+        String rootAppId = com.galmetra.cloudtask.BuildConfig.WX_APP_ID;
         String appId = object.length > 2 ? object[2].toString() : rootAppId;
         if (TextUtils.isEmpty(appId)) {
             appId = rootAppId;

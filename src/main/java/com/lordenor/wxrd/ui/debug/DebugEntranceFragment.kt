@@ -75,7 +75,7 @@ class DebugEntranceFragment : TitleBarFragment() {
         }
         view.findViewById<View>(R.id.wechat_pay).setOnClickListener {
             // Starts a recharge of 0.01 and passes this fragment's disposables along.
-            WebViewUtils.wechatPayRecharge(this, disposables, "0.01", "", "YOUR_WECHAT_APP_ID", null)
+            WebViewUtils.wechatPayRecharge(this, disposables, "0.01", "", com.galmetra.cloudtask.BuildConfig.WX_APP_ID, null)
         }
 
         view.findViewById<View>(R.id.tv_download).setOnClickListener {
