@@ -47,11 +47,7 @@ public class PrefernceUtils {
         // caller.
         boolean b = getEditor().remove(String.valueOf(index)).commit();
         if (!b)
-<<<<<<< HEAD
-            Logger.t("tag").d("key %s  commit %s", index, b);
-=======
             Logger.t("tag").i("key %s  commit %s", index, b);
->>>>>>> h/spine
     }
 
     public static int getInt(int index) {
@@ -130,11 +126,7 @@ public class PrefernceUtils {
         boolean b = getEditor().putString(String.valueOf(index), value)
                 .commit();
         if (!b)
-<<<<<<< HEAD
-            Logger.t("tag").d("index %s  commit %s", index, b);
-=======
             Logger.t("tag").i("index %s  commit %s", index, b);
->>>>>>> h/spine
     }
 
     public static void putBoolean(int index, Boolean isEnable) {
