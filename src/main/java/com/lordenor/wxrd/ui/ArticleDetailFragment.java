@@ -743,6 +743,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         fv_more.setOnClickListener(this);
         tvComment.setOnClickListener(this);
         tvClose.setOnClickListener(this::onCloseClick);
+        getView().findViewById(R.id.titlebar_right).setOnClickListener(this);
 
         if (article != null && article.ctype != TYPE_ARTICLE_SHARE && !SPK.hasShown("PROMPT_FONT_SETTING")) {
             ivFontSettingPrompt.setVisibility(View.VISIBLE);
