@@ -34,9 +34,12 @@ import com.woodys.core.control.logcat.Logcat;
 import com.woodys.core.control.netstatus.NetCheckUtils;
 import com.galmetra.cloudtask.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Tracks reading progress for one article or video, drives the coin reward panel inside rootView
@@ -281,6 +284,50 @@ public class ArticleRecordManager {
             resumeTimestamp = System.currentTimeMillis() / 1000;
         }
         int initialTime = record.read_time;
+        // The timer counts on from the saved progress while the reward is still to be had.
+        if (!isRewardActive()) {
+            return;
+        }
+        elapsedSeconds = savedSeconds;
+        disposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(t -> tick(initialTime, circleProgressBar), Throwable::printStackTrace);
+        if (startCallback != null) {
+            startCallback.run();
+        }
+    }
+
+    /**
+     * One second of reading: the panel shows the progress towards readTime. An article left
+     * without a scroll for minReadSeconds stops counting (onCloseCallback) until the next start;
+     * an article read for threshold seconds in all gives no more (read_time_hint, onReadyCallback).
+     * Full progress reports the reading (reportComplete); the next start counts a new round from 0.
+     */
+    private void tick(int initialTime, CircleProgressBar circleProgressBar) {
+        if (!isVideo && System.currentTimeMillis() / 1000 - resumeTimestamp > minReadSeconds) {
+            finish();
+            if (onCloseCallback != null) {
+                onCloseCallback.run();
+            }
+            return;
+        }
+        elapsedSeconds++;
+        rootView.setVisibility(View.VISIBLE);
+        if (isVideo ? showVideoProgress : showProgress) {
+            circleProgressBar.setProgress(Math.min(100, 100 * elapsedSeconds / readTime));
+        }
+        if (elapsedSeconds >= readTime) {
+            record.is_rewarded = true;
+            finish();
+            elapsedSeconds = savedSeconds = 0;
+            PrefernceUtils.putInt(isVideo ? 176 : 175, 0);
+            reportComplete(false);
+        } else if (initialTime + elapsedSeconds - savedSeconds >= threshold) {
+            record.read_time_hint = true;
+            finish();
+            if (onReadyCallback != null) {
+                onReadyCallback.run();
+            }
+        }
     }
 
     /**
