@@ -54,4 +54,13 @@ public class MyFragment extends Fragment {
     public static void toWeb(Context context, String title, String url) {
         MoreActivity.startWebView(context, title, url);
     }
+
+    /** The fragment's view; throws when it has none yet (the support library's Fragment lacks it). */
+    public final android.view.View requireView() {
+        android.view.View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
 }
