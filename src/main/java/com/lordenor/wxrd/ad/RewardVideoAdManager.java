@@ -374,7 +374,7 @@ public class RewardVideoAdManager {
                     }
                 } else if ("OPeng".equals(getChannel(ad_position.channel)) || "AdInall".equals(getChannel(ad_position.channel))) {
                     try {
-                        MyRewardVideoAd myRewardVideoAd = getMyRewardVideoAd(getChannel(ad_position.channel));
+                        MyRewardVideoAd myRewardVideoAd = getMyRewardVideoAd(ad_position.channel);
                         if (myRewardVideoAd == null) {
                             isReady = false;
                         } else {
@@ -409,10 +409,8 @@ public class RewardVideoAdManager {
             return false;
         }
         String v_type = mRewardVideoRule.v_type;
-        // The show uses v_type with "1" as the default, while the hint below gets the raw value,
-        // which may be null.
+        // The show uses v_type with "1" as the default; it also gives the hint once.
         boolean play = showRewardVideo(mRewardVideoRule.play_order, activity, null, true, TextUtils.isEmpty(v_type) ? "1" : v_type);
-        reward_video_show_hint(play, v_type);
         return play;
     }
 
@@ -546,7 +544,7 @@ public class RewardVideoAdManager {
                     }
                 } else if ("OPeng".equals(getChannel(ad_position.channel)) || "AdInall".equals(getChannel(ad_position.channel))) {
                     try {
-                        MyRewardVideoAd myRewardVideoAd = getMyRewardVideoAd(getChannel(ad_position.channel));
+                        MyRewardVideoAd myRewardVideoAd = getMyRewardVideoAd(ad_position.channel);
                         if (myRewardVideoAd == null || !myRewardVideoAd.isVideoReady()) {
                             continue;
                         }
