@@ -1,0 +1,93 @@
+package com.lordenor.wxrd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.callerio.news.listener.LoginHelper;
+
+import com.galmetra.cloudtask.R;
+import com.lordenor.wxrd.bean.UserInfo;
+import com.lordenor.wxrd.event.BindMobilEvent;
+import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.ui.dialog.CustomDialog;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.squareup.otto.Subscribe;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Random;
+
+import backend.BackendRule;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Binding a phone to a WeChat user: BindPhone1Activity sends the code, BindPhone2Activity takes
+ * the four digits and account_register binds the number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private int bound;
+
+    @Subscribe
+    public void onBound(BindMobilEvent event) {
+        bound++;
+    }
+
+    @Test
+    public void bindPhoneWithFourDigitCode() throws Exception {
+        String openid = "oBind" + System.nanoTime();
+        UserInfo user = JsonUtils.fromJson(HttpManager.request("third_login", "login", "3", "nick", null, 1, openid).itemValue, UserInfo.class);
+        LoginHelper.saveUserInfo(user);
+        BusProvider.register(this);
+
+        // the user info screen's "bind phone" row
+        Activity userInfo = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog loading = CustomDialog.create(userInfo).build();
+        BindPhone1Activity.start(userInfo, loading, new CompositeDisposable(), 3);
+        BackendRule.await(() -> shadowOf(userInfo).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult step1 = shadowOf(userInfo).getNextStartedActivityForResult();
+        assertFalse(loading.isShowing());
+        BindPhone1Activity phone = Robolectric.buildActivity(BindPhone1Activity.class, step1.intent).setup().get();
+
+        String mobile = "137" + String.format("%08d", new Random().nextInt(100_000_000));
+        ((EditText) phone.findViewById(R.id.et_bind_phone)).setText(mobile);
+        LoginActivityTest.click(phone.findViewById(R.id.tv_bind_send));
+        BackendRule.await(() -> shadowOf(phone).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult step2 = shadowOf(phone).getNextStartedActivityForResult();
+        BindPhone2Activity codes = Robolectric.buildActivity(BindPhone2Activity.class, step2.intent).setup().get();
+
+        String code = backend.smsCode(mobile);
+        int[] boxes = {R.id.et_code0, R.id.et_code1, R.id.et_code2, R.id.et_code3};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) codes.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        BackendRule.await(codes::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(codes).getResultCode());
+        assertEquals(mobile, PrefernceUtils.getString4(11));
+        assertTrue(PrefernceUtils.readBoolean(62));
+
+        shadowOf(phone).receiveResult(step2.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(phone.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        assertEquals(1, bound);
+        BusProvider.unregister(this);
+    }
+}
