@@ -105,7 +105,7 @@ public class LoginActivityTest {
      * then runs the login chain (weixin_openid, wx_userinfo, third_login) against the stand-in.
      */
     @Test
-    public void weixinLogin() throws Exception {
+    public void gateListenerHearsTheWeixinLogin() throws Exception {
         LoginActivity login = openByGate();
         click(login.findViewById(R.id.tv_button));
         assertEquals(App.getFormattedString(R.string.wx_no_support), ShadowToast.getTextOfLatestToast());
