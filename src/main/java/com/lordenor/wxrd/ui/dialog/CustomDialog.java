@@ -949,11 +949,13 @@ public class CustomDialog {
         if (value != null && value.getItems() != null && value.getItems().center_popup != null) {
             if (action != null) action.call(value.getItems().center_popup);
         }
-        // When the popup should not show and a listener exists, the listener is notified instead.
+        // When the popup should not show and a listener exists, the listener is notified at once;
+        // a shown popup notifies it when dismissed.
         if (!shouldShowPopup(value, "") && dialogCallBackListener != null) {
             dialogCallBackListener.callBack(null, null);
         } else {
-            showHomePopupDialog(value.getItems());
+            Dialog popup = showHomePopupDialog(value.getItems());
+            if (popup != null && dialogCallBackListener != null) popup.setOnDismissListener(d -> dialogCallBackListener.callBack(this, null));
         }
     }
 
@@ -975,8 +977,9 @@ public class CustomDialog {
         if (homePopup.pop_type == 0 && !SPK.checkAndUpdateDate("prompt_home_popup" + uid, false)) {
             return false;
         } else if (homePopup.pop_type == 2 && SP2Util.getBoolean3(homePopup.update_time + uid, false)) {
-            SP2Util.putBoolean(homePopup.update_time + uid, true);
             return false;
+        } else if (homePopup.pop_type == 2) {
+            SP2Util.putBoolean(homePopup.update_time + uid, true);
         }
         return true;
     }
