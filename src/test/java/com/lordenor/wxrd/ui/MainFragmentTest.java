@@ -1,0 +1,142 @@
+package com.lordenor.wxrd.ui;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+
+import backend.Backend;
+import backend.BackendRule;
+
+import cn.callerio.news.utils.SP2Util;
+
+import com.galmetra.cloudtask.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lordenor.wxrd.activity.MainActivity;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.ui.dialog.UpdateDialog;
+import com.lordenor.wxrd.widget.TabHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainFragment: tab taps switch pages, and the startup chain (update check, privacy prompt,
+ * permission prompt, home popup, review prompt) against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private static MainFragment start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
+    }
+
+    /** Waits for a dialog holding the view to show. */
+    private static Dialog await(int viewId) throws InterruptedException {
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void tap(TabHost tabs, int index) {
+        tabs.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabTapsSwitchPages() {
+        MainFragment main = start();
+        TabHost tabs = main.getView().findViewById(R.id.th_home_tab);
+        FragmentManager pages = main.getChildFragmentManager();
+        tap(tabs, 1);
+        assertEquals(1, main.currentTab);
+        assertTrue(pages.findFragmentByTag("WebViewFragment_2").isVisible());
+        assertTrue(pages.findFragmentByTag("WebViewFragment_1").isHidden());
+        tap(tabs, 2);
+        assertTrue(pages.findFragmentByTag("UserCenterFragment").isVisible());
+        assertTrue(pages.findFragmentByTag("WebViewFragment_2").isHidden());
+        tap(tabs, 0);
+        assertEquals(0, main.currentTab);
+        assertTrue(pages.findFragmentByTag("WebViewFragment_1").isVisible());
+        assertTrue(pages.findFragmentByTag("UserCenterFragment").isHidden());
+    }
+
+    @Test
+    public void firstStartAsksPrivacyThenPermissionsThenShowsHomePopupThenReviewPrompt() throws Exception {
+        PrefernceUtils.putInt(36, 3); // three starts have gone before: this one asks for a review
+        start();
+        await(R.id.privacy_agreement_text).findViewById(R.id.agree).performClick();
+        assertTrue(SP2Util.getBoolean3("reg_protocol_hint", false));
+        Dialog permissions = await(R.id.request_permission_hint);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        permissions.findViewById(R.id.agree).performClick();
+        Dialog popup = await(R.id.iv_activity);
+        assertFalse(permissions.isShowing());
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void laterStartSkipsWhatIsDoneAndShowsAPopupOnce() throws Exception {
+        SP2Util.putBoolean("reg_protocol_hint", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        start();
+        await(R.id.iv_activity).dismiss();
+        ShadowDialog.reset();
+        // The same pop_type-2 popup (same update_time) does not show again: the chain goes on
+        // to the review prompt's count.
+        start();
+        BackendRule.await(() -> PrefernceUtils.getInt(36) == 2);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void offeredUpdateShowsUpdateDialogAndStopsTheChain() throws Exception {
+        Path data = Paths.get("target/backend-update.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
+        update.addProperty("url", "/static/app.apk");
+        update.addProperty("is_open", 1);
+        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", data.toString());
+        try {
+            PrefernceUtils.putString2(48, Backend.start(0));
+        } finally {
+            System.clearProperty("backend.data");
+        }
+        start();
+        Dialog dialog = await(R.id.tv_update_now);
+        assertTrue(dialog instanceof UpdateDialog);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+}
