@@ -289,7 +289,7 @@ public class ArticleRecordManager {
             return;
         }
         elapsedSeconds = savedSeconds;
-        disposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        disposable = Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).repeat()
                 .subscribe(t -> tick(initialTime, circleProgressBar), Throwable::printStackTrace);
         if (startCallback != null) {
             startCallback.run();
