@@ -67,7 +67,7 @@ public class ArticleDetailTest {
         ActivityController<WebViewActivity> controller = article("1005", "/article/1005.html");
         WebViewActivity page = controller.get();
         ArticleDetailFragment detail = (ArticleDetailFragment) page.getSupportFragmentManager().getFragments().get(0);
-        BackendRule.await(() -> "0".equals(page.findViewById(R.id.tv_comment).getTag()));   // the article's data came
+        ArticleHomeTest.await(() -> "0".equals(page.findViewById(R.id.tv_comment).getTag()));   // the article's data came
 
         page.findViewById(R.id.tv_comment).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
@@ -76,11 +76,11 @@ public class ArticleDetailTest {
         assertTrue(box.isShowing());
         ((EditText) box.findViewById(R.id.et_comment)).setText("写得好");
         box.findViewById(R.id.tv_comment_send).performClick();
-        BackendRule.await(() -> !box.isShowing());
+        ArticleHomeTest.await(() -> !box.isShowing());
         assertEquals("1", ((BadgerImageView) page.findViewById(R.id.iv_comment)).getText());
 
         page.findViewById(R.id.iv_collect).performClick();
-        BackendRule.await(() -> page.findViewById(R.id.iv_collect).isSelected());
+        ArticleHomeTest.await(() -> page.findViewById(R.id.iv_collect).isSelected());
         assertEquals(page.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(page).getNextStartedActivity();          // a new favourite is offered for sharing
         assertTrue(share.getComponent().getClassName().endsWith(".ShareActivity"));
@@ -95,7 +95,7 @@ public class ArticleDetailTest {
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(ArticleCommentFragment.class.getName(), comments.getStringExtra(MoreActivity.EXTRA_CLASS));
         ListView list = Robolectric.buildActivity(MoreActivity.class, comments).setup().get().findViewById(R.id.lv_comments);
-        BackendRule.await(() -> list.getCount() == 1);
+        ArticleHomeTest.await(() -> list.getCount() == 1);
         assertEquals("写得好", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_content)).getText().toString());
 
         page.findViewById(R.id.tv_close_533).performClick();
@@ -115,17 +115,17 @@ public class ArticleDetailTest {
         WebView web = page.findViewById(R.id.bwv_article_detail);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 90);
         ListView related = page.findViewById(R.id.lv_home_list);
-        BackendRule.await(() -> related.getCount() == 3);                 // the channel's two others and the end row
+        ArticleHomeTest.await(() -> related.getCount() == 3);                 // the channel's two others and the end row
         assertEquals("1002", ((Article) related.getItemAtPosition(0)).id);
 
-        BackendRule.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).isEmpty());
+        ArticleHomeTest.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).isEmpty());
         assertFalse(new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).get(0).is_rewarded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.findViewById(R.id.news_income_container).isShown());   // the timer counts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         TextView coins = page.findViewById(R.id.coin_bg_front_image);
-        BackendRule.await(() -> "+10".contentEquals(coins.getText()));
-        BackendRule.await(() -> new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).get(0).is_rewarded);
+        ArticleHomeTest.await(() -> "+10".contentEquals(coins.getText()));
+        ArticleHomeTest.await(() -> new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).get(0).is_rewarded);
         assertEquals(0, PrefernceUtils.getIntOrDefault(175, -1));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,8 +19,10 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.widget.CustomViewPager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -38,6 +41,16 @@ import backend.BackendRule;
 public class ArticleHomeTest {
     @Rule
     public BackendRule backend = new BackendRule();
+
+    /** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
 
     static ActivityController<MoreActivity> open(Class<? extends Fragment> page, Bundle args) {
         Intent intent = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, page.getName());
@@ -79,14 +92,14 @@ public class ArticleHomeTest {
     @Test
     public void theHomeShowsTheServersChannelsAndTheFirstOnesArticles() throws Exception {
         Activity home = open(ArticleFragment.class, null).get();
-        BackendRule.await(() -> tabs(home).size() == 5);
+        await(() -> tabs(home).size() == 5);
         assertEquals("[精选, 推荐, 科技, 健康, 美食]", tabs(home).toString());
         assertEquals(5, ((CustomViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
         assertEquals("[精选, 推荐, 科技, 健康, 美食]", names(new ChannelItem().getLists(null, null, "sort ASC")).toString());
 
-        HomeListFragment first = (HomeListFragment) page(home, ArticleFragment.class).getChildFragmentManager().getFragments().get(0);
-        BackendRule.await(() -> first.mListView.getRefreshableView().getAdapter().getCount() > 1);
-        assertEquals(10 + 1, first.mListView.getRefreshableView().getAdapter().getCount());   // a page and the footer
+        List<Fragment> pages = page(home, ArticleFragment.class).getChildFragmentManager().getFragments();
+        await(() -> !pages.isEmpty() && ((HomeListFragment) pages.get(0)).mListView.getRefreshableView().getCount() > 1);
+        assertEquals(10 + 1, ((HomeListFragment) pages.get(0)).mListView.getRefreshableView().getCount());   // a page and the footer
 
         home.findViewById(R.id.textView_hot_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
@@ -100,11 +113,11 @@ public class ArticleHomeTest {
     public void theEditorSubscribesUnsubscribesAndReordersAndTheHomeFollows() throws Exception {
         ArticleDetailTest.signIn(backend, "13800000014");
         Activity home = open(ArticleFragment.class, null).get();
-        BackendRule.await(() -> tabs(home).size() == 5);
+        await(() -> tabs(home).size() == 5);
         ActivityController<MoreActivity> editor = open(ChannelEditFragment.class, null);
         GridView mine = editor.get().findViewById(R.id.gv_my_channels);
         GridView more = editor.get().findViewById(R.id.gv_more_channels);
-        BackendRule.await(() -> items(more).equals("[体育, 财经]"));
+        await(() -> items(more).equals("[体育, 财经]"));
 
         more.performItemClick(null, 0, 0);                                // 体育
         assertEquals("[精选, 推荐, 科技, 健康, 美食, 体育]", tabs(home).toString());
@@ -116,12 +129,12 @@ public class ArticleHomeTest {
         assertEquals("[精选, 健康, 推荐, 美食, 体育] [科技, 财经]", items(mine) + " " + items(more));
 
         editor.pause().stop().destroy();
-        BackendRule.await(() -> tabs(home).size() == 5 && tabs(home).get(1).equals("健康"));
+        await(() -> tabs(home).size() == 5 && tabs(home).get(1).equals("健康"));
         assertEquals("[精选, 健康, 推荐, 美食, 体育]", tabs(home).toString());
         assertEquals("[精选, 健康, 推荐, 美食, 体育]", names(new ChannelItem().getLists(null, null, "sort ASC")).toString());
 
         GridView again = open(ChannelEditFragment.class, null).get().findViewById(R.id.gv_more_channels);
-        BackendRule.await(() -> items(again).equals("[科技, 财经]"));      // as the server keeps them
+        await(() -> items(again).equals("[科技, 财经]"));      // as the server keeps them
     }
 
     private static String items(GridView grid) {

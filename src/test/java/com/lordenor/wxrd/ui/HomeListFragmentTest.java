@@ -49,13 +49,13 @@ public class HomeListFragmentTest {
     public void aChannelPagesRefreshesAndOpensItsArticles() throws Exception {
         HomeListFragment page = list(0, "精选");
         ListView rows = page.mListView.getRefreshableView();
-        BackendRule.await(() -> rows.getCount() == 11);                  // ten and the load-more footer
+        ArticleHomeTest.await(() -> rows.getCount() == 11);                  // ten and the load-more footer
         assertEquals("1012", ((Article) rows.getItemAtPosition(0)).id);  // newest first
 
         rows.setSelection(10);                                           // the end: the next page comes
-        BackendRule.await(() -> rows.getCount() == 13);
+        ArticleHomeTest.await(() -> rows.getCount() == 13);
         pull(page, 10, 600);                                             // pulled down: the first page again
-        BackendRule.await(() -> rows.getCount() == 11);
+        ArticleHomeTest.await(() -> rows.getCount() == 11);
         assertTrue(page.mFrameView.isStateShown(FrameView.CONTAINER));
 
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
@@ -67,8 +67,8 @@ public class HomeListFragmentTest {
     @Test
     public void anEmptyChannelShowsTheEmptyViewAndAFailureTheRetry() throws Exception {
         HomeListFragment empty = list(6, "财经");
-        BackendRule.await(() -> empty.mFrameView.isStateShown(FrameView.EMPTY));
+        ArticleHomeTest.await(() -> empty.mFrameView.isStateShown(FrameView.EMPTY));
         HomeListFragment failed = list(99, "没有");
-        BackendRule.await(() -> failed.mFrameView.isStateShown(FrameView.REPEAT));
+        ArticleHomeTest.await(() -> failed.mFrameView.isStateShown(FrameView.REPEAT));
     }
 }
