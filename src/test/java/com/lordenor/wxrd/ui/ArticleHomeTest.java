@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
@@ -97,9 +98,11 @@ public class ArticleHomeTest {
         assertEquals(5, ((CustomViewPager) home.findViewById(R.id.vp_content)).getAdapter().getCount());
         assertEquals("[精选, 推荐, 科技, 健康, 美食]", names(new ChannelItem().getLists(null, null, "sort ASC")).toString());
 
-        List<Fragment> pages = page(home, ArticleFragment.class).getChildFragmentManager().getFragments();
-        await(() -> !pages.isEmpty() && ((HomeListFragment) pages.get(0)).mListView.getRefreshableView().getCount() > 1);
-        assertEquals(10 + 1, ((HomeListFragment) pages.get(0)).mListView.getRefreshableView().getCount());   // a page and the footer
+        ArticleFragment articles = page(home, ArticleFragment.class);
+        await(() -> articles.getChildFragmentManager().getFragments().size() > 1);
+        ListView first = ((HomeListFragment) articles.getChildFragmentManager().getFragments().get(0)).mListView.getRefreshableView();
+        await(() -> first.getCount() > 1);
+        assertEquals(10 + 1, first.getCount());                          // a page and the footer
 
         home.findViewById(R.id.textView_hot_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
