@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.widget.CustomViewPager;
 
@@ -110,6 +111,20 @@ public class ArticleHomeTest {
         assertEquals("", search.getStringExtra("hot_text"));
         home.findViewById(R.id.iv_add_category).performClick();
         assertEquals(ChannelEditFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra(MoreActivity.EXTRA_CLASS));
+    }
+
+    @Test
+    public void theSearchLooksForTheHotWordWhenNothingIsTypedAndKeepsTheHistory() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("hot_text", "手机");
+        Activity search = open(ComprehensiveSearchFragment.class, args).get();
+        search.findViewById(R.id.tv_search).performClick();
+        ListView results = search.findViewById(R.id.lv_search_result);
+        await(() -> results.getCount() == 3);
+        assertEquals("1011", ((Article) results.getItemAtPosition(0)).id);
+        ListView history = open(ComprehensiveSearchFragment.class, null).get().findViewById(R.id.lv_search_history);
+        await(() -> history.getCount() == 1);
+        assertEquals("手机", history.getItemAtPosition(0));
     }
 
     @Test
