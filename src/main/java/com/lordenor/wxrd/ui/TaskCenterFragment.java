@@ -101,6 +101,7 @@ public class TaskCenterFragment extends MyFragment implements
      * before the request, so three pull-ups after a refresh ask for pages 1, 2 and 3.
      */
     private int page = 0;
+    private boolean priceAscending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -132,6 +133,8 @@ public class TaskCenterFragment extends MyFragment implements
         });
         rvList.setAdapter(adapter);
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        onTaskSortClick(mCompositeSortLayout);
+        on_task_type_click(mAllTaskLayout);
         // The first load runs as a refresh, from page 0.
         loadTasks(true);
     }
@@ -149,6 +152,8 @@ public class TaskCenterFragment extends MyFragment implements
     public void onTaskSortClick(View view) {
         switch (view.getId()) {
             case R.id.price_sort_layout:
+                // A second tap on the price tab turns its order round.
+                priceAscending = !mPriceSortLayout.isSelected() || !priceAscending;
                 break;
             case R.id.time_sort_layout:
                 break;
@@ -159,6 +164,12 @@ public class TaskCenterFragment extends MyFragment implements
             case R.id.task_type_layout:
                 break;
         }
+        // The tapped tab shows as chosen (its text and indicator follow the selected state).
+        for (View tab : new View[]{mPriceSortLayout, mTimeSortLayout, mCompositeSortLayout, mHeatRateSortLayout, mTaskTypeLayout}) {
+            tab.setSelected(tab == view);
+        }
+        mPriceSortIndicator.setSelected(view == mPriceSortLayout && priceAscending);
+        mPriceSort2Indicator.setSelected(view == mPriceSortLayout && !priceAscending);
     }
 
     @OnClick({R.id.all_task_layout, R.id.easy_task_layout, R.id.high_price_task_layout})
@@ -170,6 +181,9 @@ public class TaskCenterFragment extends MyFragment implements
                 break;
             case R.id.high_price_task_layout:
                 break;
+        }
+        for (View tab : new View[]{mAllTaskLayout, mEasyTaskLayout, mHighPriceTaskLayout}) {
+            tab.setSelected(tab == view);
         }
     }
 
