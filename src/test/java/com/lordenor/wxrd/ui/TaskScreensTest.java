@@ -73,7 +73,10 @@ public class TaskScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+    /** Back at the top of the list, the pull that refreshes it. */
+    private static void pullToRefresh(RecyclerView list, SwipeRefreshLayout layout) throws Exception {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
@@ -122,7 +125,7 @@ public class TaskScreensTest {
         // The last page, then a refresh back to the first.
         scrollToEnd(list);
         await(() -> adapter.getData().size() == 12);
-        pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
+        pullToRefresh(list, activity.findViewById(R.id.swipeRefreshLayout));
         await(() -> adapter.getData().size() == 10);
 
         // Banner taps: a type 0 page opens in the task web view, the others in the ad web view.
@@ -152,7 +155,7 @@ public class TaskScreensTest {
         await(() -> adapter.getData().size() == 10);
         scrollToEnd(list);
         await(() -> adapter.getData().size() == 12);
-        pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout));
+        pullToRefresh(list, activity.findViewById(R.id.swipe_refresh_layout));
         await(() -> adapter.getData().size() == 10);
 
         // One sort tab and one filter tab are chosen at a time; a second tap on price turns it round.
