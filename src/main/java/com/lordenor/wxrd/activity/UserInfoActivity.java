@@ -177,9 +177,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         loadUserData();
-        // Key 10 holds an index into `font_size_option`, default 0. Key 130 holds an index into
-        // `setting_not_wifi`, default 1. Both must stay within their array's length.
-        int fontIndex = PrefernceUtils.getIntOrDefault(10, 0);
+        // Key 10 holds an index into `font_size_option`, default 1 as the article page reads it. Key
+        // 130 holds an index into `setting_not_wifi`, default 1. Both must stay within their array's length.
+        int fontIndex = PrefernceUtils.getIntOrDefault(10, 1);
         String[] font = App.getResStringArray(R.array.font_size_option);
         tvSettingFont.setText(font[fontIndex]);
         String[] notWifi = App.getResStringArray(R.array.setting_not_wifi);

@@ -1,7 +1,8 @@
 package com.lordenor.wxrd.bean;
 
 /**
- * A feedback message; no member is read.
+ * A feedback message: its text, as FeedbackFragment lists it.
  */
 public class FeedBackMessage {
+    public String content;
 }

@@ -1,0 +1,48 @@
+package com.lordenor.wxrd.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.callerio.news.utils.SP2Util;
+
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.galmetra.cloudtask.R;
+
+/**
+ * 设置 (UserInfoActivity's settings row): the settings kept outside the user page, that is the
+ * lock-screen reading switch ("lock_screen_state"), shown as on or off and changed in
+ * LockSettingFragment.
+ */
+public class SettingFragment extends TitleBarFragment {
+    @BindView(R.id.rl_lock_setting)
+    View rlLockSetting;
+    @BindView(R.id.tv_lock_state)
+    TextView tvLockState;
+
+    @Override
+    public View createContentView(Context ctx, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_setting, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(R.string.setting_title);
+        rlLockSetting.setOnClickListener(v -> MoreActivity.startFragment(getActivity(), LockSettingFragment.class, null));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tvLockState.setText(SP2Util.getBoolean2("lock_screen_state") ? R.string.setting_on : R.string.setting_off);
+    }
+}
