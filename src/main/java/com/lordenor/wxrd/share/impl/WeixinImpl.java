@@ -379,7 +379,8 @@ public class WeixinImpl extends BaseAuthorize {
                                         if (nextAuthInfo != null) {
                                             if (!WX_LOGIN_STATE.equals(action)
                                                     && !WeixinLoginHelper.register.equals(action)
-                                                    && mRequestListener != null) { // 绑定微信
+                                                    && !"binding".equals(action)
+                                                    && mRequestListener != null) { // 绑定微信提现账号
                                                 mRequestListener.onSuccess(true, 0, null,
                                                         JsonUtils.toJson(nextAuthInfo));
                                             } else {
