@@ -63,6 +63,12 @@ public class TaskScreensTest {
         return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
     }
 
+    /** The view once laid out (pages come with the pager's first layout). */
+    private static <T extends View> T view(Activity activity, int id) throws InterruptedException {
+        await(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
     private static HomeAdapter tasks(View list) {
         return (HomeAdapter) ((RecyclerView) list).getAdapter();
     }
@@ -189,7 +195,7 @@ public class TaskScreensTest {
         MoreActivity activity = open(HomePage.class);
         ViewPager pager = activity.findViewById(R.id.vp_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        HomeAdapter adapter = tasks(activity.findViewById(R.id.recyclerView));
+        HomeAdapter adapter = tasks(view(activity, R.id.recyclerView));
         await(() -> adapter.getData().size() == 10);
         List<SimplePagerTitleView> titles = find(activity.findViewById(R.id.magic_indicator), SimplePagerTitleView.class, new ArrayList<>());
         assertEquals("高价", titles.get(3).getText().toString());
@@ -201,7 +207,7 @@ public class TaskScreensTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("简单", tabs.getTabAt(1).getText().toString());
         assertEquals(4, ((RecyclerView) other.findViewById(R.id.recyclerHeader)).getAdapter().getItemCount());
-        HomeAdapter first = tasks(other.findViewById(R.id.recyclerView));
+        HomeAdapter first = tasks(view(other, R.id.recyclerView));
         await(() -> first.getData().size() == 10);
         tabs.getTabAt(3).select();
         assertEquals(3, ((ViewPager) other.findViewById(R.id.viewpager)).getCurrentItem());
