@@ -35,10 +35,6 @@ public class BadgerImageView extends ImageView {
         invalidate();
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setBadgerEnable(boolean enable) {
         badgerEnable = enable;
         invalidate();

@@ -45,10 +45,6 @@ public class HeaderViewPager extends LinearLayout {
         requestLayout();
     }
 
-    public int getMaxY() {
-        return maxY;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View header = getChildAt(0);

@@ -60,17 +60,9 @@ public class TabHost extends LinearLayout {
         }
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public void setBadgeVisible(int index, boolean visible) {
         badges.put(index, visible);
         invalidate();
-    }
-
-    public boolean isBadgeVisible(int index) {
-        return badges.get(index);
     }
 
     @Override

@@ -46,10 +46,6 @@ public class TitleBar extends RelativeLayout {
         title.setText(text);
     }
 
-    public CharSequence getTitle() {
-        return title.getText();
-    }
-
     public void setBarVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
     }

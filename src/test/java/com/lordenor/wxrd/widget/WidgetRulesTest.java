@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The rules the list screens rest on: FrameView's states, pull to refresh and load more, switches, tabs. */
+/** The rules the screens rest on: FrameView's states, pull to refresh and load more, switches, tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
     private Activity activity;
@@ -152,7 +152,7 @@ public class WidgetRulesTest {
     }
 
     @Test
-    public void tabHostReportsNewAndPreviousTabAndKeepsBadges() {
+    public void tabHostReportsNewAndPreviousTabAndMarksTheSelectedOne() {
         TabHost tabs = new TabHost(activity);
         for (int i = 0; i < 3; i++) {
             tabs.addView(new TextView(activity));
@@ -165,9 +165,5 @@ public class WidgetRulesTest {
         assertEquals("[2<0, 0<2, 0<0]", heard.toString());
         assertTrue(tabs.getChildAt(0).isSelected());
         assertFalse(tabs.getChildAt(2).isSelected());
-        tabs.setBadgeVisible(2, true);
-        assertTrue(tabs.isBadgeVisible(2));
-        tabs.setBadgeVisible(2, false);
-        assertFalse(tabs.isBadgeVisible(2));
     }
 }

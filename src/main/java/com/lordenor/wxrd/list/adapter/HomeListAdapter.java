@@ -52,21 +52,16 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         void onLinkClick(View v, String url);
     }
 
-    private final Activity activity;
-    private final int channelId;
     private final int from;
-    private final String channelName;
     private final ListView listView;
     private boolean video;
     private OnArticleClickListener listener;
     private CompositeDisposable disposable;
 
+    /** channelId and channelName name the channel listed; rows do not show them. */
     public HomeListAdapter(Activity activity, ArrayList<Article> items, int channelId, int from, String channelName, ListView listView) {
         super(activity, items);
-        this.activity = activity;
-        this.channelId = channelId;
         this.from = from;
-        this.channelName = channelName;
         this.listView = listView;
     }
 
@@ -81,18 +76,6 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     /** The subscriptions of requests made for this list's rows. */
     public void setDisposable(CompositeDisposable disposable) {
         this.disposable = disposable;
-    }
-
-    public CompositeDisposable getDisposable() {
-        return disposable;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public String getChannelName() {
-        return channelName;
     }
 
     /** Sends taps on the list's rows (headers excluded) to the article listener. */

@@ -64,10 +64,6 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public List<T> getItems() {
-        return items;
-    }
-
     /** Replaces all items. */
     public void setItems(List<T> newItems) {
         items.clear();

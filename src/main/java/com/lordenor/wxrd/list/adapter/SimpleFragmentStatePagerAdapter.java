@@ -33,10 +33,6 @@ public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         this.isVideo = isVideo;
     }
 
-    public FrameLayout getCroutonView() {
-        return croutonView;
-    }
-
     @Override
     public Fragment getItem(int position) {
         Bundle args = new Bundle();

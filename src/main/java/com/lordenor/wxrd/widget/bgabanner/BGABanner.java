@@ -124,14 +124,6 @@ public class BGABanner extends FrameLayout {
         this.delegate = delegate;
     }
 
-    public int getItemCount() {
-        return views.size();
-    }
-
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
     @SuppressWarnings("unchecked")
     private void fillItems() {
         if (adapter == null) {

@@ -30,10 +30,6 @@ public class Guide {
         this.checkLocation = checkLocation;
     }
 
-    public boolean isShowing() {
-        return mask != null;
-    }
-
     public void show(Activity activity) {
         if (mask != null || activity == null || activity.isFinishing()) {
             return;
