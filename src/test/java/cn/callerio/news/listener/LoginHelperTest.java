@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
+import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MainActivity;
+import com.lordenor.wxrd.activity.UserInfoActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -34,9 +34,9 @@ public class LoginHelperTest {
         LoginHelper.saveUserInfo(JsonUtils.fromJson(HttpManager.request("third_login", "login", "3", "nick", null, 1,
                 "oOut" + System.nanoTime()).itemValue, UserInfo.class));
         assertTrue(App.isLogin());
-        Activity userInfo = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfoActivity userInfo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 
-        LoginHelper.logout(userInfo);
+        userInfo.findViewById(R.id.tv_login_out).performClick();
 
         assertFalse(App.isLogin());
         assertEquals("", PrefernceUtils.getString4(102));
