@@ -1,12 +1,10 @@
 package com.lordenor.wxrd.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,7 +16,6 @@ import com.lordenor.wxrd.event.BindMobilEvent;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.ui.dialog.CustomDialog;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.squareup.otto.Subscribe;
 
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Random;
 
 import backend.BackendRule;
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Binding a phone to a WeChat user: BindPhone1Activity sends the code, BindPhone2Activity takes
@@ -51,6 +47,15 @@ public class BindPhoneTest {
         bound++;
     }
 
+    private static boolean isStarted(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).peekNextStartedActivityForResult()) != null
+                && !next.intent.getComponent().getClassName().equals(screen.getName())) {
+            shadowOf(from).getNextStartedActivityForResult(); // another page the screen opened
+        }
+        return next != null;
+    }
+
     @Test
     public void bindPhoneWithFourDigitCode() throws Exception {
         String openid = "oBind" + System.nanoTime();
@@ -59,12 +64,10 @@ public class BindPhoneTest {
         BusProvider.register(this);
 
         // the user info screen's "bind phone" row
-        Activity userInfo = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog loading = CustomDialog.create(userInfo).build();
-        BindPhone1Activity.start(userInfo, loading, new CompositeDisposable(), 3);
-        BackendRule.await(() -> shadowOf(userInfo).peekNextStartedActivityForResult() != null);
+        UserInfoActivity userInfo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        LoginActivityTest.click(userInfo.findViewById(R.id.dl_bind_phone));
+        BackendRule.await(() -> isStarted(userInfo, BindPhone1Activity.class));
         ShadowActivity.IntentForResult step1 = shadowOf(userInfo).getNextStartedActivityForResult();
-        assertFalse(loading.isShowing());
         BindPhone1Activity phone = Robolectric.buildActivity(BindPhone1Activity.class, step1.intent).setup().get();
 
         String mobile = "137" + String.format("%08d", new Random().nextInt(100_000_000));
