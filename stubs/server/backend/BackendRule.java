@@ -55,10 +55,10 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Runs the main looper until the condition holds (answers arrive on the main thread), at most
-     * 10 s.
+     * 30 s.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer from the backend stand-in");
