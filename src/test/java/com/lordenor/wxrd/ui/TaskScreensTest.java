@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import cn.callerio.news.event.CheckTapEvent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.TaskItem;
@@ -32,6 +34,7 @@ import com.squareup.otto.Subscribe;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,14 @@ public class TaskScreensTest {
     public BackendRule backend = new BackendRule();
 
     private Activity host;
+
+    @Before
+    public void clicksGetThrough() throws Exception {
+        // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Starts the screen as the app does: MoreActivity.startFragment from a running activity. */
     private MoreActivity open(Class<? extends Fragment> screen) {

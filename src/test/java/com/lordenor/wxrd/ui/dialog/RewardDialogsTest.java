@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MainActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +59,11 @@ public class RewardDialogsTest {
     private MoreActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
     }
