@@ -19,6 +19,7 @@ import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.bean.ad.AdPosition;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.util.JsonUtils;
+import com.woodys.core.control.util.DateUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -126,6 +127,9 @@ public class RewardVideoAdManagerTest {
 
     @Test
     public void aShowCountsItsHintOnce() throws Exception {
+        // None shown yet today (the counts live in the preferences, which outlast a test).
+        SP2Util.putInt("reward_video_show_hint_total_count", 0);
+        SP2Util.putInt("reward_video_show_hint_" + DateUtils.getTodayDate() + "_2", 0);
         await(manager::isCurrentReady);
         assertTrue(manager.showRewardVideo(activity));
         assertEquals(1, SP2Util.getInt4("reward_video_show_hint_total_count"));
