@@ -12,9 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import cn.callerio.news.net.ApiClient;
 import cn.callerio.news.net.BaseResponseModel;
 import cn.callerio.news.net.RxActionSubscriber;
@@ -32,21 +29,20 @@ import com.galmetra.cloudtask.R;
  * first page) is shown below with its count.
  */
 public class FeedbackFragment extends TitleBarFragment {
-    @BindView(R.id.rg_feedback_type)
-    RadioGroup rgFeedbackType;
-    @BindView(R.id.et_feedback_content)
-    EditText etFeedbackContent;
-    @BindView(R.id.tv_feedback_submit)
-    TextView tvFeedbackSubmit;
-    @BindView(R.id.tv_feedback_count)
-    TextView tvFeedbackCount;
-    @BindView(R.id.ll_feedback_list)
-    LinearLayout llFeedbackList;
+    private RadioGroup rgFeedbackType;
+    private EditText etFeedbackContent;
+    private TextView tvFeedbackSubmit;
+    private TextView tvFeedbackCount;
+    private LinearLayout llFeedbackList;
 
     @Override
     public View createContentView(Context ctx, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        ButterKnife.bind(this, view);
+        rgFeedbackType = view.findViewById(R.id.rg_feedback_type);
+        etFeedbackContent = view.findViewById(R.id.et_feedback_content);
+        tvFeedbackSubmit = view.findViewById(R.id.tv_feedback_submit);
+        tvFeedbackCount = view.findViewById(R.id.tv_feedback_count);
+        llFeedbackList = view.findViewById(R.id.ll_feedback_list);
         return view;
     }
 

@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
@@ -31,10 +28,8 @@ import java.util.ArrayList;
  * centre). A favourite added or removed on an article page (FavoriteEvent) reloads the list.
  */
 public class MyFavoriteFragment extends TitleBarFragment {
-    @BindView(R.id.fv_frame)
-    FrameView mFrameView;
-    @BindView(R.id.lv_home_list)
-    PullToRefreshListView mListView;
+    private FrameView mFrameView;
+    private PullToRefreshListView mListView;
 
     private HomeListAdapter adapter;
     private int page;
@@ -42,7 +37,8 @@ public class MyFavoriteFragment extends TitleBarFragment {
     @Override
     public View createContentView(Context ctx, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_list, container, false);
-        ButterKnife.bind(this, view);
+        mFrameView = view.findViewById(R.id.fv_frame);
+        mListView = view.findViewById(R.id.lv_home_list);
         return view;
     }
 

@@ -10,9 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.event.FontSizeChangeEvent;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -27,15 +24,14 @@ import com.galmetra.cloudtask.R;
 public class SettingFontFragment extends TitleBarFragment {
     private static final int[] ZOOM = {91, 100, 106, 118};
 
-    @BindView(R.id.tv_font_preview)
-    TextView tvFontPreview;
-    @BindView(R.id.rg_font_size)
-    RadioGroup rgFontSize;
+    private TextView tvFontPreview;
+    private RadioGroup rgFontSize;
 
     @Override
     public View createContentView(Context ctx, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_font, container, false);
-        ButterKnife.bind(this, view);
+        tvFontPreview = view.findViewById(R.id.tv_font_preview);
+        rgFontSize = view.findViewById(R.id.rg_font_size);
         return view;
     }
 

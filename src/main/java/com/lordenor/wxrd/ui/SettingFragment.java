@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import cn.callerio.news.utils.SP2Util;
 
 import com.lordenor.wxrd.activity.MoreActivity;
@@ -21,15 +18,14 @@ import com.galmetra.cloudtask.R;
  * LockSettingFragment.
  */
 public class SettingFragment extends TitleBarFragment {
-    @BindView(R.id.rl_lock_setting)
-    View rlLockSetting;
-    @BindView(R.id.tv_lock_state)
-    TextView tvLockState;
+    private View rlLockSetting;
+    private TextView tvLockState;
 
     @Override
     public View createContentView(Context ctx, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        ButterKnife.bind(this, view);
+        rlLockSetting = view.findViewById(R.id.rl_lock_setting);
+        tvLockState = view.findViewById(R.id.tv_lock_state);
         return view;
     }
 

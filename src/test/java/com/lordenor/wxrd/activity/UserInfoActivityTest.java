@@ -61,12 +61,12 @@ public class UserInfoActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String newMobile() {
+    public static String newMobile() {
         return "137" + String.format("%08d", new Random().nextInt(100_000_000));
     }
 
     /** Signs the mobile in as the phone login does (an SMS code from the stand-in). */
-    static UserInfo signIn(BackendRule backend, String mobile) throws Exception {
+    public static UserInfo signIn(BackendRule backend, String mobile) throws Exception {
         App.clearUser();
         HttpManager.request("sms_check_code_2", mobile, "login", "sms", "0");
         UserInfo user = ApiClient.Companion.getApiService().mobile_code_login(mobile, backend.smsCode(mobile)).blockingFirst().getItems();
@@ -163,6 +163,9 @@ public class UserInfoActivityTest {
     public void switchesAndSettingsAreKept() throws Exception {
         String mobile = newMobile();
         signIn(backend, mobile);
+        for (int key : new int[]{0, 10, 130, 167}) {
+            PrefernceUtils.remove(key); // the preference store outlives a test
+        }
         UserInfoActivity screen = open(mobile);
 
         click(screen.findViewById(R.id.rl_message_push));

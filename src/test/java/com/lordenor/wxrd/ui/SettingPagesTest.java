@@ -1,6 +1,6 @@
 package com.lordenor.wxrd.ui;
 
-import static com.lordenor.wxrd.activity.LoginActivityTest.click;
+import static com.lordenor.wxrd.ui.UserCenterFragmentTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,10 @@ import com.lordenor.wxrd.event.FontSizeChangeEvent;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.squareup.otto.Subscribe;
+
+import cn.callerio.news.utils.SP2Util;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +73,7 @@ public class SettingPagesTest {
     @Test
     public void fontSizeIsKeptAndAnnounced() {
         BusProvider.register(this);
+        PrefernceUtils.remove(10); // the preference store outlives a test
         SettingFontFragment page = open(SettingFontFragment.class, null);
         RadioGroup sizes = page.getView().findViewById(R.id.rg_font_size);
         assertEquals(App.getResStringArray(R.array.font_size_option).length, sizes.getChildCount());
@@ -83,6 +87,7 @@ public class SettingPagesTest {
 
     @Test
     public void settingsOpenTheLockScreenSetting() {
+        SP2Util.putBoolean("lock_screen_state", false);
         SettingFragment page = open(SettingFragment.class, null);
         assertEquals(App.getAppString(R.string.setting_off), ((TextView) page.getView().findViewById(R.id.tv_lock_state)).getText());
         click(page.getView().findViewById(R.id.rl_lock_setting));
@@ -118,7 +123,7 @@ public class SettingPagesTest {
         Bundle args = new Bundle();
         args.putInt("from", 10);
         MyFavoriteFragment page = open(MyFavoriteFragment.class, args);
-        ListView rows = page.mListView.getRefreshableView();
+        ListView rows = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_home_list)).getRefreshableView();
         BackendRule.await(() -> articles(rows) == 2);
         Article first = (Article) rows.getAdapter().getItem(rows.getHeaderViewsCount());
         assertEquals("1003", first.id);

@@ -1,6 +1,5 @@
 package com.lordenor.wxrd.ui;
 
-import static com.lordenor.wxrd.activity.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +62,11 @@ public class UserCenterFragmentTest {
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
         click(((ViewGroup) home.getView().findViewById(R.id.th_home_tab)).getChildAt(MainFragment.TAB_USER_CENTER));
         return (UserCenterFragment) home.getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getSimpleName());
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View root, int id) {
