@@ -698,7 +698,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 ToastUtils.showResText(R.string.other_bind);
                 break;
             case 200345:
-                RunUtils.run(() -> buildRepeatBindDialog());
+                RunUtils.run(() -> buildRepeatBindDialog().show());
                 break;
             default:
                 ToastUtils.showResText(tip);
