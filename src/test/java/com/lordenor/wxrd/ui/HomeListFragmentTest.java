@@ -52,8 +52,10 @@ public class HomeListFragmentTest {
         ArticleHomeTest.await(() -> rows.getCount() == 11);                  // ten and the load-more footer
         assertEquals("1012", ((Article) rows.getItemAtPosition(0)).id);  // newest first
 
-        rows.setSelection(10);                                           // the end: the next page comes
+        rows.setSelection(9);                                            // the end: the next page comes
         ArticleHomeTest.await(() -> rows.getCount() == 13);
+        rows.setSelection(0);
+        ArticleHomeTest.await(() -> !rows.canScrollVertically(-1));
         pull(page, 10, 600);                                             // pulled down: the first page again
         ArticleHomeTest.await(() -> rows.getCount() == 11);
         assertTrue(page.mFrameView.isStateShown(FrameView.CONTAINER));
