@@ -19,10 +19,14 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ChannelItem;
+import com.lordenor.wxrd.db.DbHelper;
+import com.lordenor.wxrd.db.MyTable;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.widget.CustomViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +115,18 @@ public class ArticleHomeTest {
         assertEquals("", search.getStringExtra("hot_text"));
         home.findViewById(R.id.iv_add_category).performClick();
         assertEquals(ChannelEditFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra(MoreActivity.EXTRA_CLASS));
+    }
+
+    @Test
+    public void withoutTheServerTheHomeShowsItsStoredChannelsOrElseTheBundledOnes() throws Exception {
+        PrefernceUtils.putString2(48, "http://127.0.0.1:9/");             // nothing answers there
+        Activity home = open(ArticleFragment.class, null).get();
+        await(() -> tabs(home).size() == 5);                              // config/0_item.json
+        assertEquals("[精选, 推荐, 科技, 健康, 美食]", tabs(home).toString());
+        DbHelper.insertItems(MyTable.CHANNEL, Arrays.asList(new ChannelItem(0, "精选", 0), new ChannelItem(3, "健康", 1)), true);
+        Activity again = open(ArticleFragment.class, null).get();
+        await(() -> tabs(again).size() == 2);
+        assertEquals("[精选, 健康]", tabs(again).toString());
     }
 
     @Test
