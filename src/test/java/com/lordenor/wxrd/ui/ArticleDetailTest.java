@@ -31,6 +31,7 @@ import com.lordenor.wxrd.widget.BadgerImageView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ArticleDetailTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    @After
+    public void close() {
+        ArticleHomeTest.closeOpened();
+    }
+
     /** Signs in with a phone number and the code the stand-in sent to it. */
     static void signIn(BackendRule backend, String mobile) throws Exception {
         HttpManager.request("sms_check_code_2", mobile, "login", "sms");
@@ -58,7 +64,7 @@ public class ArticleDetailTest {
         Intent intent = new Intent(App.getAppContext(), WebViewActivity.class)
                 .putExtra("item", new Article(id, "文章 " + id, "", url, null, 1))
                 .putExtra("time", System.currentTimeMillis());
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        return ArticleHomeTest.opened(Robolectric.buildActivity(WebViewActivity.class, intent).setup());
     }
 
     @Test
@@ -94,7 +100,7 @@ public class ArticleDetailTest {
         page.findViewById(R.id.iv_comment).performClick();
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(ArticleCommentFragment.class.getName(), comments.getStringExtra(MoreActivity.EXTRA_CLASS));
-        ListView list = Robolectric.buildActivity(MoreActivity.class, comments).setup().get().findViewById(R.id.lv_comments);
+        ListView list = ArticleHomeTest.opened(Robolectric.buildActivity(MoreActivity.class, comments).setup()).get().findViewById(R.id.lv_comments);
         ArticleHomeTest.await(() -> list.getCount() == 1);
         assertEquals("写得好", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_content)).getText().toString());
 

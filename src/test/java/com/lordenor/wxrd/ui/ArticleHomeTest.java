@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +59,34 @@ public class ArticleHomeTest {
         }
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void close() {
+        closeOpened();
+    }
+
+    /** Ends the screens a test opened, so that none of them hears the next test's events. */
+    static void closeOpened() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
     static ActivityController<MoreActivity> open(Class<? extends Fragment> page, Bundle args) {
         Intent intent = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, page.getName());
         if (args != null) {
             intent.putExtras(args);
         }
-        return Robolectric.buildActivity(MoreActivity.class, intent).setup();
+        return opened(Robolectric.buildActivity(MoreActivity.class, intent).setup());
     }
 
     @SuppressWarnings("unchecked")

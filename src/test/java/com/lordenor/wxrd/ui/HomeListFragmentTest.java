@@ -16,6 +16,7 @@ import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.widget.FrameView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import backend.BackendRule;
 public class HomeListFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @After
+    public void close() {
+        ArticleHomeTest.closeOpened();
+    }
 
     private static HomeListFragment list(int channelId, String name) {
         Bundle args = new Bundle();
