@@ -54,9 +54,9 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             intent = shadowOf(screen).getNextStartedActivity();
         }
-        // Backend answers (the startup chain) arrive on the main looper.
+        // The startup chain: backend answers arrive on the main looper, its steps wait on the clock.
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         System.out.println("screen: " + screen.getClass().getName() + texts(screen.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -31,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,9 +60,17 @@ public class MainFragmentTest {
         return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
     }
 
+    /** Runs the clock on, while the backend's answers come in, until the condition holds (10 s at most). */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Waits for a dialog holding the view to show. */
     private static Dialog await(int viewId) throws InterruptedException {
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -114,7 +124,7 @@ public class MainFragmentTest {
         // The same pop_type-2 popup (same update_time) does not show again: the chain goes on
         // to the review prompt's count.
         start();
-        BackendRule.await(() -> PrefernceUtils.getInt(36) == 2);
+        runUntil(() -> PrefernceUtils.getInt(36) == 2);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
