@@ -35,6 +35,10 @@ public class BadgerImageView extends ImageView {
         invalidate();
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setBadgerEnable(boolean enable) {
         badgerEnable = enable;
         invalidate();

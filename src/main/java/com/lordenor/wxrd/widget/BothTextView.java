@@ -35,6 +35,10 @@ public class BothTextView extends TextView {
         setRightText(getResources().getString(resId));
     }
 
+    public String getRightText() {
+        return rightText;
+    }
+
     public void setRightTextColor(int color) {
         bothDefault = false;
         rightPaint.setColor(color);

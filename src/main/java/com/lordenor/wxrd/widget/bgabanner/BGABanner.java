@@ -124,6 +124,10 @@ public class BGABanner extends FrameLayout {
         this.delegate = delegate;
     }
 
+    public int getItemCount() {
+        return views.size();
+    }
+
     @SuppressWarnings("unchecked")
     private void fillItems() {
         if (adapter == null) {
