@@ -58,6 +58,16 @@ public class TaskScreensTest {
 
     private Activity host;
 
+    private org.robolectric.android.controller.ActivityController<MoreActivity> opened;
+
+    /** Ends the screen a test opened: its banners and marquees run on the clock that the next one advances. */
+    @org.junit.After
+    public void close() {
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     @Before
     public void clicksGetThrough() throws Exception {
         // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
@@ -71,7 +81,9 @@ public class TaskScreensTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         MoreActivity.startFragment(host, screen, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        close();
+        opened = Robolectric.buildActivity(MoreActivity.class, intent).setup();
+        return opened.get();
     }
 
     /** The view once laid out (pages come with the pager's first layout). */

@@ -3,7 +3,7 @@ package com.lordenor.wxrd.ui.home;
 import android.support.design.widget.AppBarLayout;
 
 /**
- * Hears an AppBarLayout's offset: each change goes to updateTabMargins, and a change of state
+ * Hears an AppBarLayout's offset: each change (not each report) goes to updateTabMargins, and a change of state
  * (fully expanded, fully collapsed, in between) to onStateChanged, once per new state.
  */
 public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
@@ -16,8 +16,16 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
 
     private State currentState = State.IDLE;
 
+    private Integer lastOffset;
+
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        // The bar reports its offset after every layout; only a change moves the tabs (whose
+        // relayout would report it again).
+        if (lastOffset != null && lastOffset == verticalOffset) {
+            return;
+        }
+        lastOffset = verticalOffset;
         updateTabMargins(appBarLayout);
         State state;
         if (verticalOffset == 0) {
