@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test support: starts the backend stand-in once per test JVM (on a free port; its URL is kept in
  * the system property backend.url) and, before each test, points the app's settings at it: the
- * server URL (pref 48) and the OSS endpoint ("oss_endpoint"). Use:
+ * server URL (pref 48) and the OSS endpoint ("oss_endpoint"), in this test's preferences. Use:
  * {@code @Rule public BackendRule backend = new BackendRule();}
  */
 public class BackendRule extends ExternalResource {
@@ -37,7 +37,11 @@ public class BackendRule extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // Each test is a fresh start of the app; SP2Util keeps the application it first saw.
+        java.lang.reflect.Field context = SP2Util.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }

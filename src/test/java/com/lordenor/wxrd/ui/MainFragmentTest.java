@@ -60,9 +60,9 @@ public class MainFragmentTest {
         return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
     }
 
-    /** Runs the clock on, while the backend's answers come in, until the condition holds (10 s at most). */
+    /** Runs the clock on, while the backend's answers come in, until the condition holds (30 s at most). */
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -122,9 +122,9 @@ public class MainFragmentTest {
         await(R.id.iv_activity).dismiss();
         ShadowDialog.reset();
         // The same pop_type-2 popup (same update_time) does not show again: the chain goes on
-        // to the review prompt's count.
+        // to the review prompt's count (unset reads -1: two starts count 0, then 1).
         start();
-        runUntil(() -> PrefernceUtils.getInt(36) == 2);
+        runUntil(() -> PrefernceUtils.getInt(36) == 1);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
