@@ -42,6 +42,10 @@ public class BackendRule extends ExternalResource {
         java.lang.reflect.Field context = SP2Util.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // and App reads the stored user again, as a new process does
+        java.lang.reflect.Field userLoaded = com.lordenor.wxrd.App.class.getDeclaredField("userLoaded");
+        userLoaded.setAccessible(true);
+        userLoaded.setBoolean(null, false);
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }
