@@ -1,0 +1,144 @@
+package com.lordenor.wxrd.download;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.webkit.WebView;
+
+import cn.callerio.news.utils.SP2Util;
+
+import com.elririo.sdklibrary.service.DownFileService;
+import com.elririo.sdklibrary.utils.AndroidInterface;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+import com.lordenor.wxrd.bean.SpreadApp;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
+
+import backend.BackendRule;
+
+/**
+ * APK downloads from the backend stand-in through FileDownloader, each ending in the installer's
+ * intent through the app's FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    static final String WEATHER = "com.example.weather";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void downloadsRunInThisProcess() throws Exception {
+        // One JVM is one process: FileDownloader's service runs in the app's process, its
+        // process.non-separate option (in a separate process its messages would loop back here).
+        Field shared = FileDownloadProperties.class.getField("processNonSeparate");
+        shared.setAccessible(true);
+        shared.setBoolean(FileDownloadProperties.getImpl(), true);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // room on the device's storage
+        // Each test has new storage folders; the FileProvider keeps the roots it found first.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Runs the services the app has asked for since, as the system would start them. */
+    private void startServices() {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The installer intent the app starts, once the download is done. */
+    private Intent installer() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        // FileDownloader's own threads hand over with delays on the paused clock: time goes on.
+        await(() -> {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertEquals("com.galmetra.cloudtask.fileprovider", started[0].getData().getAuthority());
+        assertTrue((started[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return started[0];
+    }
+
+    /** The manifest of the APK that the installer would read through the FileProvider. */
+    private String manifestOf(Uri apk) throws Exception {
+        try (InputStream in = app.getContentResolver().openInputStream(apk); ZipInputStream zip = new ZipInputStream(in)) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = zip.read()) != -1; ) {
+                out.write(b);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    @Test
+    public void downManagerFetchesAnApkAndOffersItsInstall() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SpreadApp spread = new SpreadApp("天气助手", BackendRule.url() + "apk/" + WEATHER + ".apk");
+        spread.pkg = WEATHER;
+        spread.id = 7;
+        DownManager.startDownload(page, spread, true, false, true);
+        assertEquals("开始下载天气助手", ShadowToast.getTextOfLatestToast());
+        // The ad id waits, by package, for AppInstallReceiver's report.
+        assertEquals("7", SP2Util.getString3(String.valueOf(WEATHER.hashCode())));
+
+        Intent install = installer();
+        assertEquals("<manifest package=\"" + WEATHER + "\"/>", manifestOf(install.getData()));
+        assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void theJsInterfaceChecksDownloadsAndInstalls() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(page);
+        AndroidInterface js = new AndroidInterface(web, page);
+
+        js.CheckInstall(WEATHER);
+        await(() -> ("javascript:CheckInstall_Return(0)").equals(shadowOf(web).getLastLoadedUrl()));
+        js.InstallAPP(BackendRule.url() + "apk/" + WEATHER + ".apk");
+        assertEquals(DownFileService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+
+        Intent install = installer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:setProgress('" + WEATHER + "',100)", shadowOf(web).getLastLoadedUrl());
+        assertEquals("<manifest package=\"" + WEATHER + "\"/>", manifestOf(install.getData()));
+    }
+}
