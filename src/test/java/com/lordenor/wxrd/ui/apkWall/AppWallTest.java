@@ -280,6 +280,12 @@ public class AppWallTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // On the wall, the status button of a task not begun opens its install dialog too.
+        dialog.dismiss();
+        rows(tasks).getView(0, null, tasks.getView().findViewById(R.id.lv_list)).findViewById(R.id.app_status_des).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+
         // A claim the stand-in refuses (the task has not begun) leaves the row as it was.
         AppWallAppInfo task = rows(tasks).getItem(0);
         task.task_status = "2";
@@ -287,5 +293,19 @@ public class AppWallTest {
         await(() -> "领取失败，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", task.task_status);
         assertFalse(serverStatus().containsValue("3"));
+    }
+
+    @Test
+    public void aWelfareRowClaimsItsRewardAndTheListReloads() throws Exception {
+        installed(WEATHER);
+        InstalledListFragment welfare = page(Robolectric.buildActivity(AppWallActivity.class).setup().get(), InstalledListFragment.class);
+        await(() -> rows(welfare).getCount() == 1);
+        ListView list = welfare.getView().findViewById(R.id.lv_list);
+        TextView claim = rows(welfare).getView(0, null, list).findViewById(R.id.tv_app_action);
+        assertEquals("领取+200", claim.getText().toString());
+        claim.performClick();
+        await(() -> "3".equals(serverStatus().get(WEATHER)));
+        await(() -> "已领取".equals(((TextView) rows(welfare).getView(0, null, list).findViewById(R.id.tv_app_action)).getText().toString()));
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("+200金币"));
     }
 }
