@@ -2,6 +2,7 @@ package com.lordenor.wxrd.download;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.elririo.sdklibrary.service.DownFileService;
 import com.elririo.sdklibrary.utils.AndroidInterface;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.lordenor.wxrd.bean.SpreadApp;
+import com.lordenor.wxrd.ui.apkWall.AppWallTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -140,5 +142,36 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:setProgress('" + WEATHER + "',100)", shadowOf(web).getLastLoadedUrl());
         assertEquals("<manifest package=\"" + WEATHER + "\"/>", manifestOf(install.getData()));
+    }
+
+    @Test
+    public void theJsInterfaceOpensAppsAndPagesAndReportsAFailedDownload() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(page);
+        AndroidInterface js = new AndroidInterface(web, page);
+        AppWallTest.install(WEATHER);
+
+        js.CheckInstall(WEATHER);
+        await(() -> ("javascript:CheckInstall_Return(1)").equals(shadowOf(web).getLastLoadedUrl()));
+        js.OpenAPP(WEATHER);
+        assertEquals(WEATHER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        js.Browser("http://127.0.0.1/page.html");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/page.html", browser.getAction() + " " + browser.getDataString());
+        js.InstallAPP("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载地址出错", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        // An APK the stand-in does not have: the page hears -1, the user a toast.
+        js.CheckInstall("com.example.none");
+        js.InstallAPP(BackendRule.url() + "apk/com.example.none.apk");
+        await(() -> {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "javascript:setProgress('com.example.none',-1)".equals(shadowOf(web).getLastLoadedUrl());
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -81,7 +81,7 @@ public class AppWallTest {
     }
 
     /** The package is on the device, with a launcher activity. */
-    static void install(String pkg) {
+    public static void install(String pkg) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
