@@ -12,7 +12,7 @@ import com.lordenor.wxrd.util.Loger;
 
 public class NetStatusReceiver extends BroadcastReceiver {
 
-	public static final String NETWORK_MOBILE = "mobile";
+	public static final String NETWORK_MOBILE = "MOBILE";
 	public static final String NETWORK_WIFI = "WIFI";
 	public static final String NETWORK_NONE = "none";
 	public static final int STATUS_DISCONNECTED = 10;

@@ -20,8 +20,8 @@ public class DebugListFragment extends TitleBarFragment {
 
     @SuppressWarnings("unchecked")
     static final Class<? extends Fragment>[] SCREENS = new Class[]{
-            DebugAppInfoFragment.class, DebugInfoFragment.class, DebugConfigFragment.class};
-    static final String[] NAMES = {"应用信息", "调试开关", "服务器地址"};
+            DebugEntranceFragment.class, DebugAppInfoFragment.class, DebugInfoFragment.class, DebugConfigFragment.class};
+    static final String[] NAMES = {"页面入口", "应用信息", "调试开关", "服务器地址"};
 
     @Override
     public View createContentView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
