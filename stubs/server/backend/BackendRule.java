@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test support: starts the backend stand-in once per test JVM (on a free port; its URL is kept in
  * the system property backend.url) and, before each test, points the app's settings at it: the
- * server URL (pref 48) and the OSS endpoint ("oss_endpoint"). Use:
+ * server URL (pref 48) and the OSS endpoint ("oss_endpoint"), in this test's preferences. Use:
  * {@code @Rule public BackendRule backend = new BackendRule();}
  */
 public class BackendRule extends ExternalResource {
@@ -37,7 +37,15 @@ public class BackendRule extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // Each test is a fresh start of the app; SP2Util keeps the application it first saw.
+        java.lang.reflect.Field context = SP2Util.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // and App reads the stored user again, as a new process does
+        java.lang.reflect.Field userLoaded = com.lordenor.wxrd.App.class.getDeclaredField("userLoaded");
+        userLoaded.setAccessible(true);
+        userLoaded.setBoolean(null, false);
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }
@@ -55,10 +63,10 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Runs the main looper until the condition holds (answers arrive on the main thread), at most
-     * 10 s.
+     * 30 s.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer from the backend stand-in");

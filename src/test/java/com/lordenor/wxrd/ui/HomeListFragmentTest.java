@@ -16,6 +16,7 @@ import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.widget.FrameView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import backend.BackendRule;
 public class HomeListFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @After
+    public void close() {
+        ArticleHomeTest.closeOpened();
+    }
 
     private static HomeListFragment list(int channelId, String name) {
         Bundle args = new Bundle();
@@ -52,8 +58,10 @@ public class HomeListFragmentTest {
         ArticleHomeTest.await(() -> rows.getCount() == 11);                  // ten and the load-more footer
         assertEquals("1012", ((Article) rows.getItemAtPosition(0)).id);  // newest first
 
-        rows.setSelection(10);                                           // the end: the next page comes
+        rows.setSelection(9);                                            // the end: the next page comes
         ArticleHomeTest.await(() -> rows.getCount() == 13);
+        rows.setSelection(0);
+        ArticleHomeTest.await(() -> !rows.canScrollVertically(-1));
         pull(page, 10, 600);                                             // pulled down: the first page again
         ArticleHomeTest.await(() -> rows.getCount() == 11);
         assertTrue(page.mFrameView.isStateShown(FrameView.CONTAINER));

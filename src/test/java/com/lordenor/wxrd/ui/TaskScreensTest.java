@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import cn.callerio.news.event.CheckTapEvent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.TaskItem;
@@ -32,6 +34,7 @@ import com.squareup.otto.Subscribe;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +58,32 @@ public class TaskScreensTest {
 
     private Activity host;
 
+    private org.robolectric.android.controller.ActivityController<MoreActivity> opened;
+
+    /** Ends the screen a test opened: its banners and marquees run on the clock that the next one advances. */
+    @org.junit.After
+    public void close() {
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.pause().stop().destroy();
+        }
+    }
+
+    @Before
+    public void clicksGetThrough() throws Exception {
+        // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Starts the screen as the app does: MoreActivity.startFragment from a running activity. */
     private MoreActivity open(Class<? extends Fragment> screen) {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         MoreActivity.startFragment(host, screen, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        close();
+        opened = Robolectric.buildActivity(MoreActivity.class, intent).setup();
+        return opened.get();
     }
 
     /** The view once laid out (pages come with the pager's first layout). */
