@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,11 +28,14 @@ import com.galmetra.cloudtask.R;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.MoreAdActivity;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
 import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.ui.apkWall.AppWallActivity;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
@@ -35,8 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -151,6 +166,13 @@ public class WebViewFragmentTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+
+        // type 2: the browser
+        WebViewFragment.openFromJson(caller, "{\"url\":\"" + url + "\",\"type\":\"2\"}");
+        shadowOf(caller.getMainLooper()).idle();
+        Intent browser = shadowOf(caller).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
     }
 
     @Test
@@ -177,5 +199,105 @@ public class WebViewFragmentTest {
         assertEquals("1", call(webView, "RefreshUserInfo", null));
         BusProvider.unregister(subscriber);
         assertEquals(1, events.size());
+
+        installApp("com.example.game", "com.example.game.Main");
+        JsonObject install = JsonParser.parseString(call(webView, "appInstall", "{\"pkg\":\"com.example.game\",\"index\":\"3\"}")).getAsJsonObject();
+        assertEquals("1", install.get("is_install").getAsString());
+        assertEquals("3", install.get("index").getAsString());
+        assertEquals("[{\"com.example.game\":\"1\"},{\"com.example.none\":\"0\"}]", call(webView, "appInstalls", "[\"com.example.game\",\"com.example.none\"]"));
+
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("1", call(webView, "isNotificationEnabled", null));
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertEquals("0", call(webView, "isNotificationEnabled", null));
+        Intent settings = started(webView, "openNotificationSetting", null);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    /** An app on the device, with its launcher screen. */
+    static void installApp(String pkg, String activity) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, activity);
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The screen that a handler without an answer starts. */
+    static Intent started(BridgeWebView webView, String handler, String data) throws Exception {
+        send(webView, handler, data);
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void handlersOpenTheirScreens() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        installApp("com.example.game", "com.example.game.Main");
+        assertEquals("com.example.game.Main", started(webView, "openAppByPackageName", "com.example.game").getComponent().getClassName());
+        Intent hidden = started(webView, "openHideIntent", "{\"hide_intent\":\"weixin://dl/scan\"}");
+        assertEquals("weixin://dl/scan", hidden.getDataString());
+        Intent share = started(webView, "systemShare", "I100001");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("I100001", share.getStringExtra(Intent.EXTRA_TEXT));
+        Intent image = started(webView, "onImgClick", "{\"urls\":\"[\\\"http://img.example/1.png\\\",\\\"http://img.example/2.png\\\"]\",\"pos\":\"1\"}");
+        assertEquals("http://img.example/2.png", image.getDataString());
+        assertEquals(Settings.ACTION_SETTINGS, started(webView, "startSetting", null).getAction());
+
+        // the market, when one is installed
+        installApp("com.example.market", "com.example.market.Details");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.market", "com.example.market.Details"), market);
+        Intent rate = started(webView, "gradeAppFromMarket", null);
+        assertEquals("com.example.market.Details", rate.getComponent().getClassName());
+        assertEquals("market://details?id=com.galmetra.cloudtask", rate.getDataString());
+
+        // the app's own screens
+        assertEquals(AppWallActivity.class.getName(), started(webView, "open_app_wall", null).getComponent().getClassName());
+        Intent poster = started(webView, "to_share_poster", "{\"task_id\":\"7\",\"from\":\"task\"}");
+        assertEquals(InvitePosterActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals("7", poster.getStringExtra("task_id"));
+        assertEquals(FeedbackFragment.class.getName(), started(webView, "reward_feedback", null).getStringExtra("class"));
+        assertEquals(MainActivity.class.getName(), started(webView, "to_home_page", null).getComponent().getClassName());
+        String url = NetUtils.buildUrl("/html/about.html");
+        assertEquals(url, started(webView, "openSourceUrl", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
+        assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
+        started(webView, "closeWindow", null);
+        assertTrue(((Activity) webView.getContext()).isFinishing());
+    }
+
+    @Test
+    public void contactsAndAnImageUploadedToOssAnswerThePage() throws Exception {
+        signIn(backend, "13800000002");
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        MoreActivity screen = (MoreActivity) webView.getContext();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        JsonObject contacts = JsonParser.parseString(call(webView, "getContactList", null)).getAsJsonObject();
+        assertTrue(contacts.get("success").getAsBoolean());
+        assertEquals("[]", contacts.get("data").getAsString());
+
+        // the page asks for a picture from the gallery; it is compressed and uploaded to OSS
+        String callbackId = send(webView, "uploadImageToOSS", "{\"select_type\":\"0\",\"task_id\":\"5\",\"pos\":\"2\"}");
+        shadowOf(screen.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JsonObject upload = JsonParser.parseString(answer(webView, callbackId)).getAsJsonObject();
+        assertEquals("uploadSuccess", upload.get("callback_event").getAsString());
+        assertEquals("5", upload.get("task_id").getAsString());
+        String object = BackendRule.url() + upload.get("bucketName").getAsString() + "/" + upload.get("objectKey").getAsString();
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(object).build()).execute()) {
+            assertEquals(200, stored.code());
+        }
     }
 }
