@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -47,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -228,8 +231,9 @@ public class WebViewFragmentTest {
     /** The screen that a handler without an answer starts. */
     static Intent started(BridgeWebView webView, String handler, String data) throws Exception {
         send(webView, handler, data);
-        shadowOf(webView.getContext().getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        BackendRule.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     @Test
@@ -266,7 +270,8 @@ public class WebViewFragmentTest {
         assertEquals(url, started(webView, "openSourceUrl", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
         assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
-        started(webView, "closeWindow", null);
+        send(webView, "closeWindow", null);
+        shadowOf(webView.getContext().getMainLooper()).idle();
         assertTrue(((Activity) webView.getContext()).isFinishing());
     }
 
@@ -299,5 +304,32 @@ public class WebViewFragmentTest {
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(object).build()).execute()) {
             assertEquals(200, stored.code());
         }
+
+        // an image that the page hands over is saved
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        send(webView, "saveImage", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        BackendRule.await(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rewardVideoIsShownAndItsRewardAnswered() throws Exception {
+        signIn(backend, "13800000003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        send(webView, "initRewardVideo", null);
+        JsonObject ready = null;
+        for (int i = 0; i < 300 && ready == null; i++) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(call(webView, "video_ready_state", null)).getAsJsonObject().entrySet()) {
+                ready = "1".equals(e.getValue().getAsJsonObject().get("status").getAsString()) ? e.getValue().getAsJsonObject() : ready;
+            }
+        }
+        assertNotNull(ready);
+        ready.addProperty("channel", ready.get("channal").getAsString());
+        JsonObject show = new JsonObject();
+        show.addProperty("brand", ready.toString());
+        show.addProperty("v_type", "1");
+        JsonObject reward = JsonParser.parseString(call(webView, "showRewardVideo_v540", show.toString())).getAsJsonObject();
+        assertTrue(reward.get("score").getAsInt() > 0);
     }
 }
