@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -22,12 +23,17 @@ import android.os.Bundle;
 import backend.BackendRule;
 
 import com.galmetra.cloudtask.R;
+import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.galmetra.cloudtask.wxapi.WXPayEntryActivity;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.ui.debug.DebugEntranceFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordenor.wxrd.network.NetUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Rule;
@@ -57,7 +63,7 @@ public class WebPaymentTest {
     }
 
     /** WeChat on the device: the package that the SDK hands pay requests to. */
-    private static void installWeChat() {
+    static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new ApplicationInfo();
@@ -80,6 +86,26 @@ public class WebPaymentTest {
         // the coins left are 5: the same cash-out again is refused
         JsonObject again = json(call(webView, "user_cash", "{\"cash_type\":\"2\",\"score\":\"" + cash + "\",\"mobile\":\"13800000011\"}"));
         assertFalse(again.get("success").getAsBoolean());
+    }
+
+    @Test
+    public void weChatBoundForCashOutThenCashedOut() throws Exception {
+        signIn(backend, "13800000014");
+        int cash = post("review_app").get("score").getAsInt();
+        BridgeWebView webView = openPage(NetUtils.buildUrl(PAGE));
+
+        // WeChat's answer to the authorisation reaches the app through WXEntryActivity
+        String bind = send(webView, "bindWeixin_specify_appid", "{\"appid\":\"wx1111111111111111\",\"appsecret\":\"secret\",\"user_name\":\"cash\"}");
+        ShadowLooper.idleMainLooper();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "pay-13800000014";
+        WXEntryActivityTest.answer(resp);
+        assertTrue(json(answer(webView, bind)).getAsJsonObject("items").get("openid").getAsString().length() > 0);
+
+        JsonObject paid = json(call(webView, "user_cash", "{\"cash_type\":\"0\",\"score\":\"" + cash + "\",\"user_name\":\"Li\"}"));
+        assertTrue(paid.get("success").getAsBoolean());
+        assertEquals(0, json(paid.get("itemValue").getAsString()).get("score").getAsInt());
     }
 
     @Test
@@ -115,6 +141,14 @@ public class WebPaymentTest {
         JsonObject order = answer.getAsJsonObject("order_info");
         assertEquals("vip", order.get("goods").getAsString());
         assertTrue(order.get("order_id").getAsString().startsWith("R"));
+
+        // the debug entrance's recharge takes the same way to WeChat
+        MoreActivity.startFragment((Activity) webView.getContext(), DebugEntranceFragment.class, null);
+        MoreActivity entrance = Robolectric.buildActivity(MoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        entrance.findViewById(R.id.wechat_pay).performClick();
+        BackendRule.await(() -> (toWeChat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotEquals(prepayId, toWeChat[0].getStringExtra("_wxapi_payreq_prepayid"));
+        assertTrue(toWeChat[0].getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
     }
 
     @Test
@@ -127,6 +161,10 @@ public class WebPaymentTest {
         JsonObject refused = json(call(webView, "user_cash", "{\"cash_type\":\"1\",\"score\":\"1000\",\"alipay_account\":\"a@example.com\"}"));
         assertFalse(refused.get("success").getAsBoolean());
         assertEquals("余额不足", refused.get("message").getAsString());
+        // a WeChat cash-out needs WeChat bound to the account
+        JsonObject unbound = json(call(webView, "user_cash", "{\"cash_type\":\"0\",\"score\":\"1\",\"user_name\":\"Li\"}"));
+        assertFalse(unbound.get("success").getAsBoolean());
+        assertEquals("请先绑定微信", unbound.get("message").getAsString());
 
         // Alipay: an order from the backend, paid by the served PayTask, which answers not paid
         JsonObject alipay = json(call(webView, "alipayPay", "{\"money\":\"6\"}"));

@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import backend.BackendRule;
 import cn.callerio.news.listener.LoginHelper;
@@ -270,8 +272,9 @@ public class WebViewFragmentTest {
         assertEquals(url, started(webView, "openSourceUrl", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
         assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
-        send(webView, "closeWindow", null);
-        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started(webView, "chat_with_qq", "10001").getDataString());
+        assertTrue(started(webView, "joinQQGroup", "k123").getDataString().endsWith("k%3Dk123"));
+        assertEquals(url, started(webView, "goBackAndOpenNew", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
         assertTrue(((Activity) webView.getContext()).isFinishing());
     }
 
@@ -331,5 +334,28 @@ public class WebViewFragmentTest {
         show.addProperty("v_type", "1");
         JsonObject reward = JsonParser.parseString(call(webView, "showRewardVideo_v540", show.toString())).getAsJsonObject();
         assertTrue(reward.get("score").getAsInt() > 0);
+    }
+
+    @Test
+    public void pageSetsItsTitleButtonAndBack() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        Activity screen = (Activity) webView.getContext();
+        ShadowWebView page = shadowOf(webView);
+        send(webView, "setTitle", "我的金币");
+        send(webView, "setTitleBarButton", "{\"is_show\":\"1\",\"text\":\"规则\",\"text_color\":\"#333333\",\"callback_function\":\"showRules\"}");
+        send(webView, "agentBackEvent", "1");
+        shadowOf(screen.getMainLooper()).idle();
+        assertEquals("我的金币", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        TextView button = screen.findViewById(R.id.right_textView);
+        assertEquals("规则", button.getText().toString());
+        button.performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("showRules"));
+
+        // the page takes the close button over
+        screen.findViewById(R.id.tv_close).performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("clickBack"));
+        assertFalse(screen.isFinishing());
     }
 }
