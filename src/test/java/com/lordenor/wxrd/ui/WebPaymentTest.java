@@ -94,7 +94,16 @@ public class WebPaymentTest {
         int cash = post("review_app").get("score").getAsInt();
         BridgeWebView webView = openPage(NetUtils.buildUrl(PAGE));
 
-        // WeChat's answer to the authorisation reaches the app through WXEntryActivity
+        // WeChat's answers to the authorisations reach the app through WXEntryActivity; first the openid the page asks for
+        send(webView, "getWechatOpenId", null);
+        ShadowLooper.idleMainLooper();
+        SendAuth.Resp openId = new SendAuth.Resp();
+        openId.errCode = BaseResp.ErrCode.ERR_OK;
+        openId.code = "open-13800000014";
+        WXEntryActivityTest.answer(openId);
+        BackendRule.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("getWechatOpenIdCallBack"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("openid"));
+
         String bind = send(webView, "bindWeixin_specify_appid", "{\"appid\":\"wx1111111111111111\",\"appsecret\":\"secret\",\"user_name\":\"cash\"}");
         ShadowLooper.idleMainLooper();
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -334,6 +336,26 @@ public class WebViewFragmentTest {
         show.addProperty("v_type", "1");
         JsonObject reward = JsonParser.parseString(call(webView, "showRewardVideo_v540", show.toString())).getAsJsonObject();
         assertTrue(reward.get("score").getAsInt() > 0);
+
+        // the page's reward prompt: once closed, the page is told to animate the coins
+        send(webView, "showRewardDialog", "{\"score\":\"30\",\"v_type\":\"1\"}");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("+30", ((TextView) prompt.findViewById(R.id.reward_score)).getText().toString());
+        prompt.findViewById(R.id.iv_close).performClick();
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("showScoreAnim"));
+    }
+
+    @Test
+    public void outsideServicesAnswerThroughTheirStandIns() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        // Alipay sign-in is not authorised here; the page gets the refusal
+        assertEquals("4000", JsonParser.parseString(call(webView, "AlipayAuth", null)).getAsJsonObject().get("status").getAsString());
+        // the interactive ad has no fill: loading, asking and opening say so
+        assertEquals(0, JsonParser.parseString(call(webView, "load_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsInt());
+        assertEquals("0", JsonParser.parseString(call(webView, "get_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsString());
+        assertEquals("广告没有加载成功", call(webView, "open_tui_a_hudong", "{\"positionId\":\"301\"}"));
     }
 
     @Test
