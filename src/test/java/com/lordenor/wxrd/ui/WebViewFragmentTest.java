@@ -32,6 +32,7 @@ import com.galmetra.cloudtask.R;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +176,13 @@ public class WebViewFragmentTest {
         host.onBackPressed();
         assertTrue(host.isFinishing());
 
+        // MoreActivity's own start of an ad page (the lists' links) hosts WebAdFragment itself
+        SP2Util.putBoolean("web_ad_use_alone_process", false);
+        MoreActivity.startUrl(caller, url);
+        MoreActivity adInApp = Robolectric.buildActivity(MoreActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(adInApp.getSupportFragmentManager().getFragments().get(0) instanceof WebAdFragment);
+        assertEquals(url, shadowOf((WebView) ((ViewGroup) adInApp.findViewById(R.id.nonVideoLayout)).getChildAt(0)).getLastLoadedUrl());
+
         // type 2: the browser
         WebViewFragment.openFromJson(caller, "{\"url\":\"" + url + "\",\"type\":\"2\"}");
         shadowOf(caller.getMainLooper()).idle();
@@ -212,6 +221,10 @@ public class WebViewFragmentTest {
         assertEquals("1", install.get("is_install").getAsString());
         assertEquals("3", install.get("index").getAsString());
         assertEquals("[{\"com.example.game\":\"1\"},{\"com.example.none\":\"0\"}]", call(webView, "appInstalls", "[\"com.example.game\",\"com.example.none\"]"));
+
+        send(webView, "setTextFontSize", "3");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals(118, webView.getSettings().getTextZoom());
 
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("1", call(webView, "isNotificationEnabled", null));
@@ -253,6 +266,7 @@ public class WebViewFragmentTest {
         Intent image = started(webView, "onImgClick", "{\"urls\":\"[\\\"http://img.example/1.png\\\",\\\"http://img.example/2.png\\\"]\",\"pos\":\"1\"}");
         assertEquals("http://img.example/2.png", image.getDataString());
         assertEquals(Settings.ACTION_SETTINGS, started(webView, "startSetting", null).getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(webView, "gotoAppDetailSetting", null).getAction());
 
         // the market, when one is installed
         installApp("com.example.market", "com.example.market.Details");
@@ -274,6 +288,7 @@ public class WebViewFragmentTest {
         assertEquals(url, started(webView, "openSourceUrl", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
         assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(webView, "jumpToMDong", "{\"type\":\"0\"}").getComponent().getClassName());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started(webView, "chat_with_qq", "10001").getDataString());
         assertTrue(started(webView, "joinQQGroup", "k123").getDataString().endsWith("k%3Dk123"));
         assertEquals(url, started(webView, "goBackAndOpenNew", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
@@ -309,6 +324,14 @@ public class WebViewFragmentTest {
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(object).build()).execute()) {
             assertEquals(200, stored.code());
         }
+
+        // that image, with the page's two lines drawn on it, is saved as a poster
+        String poster = "{\"img_url\":\"" + object + "\",\"compose_info\":[{\"text\":\"Li\",\"font_color\":\"255,0,0\",\"font_size\":20,\"position_y\":40},"
+                + "{\"text\":\"+500\",\"font_color\":\"0,0,0\",\"font_size\":16,\"position_y\":80}]}";
+        JsonObject save = new JsonObject();
+        save.addProperty("img_info", poster);
+        send(webView, "saveSunIncome", save.toString());
+        BackendRule.await(() -> screen.getString(R.string.save_image_success_2).equals(ShadowToast.getTextOfLatestToast()));
 
         // an image that the page hands over is saved
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -356,6 +379,14 @@ public class WebViewFragmentTest {
         assertEquals(0, JsonParser.parseString(call(webView, "load_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsInt());
         assertEquals("0", JsonParser.parseString(call(webView, "get_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsString());
         assertEquals("广告没有加载成功", call(webView, "open_tui_a_hudong", "{\"positionId\":\"301\"}"));
+
+        // an app that the page offers is downloaded
+        Field separate = FileDownloadProperties.class.getField("processNonSeparate"); // one JVM is one process
+        separate.setAccessible(true);
+        separate.setBoolean(FileDownloadProperties.getImpl(), true);
+        send(webView, "downloadApp", "{\"id\":7,\"title\":\"天气助手\",\"url\":\"" + BackendRule.url() + "apk/com.example.weather.apk\"}");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals("开始下载天气助手", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
