@@ -29,10 +29,12 @@ import cn.callerio.news.net.ApiClient;
 import cn.callerio.news.utils.SP2Util;
 
 import com.galmetra.cloudtask.R;
+import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
+import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
@@ -42,6 +44,8 @@ import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.apkWall.AppWallActivity;
 import com.squareup.otto.Subscribe;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -379,6 +383,7 @@ public class WebViewFragmentTest {
         assertEquals(0, JsonParser.parseString(call(webView, "load_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsInt());
         assertEquals("0", JsonParser.parseString(call(webView, "get_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsString());
         assertEquals("广告没有加载成功", call(webView, "open_tui_a_hudong", "{\"positionId\":\"301\"}"));
+        assertEquals("301", started(webView, "tui_a_hudong_native", "{\"positionId\":\"301\"}").getStringExtra("position_id"));
 
         // an app that the page offers is downloaded
         Field separate = FileDownloadProperties.class.getField("processNonSeparate"); // one JVM is one process
@@ -410,5 +415,17 @@ public class WebViewFragmentTest {
         shadowOf(screen.getMainLooper()).idle();
         assertTrue(page.getLastEvaluatedJavascript().contains("clickBack"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInFromThePage() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        send(webView, "bindWeixin", null);
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "page-" + System.nanoTime();
+        WXEntryActivityTest.answer(resp);
+        BackendRule.await(App::isLoggedIn);
     }
 }
