@@ -428,4 +428,17 @@ public class WebViewFragmentTest {
         WXEntryActivityTest.answer(resp);
         BackendRule.await(App::isLoggedIn);
     }
+
+    @Test
+    public void sharesGoToWeChat() throws Exception {
+        signIn(backend, "13800000004");
+        WebPaymentTest.installWeChat();
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        String share = "{\"id\":\"12\",\"title\":\"Read and earn\",\"url\":\"http://page.example/invite\"}";
+        Intent friend = started(webView, "shareWxhy", share);
+        assertEquals("com.tencent.mm", friend.getComponent().getPackageName());
+        assertEquals(2, friend.getIntExtra("_wxapi_command_type", 0));
+        assertEquals(0, friend.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(1, started(webView, "shareWxf", share).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
 }
