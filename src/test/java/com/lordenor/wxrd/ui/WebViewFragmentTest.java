@@ -440,5 +440,9 @@ public class WebViewFragmentTest {
         assertEquals(2, friend.getIntExtra("_wxapi_command_type", 0));
         assertEquals(0, friend.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(1, started(webView, "shareWxf", share).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        // QQ is not on this device: the user is told the share failed
+        send(webView, "shareQhy", share);
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals(webView.getContext().getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
     }
 }
