@@ -23,6 +23,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.receive.AppUmengNotificationClickHandler;
 import com.woodys.core.BaseApp;
 import com.woodys.core.control.logcat.Logcat;
 
@@ -71,6 +72,7 @@ public class App extends BaseApp {
                 Logcat.info("umeng push register failed " + code + " " + message);
             }
         });
+        pushAgent.setNotificationClickHandler(new AppUmengNotificationClickHandler());
         Bugly.init(this, BuildConfig.BUGLY_APP_ID, isDebugMode());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FileDownloader.setup(this);

@@ -105,7 +105,9 @@ public class LoginHelper {
             return;
         }
         lastLoginTime = SystemClock.elapsedRealtime();
-        context.startActivity(new Intent(context, LoginActivity.class));
+        // a push click hands in the application context, which starts screens in a new task
+        context.startActivity(new Intent(context, LoginActivity.class)
+                .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
