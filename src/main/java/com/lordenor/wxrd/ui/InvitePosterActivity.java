@@ -496,6 +496,7 @@ public class InvitePosterActivity extends MyActivity {
             File saveFile = new File(saveUrl);
             if (saveFile.exists()) {
                 savedPosterFiles.put(posterUrl, saveFile);
+                ToastUtils.showResource(R.string.save_image_success_2);
             }
         }
     }

@@ -9,21 +9,29 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galmetra.cloudtask.BuildConfig;
 import com.galmetra.cloudtask.R;
+import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.ShareViewItem;
+import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
-import com.lordenor.wxrd.util.ShareUtils;
+import com.lordenor.wxrd.share.impl.TencentQQImpl;
+import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.listener.AuthListener;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.ArrayList;
 
 /**
  * Offers the share platforms (ShareViewItem) for the ShareInfo it is started with (extra
- * "article") and shares through the chosen one.
+ * "share_info"; the caller adds the Article under "article") and shares through the chosen one:
+ * WeixinImpl (friend 2, Moments 1; one-key through ShareUtils when the info asks), TencentQQImpl
+ * (QQ 4, Qzone 5) or the system share.
  */
 public class ShareActivity extends Activity {
 
     public static Intent newIntent(Activity activity, ShareInfo info) {
-        return new Intent(activity, ShareActivity.class).putExtra("article", info);
+        return new Intent(activity, ShareActivity.class).putExtra("share_info", info);
     }
 
     private ShareInfo shareInfo;
@@ -32,7 +40,7 @@ public class ShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_share_image);
-        shareInfo = getIntent().getParcelableExtra("article");
+        shareInfo = getIntent().getParcelableExtra("share_info");
         final ArrayList<ShareViewItem> items = ShareViewItem.sharePlatform();
         GridView grid = findViewById(R.id.gv_share);
         grid.setAdapter(new ArrayAdapter<ShareViewItem>(this, R.layout.item_share_platform, items) {
@@ -52,18 +60,39 @@ public class ShareActivity extends Activity {
         if (shareInfo != null) {
             switch (item.share_platform) {
                 case ShareViewItem.WEIXIN:
-                    ShareUtils.oneKeyShareFriend(this, shareInfo);
-                    break;
                 case ShareViewItem.WEIXIN_CIRCLE:
-                    ShareUtils.oneKeyShareTimeline(this, shareInfo, true);
+                    WeixinImpl weixin = AuthorizeManager.get().getInstance(WeixinImpl.class, BuildConfig.WX_APP_ID);
+                    weixin.share(this, ShareViewItem.WEIXIN.equals(item.share_platform) ? 2 : 1, shareInfo, ShareActivity::onShared);
                     break;
-                default:
+                case ShareViewItem.QQ:
+                case ShareViewItem.QZONE:
+                    TencentQQImpl qq = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
+                    qq.setAuthListener(new AuthListener() {
+                        @Override
+                        public void onComplete(Object obj) {
+                            onShared();
+                        }
+
+                        @Override
+                        public void onFail(boolean isCancel, Exception e) {
+                            ToastUtils.showToastById(R.string.share_fail);
+                        }
+                    });
+                    qq.share(this, ShareViewItem.QQ.equals(item.share_platform) ? 4 : 5, shareInfo, ShareActivity::onShared);
+                    break;
+                case ShareViewItem.SYSTEM:
                     Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                             .putExtra(Intent.EXTRA_TEXT, shareInfo.title + " " + shareInfo.url);
                     startActivity(Intent.createChooser(send, item.share_platform_name));
                     break;
+                default:
+                    break;
             }
         }
         finish();
+    }
+
+    private static void onShared() {
+        ToastUtils.showSuccess(App.getFormattedString(R.string.wx_shareacitivy_share_suc2));
     }
 }
