@@ -193,4 +193,23 @@ public class ShareTest {
         weChatAnswers(req);
         BackendRule.await(() -> App.getStr(R.string.wx_shareacitivy_share_suc2).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void sharePanelQqFailsWithoutQqAndSystemShareOpensTheChooser() throws Exception {
+        ShareInfo info = new ShareInfo();
+        info.title = "午睡多久最合适";
+        info.url = "http://127.0.0.1/article/1008.html";
+        Intent intent = ShareActivity.newIntent(Robolectric.buildActivity(Activity.class).get(), info);
+        ShareActivity panel = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        choose(panel, 2); // QQ: not part of this build, it answers failed
+        assertEquals(App.getStr(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+
+        panel = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        choose(panel, 4);
+        Intent chooser = shadowOf(panel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(info.title + " " + info.url, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(panel.isFinishing());
+    }
 }
