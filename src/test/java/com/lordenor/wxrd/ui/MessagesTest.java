@@ -38,6 +38,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class MessagesTest {
     private int refreshEvents;
 
     @Before
+    @After
     public void noScreens() {
         ActivityManager.getInstance().finishAll();
     }
@@ -157,9 +159,11 @@ public class MessagesTest {
 
     @Test
     public void systemNoticesPageRefreshAndClear() throws Exception {
-        signIn(backend, newMobile());
-        for (int id = 1001; id <= 1011; id++) {
-            comment(String.valueOf(id), "-1"); // a reward notice each: 12 with the welcome
+        String mobile = newMobile();
+        signIn(backend, mobile);
+        HttpManager.request("review_app"); // 50 coins, then ten cash-outs: 12 notices with the welcome
+        for (int i = 0; i < 10; i++) {
+            HttpManager.request("phone_cash", "1", mobile);
         }
         MessageFragment messages = openMessages(1);
         Fragment system = page(messages, SystemMessageListFragment.class);
@@ -168,9 +172,9 @@ public class MessagesTest {
         BackendRule.await(() -> count(system) == 12);
         assertEquals("欢迎加入", notice(system, 11).title);
 
-        HttpManager.request("review_app");
+        HttpManager.request("phone_cash", "2", mobile);
         pullDown(list(system));
-        BackendRule.await(() -> count(system) == 10 && notice(system, 0).content.contains("50"));
+        BackendRule.await(() -> count(system) == 10 && notice(system, 0).content.endsWith("2 金币"));
 
         BusProvider.register(this);
         try {
@@ -194,7 +198,7 @@ public class MessagesTest {
     public void repliesShowAfterTapToReload() throws Exception {
         String author = newMobile();
         signIn(backend, author);
-        String mine = comment("1001", "-1");
+        String mine = comment("1010", "-1");
         MessageFragment messages = openMessages(0);
         Fragment replies = page(messages, UserMessageListFragment.class);
         BackendRule.await(() -> empty(replies));
@@ -202,7 +206,7 @@ public class MessagesTest {
                 ((TextView) replies.getView().findViewById(R.id.frame_empty_text)).getText().toString());
 
         signIn(backend, newMobile());
-        comment("1001", mine);
+        comment("1010", mine);
         signIn(backend, author);
         click(replies.getView().findViewById(R.id.empty_container));
         BackendRule.await(() -> count(replies) == 1);
