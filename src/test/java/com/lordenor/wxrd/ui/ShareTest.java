@@ -172,6 +172,11 @@ public class ShareTest {
         assertTrue(req.message.mediaObject instanceof WXImageObject);
         weChatAnswers(req);
         BackendRule.await(() -> App.getStr(R.string.wx_shareacitivy_share_suc2).equals(ShadowToast.getTextOfLatestToast()));
+
+        // to QQ as a file: QQ is not part of this build and answers failed
+        click(poster.findViewById(R.id.share_image));
+        choose(poster, 1);
+        BackendRule.await(() -> App.getStr(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
