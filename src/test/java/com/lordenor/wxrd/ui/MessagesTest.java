@@ -29,6 +29,7 @@ import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.SystemNotice;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
 import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.receive.AppUmengNotificationClickHandler;
 import com.lordenor.wxrd.widget.FrameView;
@@ -214,6 +215,21 @@ public class MessagesTest {
 
         clearAll(messages);
         BackendRule.await(() -> empty(replies));
+    }
+
+    @Test
+    public void anUnreachableServerOffersARetry() throws Exception {
+        signIn(backend, newMobile());
+        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        MessageFragment messages = openMessages(1);
+        Fragment system = page(messages, SystemMessageListFragment.class);
+        FrameView frame = system.getView().findViewById(R.id.fv_frame);
+        BackendRule.await(() -> frame.isStateShown(FrameView.REPEAT));
+
+        PrefernceUtils.putString2(48, BackendRule.url());
+        click(frame.findViewById(R.id.frame_repeat));
+        BackendRule.await(() -> count(system) == 1);
+        assertTrue(frame.isStateShown(FrameView.CONTAINER));
     }
 
     @Test
