@@ -21,6 +21,7 @@ import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.ActivityManager;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.activity.UmengSystemPushActivity;
@@ -272,6 +273,14 @@ public class MessagesTest {
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(msg.custom, splash.getStringExtra("custom"));
+
+        // the splash hands its extras to the main screen, which acts on the message
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(splash)).setup();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !"http://127.0.0.1/c.html".equals(next.getStringExtra("url")));
+        assertEquals(WebViewFragment.class.getName(), next.getStringExtra(MoreActivity.EXTRA_CLASS));
     }
 
     @Test
