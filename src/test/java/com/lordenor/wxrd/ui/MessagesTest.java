@@ -50,11 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendRule;
+import cn.callerio.news.listener.LoginHelper;
 
 /**
  * Messages (issue 15): push clicks open the message tabs, the article or the web page; the
@@ -70,6 +72,15 @@ public class MessagesTest {
     private int refreshEvents;
 
     @Before
+    public void signedOut() throws Exception {
+        App.clearUser();
+        // each test's clock starts anew: so does the one-login-a-second throttle
+        Field last = LoginHelper.class.getDeclaredField("lastLoginTime");
+        last.setAccessible(true);
+        last.setLong(null, -LoginHelper.LOGIN_INTERVAL);
+        noScreens();
+    }
+
     @After
     public void noScreens() {
         ActivityManager.getInstance().finishAll();
@@ -252,7 +263,6 @@ public class MessagesTest {
 
         // signed out: the message and sign-in pages go through the login first (one a second)
         App.clearUser();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppUmengNotificationClickHandler.dispatchCustomMessage(app, push("action", "2", "object", "{\"type\":2}"), "t", "m4");
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
