@@ -83,6 +83,9 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 							finish();
 							break;
 					}
+				} else {
+					startActivity(new Intent(this, SplashActivity.class));
+					finish();
 				}
 				Logger.i("UmengSystemPushActivity onMessage body %s", body);
 			}

@@ -171,7 +171,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 						Bundle args = new Bundle();
 						args.putString("title", title);
 						if (!TextUtils.isEmpty(url)) {
-							url = (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().token_sign)) ? url + "?" + App.getUserInfo().token_sign : url;
+							url = (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().token_sign)) ? url + (url.contains("?") ? "&" : "?") + App.getUserInfo().token_sign : url;
 							args.putString("url", url);
 							args.putString("task_id", task_id);
 							args.putString("record_time", recordTime);

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -256,10 +257,10 @@ public class MessagesTest {
         assertEquals(11, item.from);
 
         AppUmengNotificationClickHandler.dispatchCustomMessage(app, push("action", "3", "title", "活动",
-                "url", "http://127.0.0.1/act.html", "need_login", "1"), "t", "m3");
+                "url", "http://127.0.0.1/act.html?from=push", "need_login", "1"), "t", "m3");
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewFragment.class.getName(), web.getStringExtra(MoreActivity.EXTRA_CLASS));
-        assertEquals("http://127.0.0.1/act.html?" + App.getUserInfo().token_sign, web.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/act.html?from=push&" + App.getUserInfo().token_sign, web.getStringExtra("url"));
 
         // signed out: the message and sign-in pages go through the login first (one a second)
         App.clearUser();
@@ -285,12 +286,13 @@ public class MessagesTest {
         assertEquals(msg.custom, splash.getStringExtra("custom"));
 
         // the splash hands its extras to the main screen, which acts on the message
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(splash)).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(splash)).setup();
         Intent next;
         do {
             next = shadowOf(app).getNextStartedActivity();
         } while (next != null && !"http://127.0.0.1/c.html".equals(next.getStringExtra("url")));
         assertEquals(WebViewFragment.class.getName(), next.getStringExtra(MoreActivity.EXTRA_CLASS));
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -313,5 +315,12 @@ public class MessagesTest {
         screen = Robolectric.buildActivity(UmengSystemPushActivity.class).create().get();
         screen.onMessage(vendor);
         assertEquals("http://127.0.0.1/d.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+
+        // a message with nothing to open opens the app
+        screen = Robolectric.buildActivity(UmengSystemPushActivity.class).create().get();
+        screen.onMessage(new Intent().putExtra("body", new JSONObject().put("msg_id", "m9").put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "早安")).toString()));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
