@@ -124,7 +124,7 @@ public class TaskScreensTest {
     }
 
     public static class Tabs {
-        final List<String> tabs = new ArrayList<>();
+        public final List<String> tabs = new ArrayList<>();
 
         @Subscribe
         public void onCheckTap(CheckTapEvent event) {

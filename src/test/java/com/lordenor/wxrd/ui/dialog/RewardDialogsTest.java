@@ -23,6 +23,7 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.ad.RewardVideoAdManager;
 import com.lordenor.wxrd.ad.RewardVideoAdManagerTest;
 import com.lordenor.wxrd.bean.AdExpend;
+import com.lordenor.wxrd.bean.ShowAdModel;
 import com.lordenor.wxrd.bean.ad.AdPosition;
 import com.lordenor.wxrd.util.JsonUtils;
 
@@ -89,6 +90,80 @@ public class RewardDialogsTest {
         return position;
     }
 
+    /** A native ad that tells what reached it. */
+    private static NativeResponse nativeAd(List<String> heard) {
+        return new NativeResponse() {
+            public String getTitle() {
+                return "广告标题";
+            }
+
+            public String getDesc() {
+                return "";
+            }
+
+            public String getImageUrl() {
+                return null;
+            }
+
+            public String getIconUrl() {
+                return null;
+            }
+
+            public void recordImpression(View view) {
+                heard.add("shown");
+            }
+
+            public void handleClick(View view) {
+                heard.add("clicked");
+            }
+        };
+    }
+
+    @Test
+    public void theSmallAdTheTimedRewardNoteTheReadingDoneNoteAndTheRewardAdPageShowAndClose() throws Exception {
+        // The small ad dialog: the coins and the ad; a tap reaches the ad and closes.
+        List<String> heard = new ArrayList<>();
+        Dialog small = CustomDialog.create(activity).showSingleAdDialog(new AdExpend(nativeAd(heard)), "20");
+        small.show();
+        assertEquals("+20金币", ((TextView) small.findViewById(R.id.reward_coin)).getText().toString());
+        assertEquals("广告标题", ((TextView) small.findViewById(R.id.native_title)).getText().toString());
+        small.findViewById(R.id.show_ad).performClick();
+        assertFalse(small.isShowing());
+        assertEquals("[shown, clicked]", heard.toString());
+
+        // The timed reward's note: with no hint, the most it gives; its close button.
+        Dialog note = CustomDialog.create(activity).showTimePeriodRewardDialog(null, "100");
+        note.show();
+        String hint = ((TextView) note.findViewById(R.id.reward_hint_desc)).getText().toString();
+        assertTrue(hint, hint.contains("最高100金币"));
+        note.findViewById(R.id.iv_close).performClick();
+        assertFalse(note.isShowing());
+
+        // The reading-done note leads to the task centre of the main screen.
+        com.lordenor.wxrd.ui.TaskScreensTest.Tabs tabs = new com.lordenor.wxrd.ui.TaskScreensTest.Tabs();
+        com.lordenor.wxrd.provider.BusProvider.register(tabs);
+        Dialog done = CustomDialog.create(activity).showRewardCompleteDialog();
+        done.show();
+        done.findViewById(R.id.to_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.lordenor.wxrd.provider.BusProvider.unregister(tabs);
+        assertFalse(done.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[Center]", tabs.tabs.toString());
+
+        // The reward ad page: its button runs the reward, its count runs down to a close that answers "dismiss".
+        List<String> answers = new ArrayList<>();
+        View page = CustomDialog.create(activity).showRewardAd(new ShowAdModel(null, null, "标题", "说明", "查看", 0), "1",
+                () -> answers.add("reward"), null, answers::add);
+        page.findViewById(R.id.tvSure).performClick();
+        TextView time = page.findViewById(R.id.tvTime);
+        countDownUntil(() -> time.getText().toString().startsWith("还剩"));
+        countDownUntil(() -> "关闭".equals(time.getText().toString()));
+        time.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[reward, dismiss]", answers.toString());
+    }
+
     @Test
     public void theSignDialogCountsDownAndItsDoubleCoinsButtonPlaysARewardVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -139,31 +214,7 @@ public class RewardDialogsTest {
     public void customAdAndRewardDialogsShowTheirAdCloseThemselvesAndLeadOn() throws Exception {
         // The big ad dialog: the ad's title, the coins, and a tap that reaches the ad and closes.
         List<String> heard = new ArrayList<>();
-        NativeResponse ad = new NativeResponse() {
-            public String getTitle() {
-                return "广告标题";
-            }
-
-            public String getDesc() {
-                return "";
-            }
-
-            public String getImageUrl() {
-                return null;
-            }
-
-            public String getIconUrl() {
-                return null;
-            }
-
-            public void recordImpression(View view) {
-                heard.add("shown");
-            }
-
-            public void handleClick(View view) {
-                heard.add("clicked");
-            }
-        };
+        NativeResponse ad = nativeAd(heard);
         Dialog big = CustomDialog.create(activity).showSingleBigAdDialog(new AdExpend(ad), "看视频奖励领取成功", "20");
         big.show();
         assertEquals("广告标题", ((TextView) big.findViewById(R.id.native_title)).getText().toString());
