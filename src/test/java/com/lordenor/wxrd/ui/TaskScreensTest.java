@@ -145,6 +145,9 @@ public class TaskScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.my_to_do_task_layout).getVisibility());
         BGABanner banner = activity.findViewById(R.id.banner_guide_content);
         assertEquals(2, banner.getItemCount());
+        com.superluo.textbannerlibrary.TextBannerView marquee = activity.findViewById(R.id.tv_banner);
+        assertEquals(2, marquee.getChildCount());
+        assertEquals("欢迎来到云任务", ((TextView) marquee.getCurrentView()).getText().toString());
 
         // A row shows its task.
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.task_title);
