@@ -116,6 +116,15 @@ public class RewardVideoAdManagerTest {
     }
 
     @Test
+    public void aRefusedRewardAnswersTheJsSideWithTheRefusal() throws Exception {
+        App.clearUser();
+        List<String> answers = new ArrayList<>();
+        assertTrue(manager.showRewardVideo(manager.getRewardVideoRule().play_order, activity, answers::add, false, "1"));
+        await(() -> answers.size() == 1);
+        assertEquals("{\"msg\":\"请先登录\"}", answers.get(0));
+    }
+
+    @Test
     public void aChannelWithASuffixIsShownUnderTheNameItWasLoadedUnder() throws Exception {
         AdPosition openg = position("OPeng_2");
         await(() -> manager.isReady(openg));
