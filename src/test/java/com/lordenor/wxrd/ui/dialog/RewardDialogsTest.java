@@ -165,7 +165,7 @@ public class RewardDialogsTest {
     }
 
     @Test
-    public void theSignDialogCountsDownAndItsDoubleCoinsButtonPlaysARewardVideo() throws Exception {
+    public void theSignAndWebRewardDialogsCountDownAndTheirDoubleCoinsButtonsPlayARewardVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         App.setUser(RewardVideoAdManagerTest.signIn("o-sign-" + System.nanoTime()));
         RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
@@ -189,6 +189,19 @@ public class RewardDialogsTest {
         await(() -> !dialog.isShowing() && results.size() == 1);
         assertEquals("20", JsonUtils.toMap(results.get(0)).get("score"));
         assertEquals(0, closed[0]);
+
+        // The web pages' reward dialog offers the next ready video the same way.
+        await(manager::isCurrentReady);
+        List<Boolean> closes = new ArrayList<>();
+        AdDialog568 web = new AdDialog568(activity, manager.getRewardVideoRule().play_order, position("QQ"), "10", "阅读奖励", null,
+                true, "1", true, null, closes::add, results::add);
+        web.show();
+        assertEquals("金币翻倍", ((TextView) web.findViewById(R.id.action_button_text)).getText().toString());
+        web.findViewById(R.id.action_button).performClick();
+        await(() -> results.size() == 2);
+        assertFalse(web.isShowing());
+        assertEquals("[false]", closes.toString());
+        assertEquals("20", JsonUtils.toMap(results.get(1)).get("score"));
     }
 
     @Test
