@@ -46,6 +46,10 @@ public class BackendRule extends ExternalResource {
         java.lang.reflect.Field userLoaded = com.lordenor.wxrd.App.class.getDeclaredField("userLoaded");
         userLoaded.setAccessible(true);
         userLoaded.setBoolean(null, false);
+        // and the FileProvider finds this test's storage folders, not the first test's
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }

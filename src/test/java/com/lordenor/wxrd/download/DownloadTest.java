@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import cn.callerio.news.utils.SP2Util;
@@ -38,7 +37,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import backend.BackendRule;
@@ -65,10 +63,6 @@ public class DownloadTest {
         shared.setAccessible(true);
         shared.setBoolean(FileDownloadProperties.getImpl(), true);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // room on the device's storage
-        // Each test has new storage folders; the FileProvider keeps the roots it found first.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the services the app has asked for since, as the system would start them. */
