@@ -266,7 +266,7 @@ public class MessagesTest {
         App.clearUser();
         AppUmengNotificationClickHandler.dispatchCustomMessage(app, push("action", "2", "object", "{\"type\":2}"), "t", "m4");
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         AppUmengNotificationClickHandler.dispatchCustomMessage(app, push("action", "3", "url", "http://127.0.0.1/a.html", "need_login", "1"), "t", "m5");
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AppUmengNotificationClickHandler.dispatchCustomMessage(app, push("action", "3", "url", "http://127.0.0.1/b.html"), "t", "m6");
