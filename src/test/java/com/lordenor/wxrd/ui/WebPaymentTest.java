@@ -13,22 +13,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import backend.BackendRule;
 
 import com.galmetra.cloudtask.R;
+import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.galmetra.cloudtask.wxapi.WXPayEntryActivity;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.ui.debug.DebugEntranceFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordenor.wxrd.network.NetUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Payments and cash-out (issue 20), called by the recharge page through the JS bridge: WeChat Pay
@@ -57,7 +71,7 @@ public class WebPaymentTest {
     }
 
     /** WeChat on the device: the package that the SDK hands pay requests to. */
-    private static void installWeChat() {
+    static void installWeChat() throws IOException {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new ApplicationInfo();
@@ -65,6 +79,12 @@ public class WebPaymentTest {
         weChat.applicationInfo.metaData = new Bundle();
         weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        // signed as WeChat is: the SDK checks WeChat's certificate, which it keeps in its own class
+        try (InputStream sdk = IWXAPI.class.getClassLoader().getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher cert = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(sdk.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(cert.find());
+            weChat.signatures = new Signature[]{new Signature(cert.group())};
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
@@ -80,6 +100,35 @@ public class WebPaymentTest {
         // the coins left are 5: the same cash-out again is refused
         JsonObject again = json(call(webView, "user_cash", "{\"cash_type\":\"2\",\"score\":\"" + cash + "\",\"mobile\":\"13800000011\"}"));
         assertFalse(again.get("success").getAsBoolean());
+    }
+
+    @Test
+    public void weChatBoundForCashOutThenCashedOut() throws Exception {
+        signIn(backend, "13800000014");
+        int cash = post("review_app").get("score").getAsInt();
+        BridgeWebView webView = openPage(NetUtils.buildUrl(PAGE));
+
+        // WeChat's answers to the authorisations reach the app through WXEntryActivity; first the openid the page asks for
+        send(webView, "getWechatOpenId", null);
+        ShadowLooper.idleMainLooper();
+        SendAuth.Resp openId = new SendAuth.Resp();
+        openId.errCode = BaseResp.ErrCode.ERR_OK;
+        openId.code = "open-13800000014";
+        WXEntryActivityTest.answer(openId);
+        BackendRule.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("getWechatOpenIdCallBack"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("openid"));
+
+        String bind = send(webView, "bindWeixin_specify_appid", "{\"appid\":\"wx1111111111111111\",\"appsecret\":\"secret\",\"user_name\":\"cash\"}");
+        ShadowLooper.idleMainLooper();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "pay-13800000014";
+        WXEntryActivityTest.answer(resp);
+        assertTrue(json(answer(webView, bind)).getAsJsonObject("items").get("openid").getAsString().length() > 0);
+
+        JsonObject paid = json(call(webView, "user_cash", "{\"cash_type\":\"0\",\"score\":\"" + cash + "\",\"user_name\":\"Li\"}"));
+        assertTrue(paid.get("success").getAsBoolean());
+        assertEquals(0, json(paid.get("itemValue").getAsString()).get("score").getAsInt());
     }
 
     @Test
@@ -115,6 +164,14 @@ public class WebPaymentTest {
         JsonObject order = answer.getAsJsonObject("order_info");
         assertEquals("vip", order.get("goods").getAsString());
         assertTrue(order.get("order_id").getAsString().startsWith("R"));
+
+        // the debug entrance's recharge takes the same way to WeChat
+        MoreActivity.startFragment((Activity) webView.getContext(), DebugEntranceFragment.class, null);
+        MoreActivity entrance = Robolectric.buildActivity(MoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        entrance.findViewById(R.id.wechat_pay).performClick();
+        BackendRule.await(() -> (toWeChat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotEquals(prepayId, toWeChat[0].getStringExtra("_wxapi_payreq_prepayid"));
+        assertTrue(toWeChat[0].getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
     }
 
     @Test
@@ -127,6 +184,10 @@ public class WebPaymentTest {
         JsonObject refused = json(call(webView, "user_cash", "{\"cash_type\":\"1\",\"score\":\"1000\",\"alipay_account\":\"a@example.com\"}"));
         assertFalse(refused.get("success").getAsBoolean());
         assertEquals("余额不足", refused.get("message").getAsString());
+        // a WeChat cash-out needs WeChat bound to the account
+        JsonObject unbound = json(call(webView, "user_cash", "{\"cash_type\":\"0\",\"score\":\"1\",\"user_name\":\"Li\"}"));
+        assertFalse(unbound.get("success").getAsBoolean());
+        assertEquals("请先绑定微信", unbound.get("message").getAsString());
 
         // Alipay: an order from the backend, paid by the served PayTask, which answers not paid
         JsonObject alipay = json(call(webView, "alipayPay", "{\"money\":\"6\"}"));

@@ -1,16 +1,27 @@
 package com.lordenor.wxrd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.Settings;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import backend.BackendRule;
 import cn.callerio.news.listener.LoginHelper;
@@ -18,15 +29,23 @@ import cn.callerio.news.net.ApiClient;
 import cn.callerio.news.utils.SP2Util;
 
 import com.galmetra.cloudtask.R;
+import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.MoreAdActivity;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
 import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.ui.apkWall.AppWallActivity;
 import com.squareup.otto.Subscribe;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -35,8 +54,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -151,6 +179,20 @@ public class WebViewFragmentTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+
+        // MoreActivity's own start of an ad page (the lists' links) hosts WebAdFragment itself
+        SP2Util.putBoolean("web_ad_use_alone_process", false);
+        MoreActivity.startUrl(caller, url);
+        MoreActivity adInApp = Robolectric.buildActivity(MoreActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(adInApp.getSupportFragmentManager().getFragments().get(0) instanceof WebAdFragment);
+        assertEquals(url, shadowOf((WebView) ((ViewGroup) adInApp.findViewById(R.id.nonVideoLayout)).getChildAt(0)).getLastLoadedUrl());
+
+        // type 2: the browser
+        WebViewFragment.openFromJson(caller, "{\"url\":\"" + url + "\",\"type\":\"2\"}");
+        shadowOf(caller.getMainLooper()).idle();
+        Intent browser = shadowOf(caller).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
     }
 
     @Test
@@ -177,5 +219,230 @@ public class WebViewFragmentTest {
         assertEquals("1", call(webView, "RefreshUserInfo", null));
         BusProvider.unregister(subscriber);
         assertEquals(1, events.size());
+
+        installApp("com.example.game", "com.example.game.Main");
+        JsonObject install = JsonParser.parseString(call(webView, "appInstall", "{\"pkg\":\"com.example.game\",\"index\":\"3\"}")).getAsJsonObject();
+        assertEquals("1", install.get("is_install").getAsString());
+        assertEquals("3", install.get("index").getAsString());
+        assertEquals("[{\"com.example.game\":\"1\"},{\"com.example.none\":\"0\"}]", call(webView, "appInstalls", "[\"com.example.game\",\"com.example.none\"]"));
+
+        send(webView, "setTextFontSize", "3");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals(118, webView.getSettings().getTextZoom());
+
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("1", call(webView, "isNotificationEnabled", null));
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertEquals("0", call(webView, "isNotificationEnabled", null));
+        Intent settings = started(webView, "openNotificationSetting", null);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    /** An app on the device, with its launcher screen. */
+    static void installApp(String pkg, String activity) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, activity);
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The screen that a handler without an answer starts. */
+    static Intent started(BridgeWebView webView, String handler, String data) throws Exception {
+        send(webView, handler, data);
+        Intent[] started = new Intent[1];
+        BackendRule.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void handlersOpenTheirScreens() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        installApp("com.example.game", "com.example.game.Main");
+        assertEquals("com.example.game.Main", started(webView, "openAppByPackageName", "com.example.game").getComponent().getClassName());
+        Intent hidden = started(webView, "openHideIntent", "{\"hide_intent\":\"weixin://dl/scan\"}");
+        assertEquals("weixin://dl/scan", hidden.getDataString());
+        Intent share = started(webView, "systemShare", "I100001");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("I100001", share.getStringExtra(Intent.EXTRA_TEXT));
+        Intent image = started(webView, "onImgClick", "{\"urls\":\"[\\\"http://img.example/1.png\\\",\\\"http://img.example/2.png\\\"]\",\"pos\":\"1\"}");
+        assertEquals("http://img.example/2.png", image.getDataString());
+        assertEquals(Settings.ACTION_SETTINGS, started(webView, "startSetting", null).getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(webView, "gotoAppDetailSetting", null).getAction());
+
+        // the market, when one is installed
+        installApp("com.example.market", "com.example.market.Details");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.market", "com.example.market.Details"), market);
+        Intent rate = started(webView, "gradeAppFromMarket", null);
+        assertEquals("com.example.market.Details", rate.getComponent().getClassName());
+        assertEquals("market://details?id=com.galmetra.cloudtask", rate.getDataString());
+
+        // the app's own screens
+        assertEquals(AppWallActivity.class.getName(), started(webView, "open_app_wall", null).getComponent().getClassName());
+        Intent poster = started(webView, "to_share_poster", "{\"task_id\":\"7\",\"from\":\"task\"}");
+        assertEquals(InvitePosterActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals("7", poster.getStringExtra("task_id"));
+        assertEquals(FeedbackFragment.class.getName(), started(webView, "reward_feedback", null).getStringExtra("class"));
+        assertEquals(MainActivity.class.getName(), started(webView, "to_home_page", null).getComponent().getClassName());
+        String url = NetUtils.buildUrl("/html/about.html");
+        assertEquals(url, started(webView, "openSourceUrl", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
+        assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(webView, "jumpToMDong", "{\"type\":\"0\"}").getComponent().getClassName());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started(webView, "chat_with_qq", "10001").getDataString());
+        assertTrue(started(webView, "joinQQGroup", "k123").getDataString().endsWith("k%3Dk123"));
+        assertEquals(url, started(webView, "goBackAndOpenNew", "{\"url\":\"" + url + "\"}").getStringExtra("url"));
+        assertTrue(((Activity) webView.getContext()).isFinishing());
+    }
+
+    @Test
+    public void contactsAndAnImageUploadedToOssAnswerThePage() throws Exception {
+        signIn(backend, "13800000002");
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        MoreActivity screen = (MoreActivity) webView.getContext();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        JsonObject contacts = JsonParser.parseString(call(webView, "getContactList", null)).getAsJsonObject();
+        assertTrue(contacts.get("success").getAsBoolean());
+        assertEquals("[]", contacts.get("data").getAsString());
+
+        // the page asks for a picture from the gallery; it is compressed and uploaded to OSS
+        String callbackId = send(webView, "uploadImageToOSS", "{\"select_type\":\"0\",\"task_id\":\"5\",\"pos\":\"2\"}");
+        shadowOf(screen.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JsonObject upload = JsonParser.parseString(answer(webView, callbackId)).getAsJsonObject();
+        assertEquals("uploadSuccess", upload.get("callback_event").getAsString());
+        assertEquals("5", upload.get("task_id").getAsString());
+        String object = BackendRule.url() + upload.get("bucketName").getAsString() + "/" + upload.get("objectKey").getAsString();
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(object).build()).execute()) {
+            assertEquals(200, stored.code());
+        }
+
+        // that image, with the page's two lines drawn on it, is saved as a poster
+        String poster = "{\"img_url\":\"" + object + "\",\"compose_info\":[{\"text\":\"Li\",\"font_color\":\"255,0,0\",\"font_size\":20,\"position_y\":40},"
+                + "{\"text\":\"+500\",\"font_color\":\"0,0,0\",\"font_size\":16,\"position_y\":80}]}";
+        JsonObject save = new JsonObject();
+        save.addProperty("img_info", poster);
+        send(webView, "saveSunIncome", save.toString());
+        BackendRule.await(() -> screen.getString(R.string.save_image_success_2).equals(ShadowToast.getTextOfLatestToast()));
+
+        // an image that the page hands over is saved
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        send(webView, "saveImage", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        BackendRule.await(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rewardVideoIsShownAndItsRewardAnswered() throws Exception {
+        signIn(backend, "13800000003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        send(webView, "initRewardVideo", null);
+        JsonObject ready = null;
+        for (int i = 0; i < 300 && ready == null; i++) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(call(webView, "video_ready_state", null)).getAsJsonObject().entrySet()) {
+                ready = "1".equals(e.getValue().getAsJsonObject().get("status").getAsString()) ? e.getValue().getAsJsonObject() : ready;
+            }
+        }
+        assertNotNull(ready);
+        ready.addProperty("channel", ready.get("channal").getAsString());
+        JsonObject show = new JsonObject();
+        show.addProperty("brand", ready.toString());
+        show.addProperty("v_type", "1");
+        JsonObject reward = JsonParser.parseString(call(webView, "showRewardVideo_v540", show.toString())).getAsJsonObject();
+        assertTrue(reward.get("score").getAsInt() > 0);
+
+        // the page's reward prompt: once closed, the page is told to animate the coins
+        send(webView, "showRewardDialog", "{\"score\":\"30\",\"v_type\":\"1\"}");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("+30", ((TextView) prompt.findViewById(R.id.reward_score)).getText().toString());
+        prompt.findViewById(R.id.iv_close).performClick();
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("showScoreAnim"));
+    }
+
+    @Test
+    public void outsideServicesAnswerThroughTheirStandIns() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        // Alipay sign-in is not authorised here; the page gets the refusal
+        assertEquals("4000", JsonParser.parseString(call(webView, "AlipayAuth", null)).getAsJsonObject().get("status").getAsString());
+        // the interactive ad has no fill: loading, asking and opening say so
+        assertEquals(0, JsonParser.parseString(call(webView, "load_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsInt());
+        assertEquals("0", JsonParser.parseString(call(webView, "get_tui_a_hudong", "{\"positionId\":\"301\"}")).getAsJsonObject().get("success").getAsString());
+        assertEquals("广告没有加载成功", call(webView, "open_tui_a_hudong", "{\"positionId\":\"301\"}"));
+        assertEquals("301", started(webView, "tui_a_hudong_native", "{\"positionId\":\"301\"}").getStringExtra("position_id"));
+
+        // an app that the page offers is downloaded
+        Field separate = FileDownloadProperties.class.getField("processNonSeparate"); // one JVM is one process
+        separate.setAccessible(true);
+        separate.setBoolean(FileDownloadProperties.getImpl(), true);
+        send(webView, "downloadApp", "{\"id\":7,\"title\":\"天气助手\",\"url\":\"" + BackendRule.url() + "apk/com.example.weather.apk\"}");
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals("开始下载天气助手", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageSetsItsTitleButtonAndBack() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        Activity screen = (Activity) webView.getContext();
+        ShadowWebView page = shadowOf(webView);
+        send(webView, "setTitle", "我的金币");
+        send(webView, "setTitleBarButton", "{\"is_show\":\"1\",\"text\":\"规则\",\"text_color\":\"#333333\",\"callback_function\":\"showRules\"}");
+        send(webView, "agentBackEvent", "1");
+        shadowOf(screen.getMainLooper()).idle();
+        assertEquals("我的金币", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        TextView button = screen.findViewById(R.id.right_textView);
+        assertEquals("规则", button.getText().toString());
+        button.performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("showRules"));
+
+        // the page takes the close button over
+        screen.findViewById(R.id.tv_close).performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("clickBack"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInFromThePage() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        send(webView, "bindWeixin", null);
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "page-" + System.nanoTime();
+        WXEntryActivityTest.answer(resp);
+        BackendRule.await(App::isLoggedIn);
+    }
+
+    @Test
+    public void sharesGoToWeChat() throws Exception {
+        signIn(backend, "13800000004");
+        WebPaymentTest.installWeChat();
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        String share = "{\"id\":\"12\",\"title\":\"Read and earn\",\"url\":\"http://page.example/invite\"}";
+        Intent friend = started(webView, "shareWxhy", share);
+        assertEquals("com.tencent.mm", friend.getComponent().getPackageName());
+        assertEquals(2, friend.getIntExtra("_wxapi_command_type", 0));
+        assertEquals(0, friend.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(1, started(webView, "shareWxf", share).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        // QQ is not on this device: the user is told the share failed
+        send(webView, "shareQhy", share);
+        shadowOf(webView.getContext().getMainLooper()).idle();
+        assertEquals(webView.getContext().getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
     }
 }
