@@ -38,10 +38,14 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // Each test is a fresh start of the app; SP2Util keeps the application it first saw.
+        // Each test is a fresh start of the app; SP2Util and PrefernceUtils keep the application
+        // they first saw.
         java.lang.reflect.Field context = SP2Util.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field prefsContext = PrefernceUtils.class.getDeclaredField("appContext");
+        prefsContext.setAccessible(true);
+        prefsContext.set(null, null);
         // and App reads the stored user again, as a new process does
         java.lang.reflect.Field userLoaded = com.lordenor.wxrd.App.class.getDeclaredField("userLoaded");
         userLoaded.setAccessible(true);
@@ -50,6 +54,10 @@ public class BackendRule extends ExternalResource {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // and the last login page opened long before this test's clock began
+        java.lang.reflect.Field last = cn.callerio.news.listener.LoginHelper.class.getDeclaredField("lastLoginTime");
+        last.setAccessible(true);
+        last.setLong(null, -cn.callerio.news.listener.LoginHelper.LOGIN_INTERVAL);
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }

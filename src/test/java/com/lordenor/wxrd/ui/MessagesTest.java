@@ -51,13 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendRule;
-import cn.callerio.news.listener.LoginHelper;
 
 /**
  * Messages (issue 15): push clicks open the message tabs, the article or the web page; the
@@ -75,10 +73,6 @@ public class MessagesTest {
     @Before
     public void signedOut() throws Exception {
         App.clearUser();
-        // each test's clock starts anew: so does the one-login-a-second throttle
-        Field last = LoginHelper.class.getDeclaredField("lastLoginTime");
-        last.setAccessible(true);
-        last.setLong(null, -LoginHelper.LOGIN_INTERVAL);
         noScreens();
     }
 

@@ -33,7 +33,6 @@ import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
@@ -63,7 +62,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -385,13 +383,14 @@ public class WebViewFragmentTest {
         assertEquals("广告没有加载成功", call(webView, "open_tui_a_hudong", "{\"positionId\":\"301\"}"));
         assertEquals("301", started(webView, "tui_a_hudong_native", "{\"positionId\":\"301\"}").getStringExtra("position_id"));
 
-        // an app that the page offers is downloaded
-        Field separate = FileDownloadProperties.class.getField("processNonSeparate"); // one JVM is one process
-        separate.setAccessible(true);
-        separate.setBoolean(FileDownloadProperties.getImpl(), true);
-        send(webView, "downloadApp", "{\"id\":7,\"title\":\"天气助手\",\"url\":\"" + BackendRule.url() + "apk/com.example.weather.apk\"}");
-        shadowOf(webView.getContext().getMainLooper()).idle();
-        assertEquals("开始下载天气助手", ShadowToast.getTextOfLatestToast());
+        // an app that the page offers, downloaded before, goes to the installer (downloads: DownloadTest)
+        String apkUrl = BackendRule.url() + "apk/com.example.weather.apk";
+        java.io.File apk = new java.io.File(webView.getContext().getExternalFilesDir("download"), com.lordenor.wxrd.util.EncryptUtils.encrypt(apkUrl) + ".apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        Intent install = started(webView, "downloadApp", "{\"id\":7,\"title\":\"天气助手\",\"url\":\"" + apkUrl + "\"}");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getDataString().endsWith(apk.getName()));
     }
 
     @Test
