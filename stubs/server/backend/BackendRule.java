@@ -58,6 +58,10 @@ public class BackendRule extends ExternalResource {
         java.lang.reflect.Field last = cn.callerio.news.listener.LoginHelper.class.getDeclaredField("lastLoginTime");
         last.setAccessible(true);
         last.setLong(null, -cn.callerio.news.listener.LoginHelper.LOGIN_INTERVAL);
+        // and ButterKnife's click gate is open (it reopens with a post, which a finished test drops)
+        java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        gate.setAccessible(true);
+        gate.setBoolean(null, true);
         PrefernceUtils.putString2(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }

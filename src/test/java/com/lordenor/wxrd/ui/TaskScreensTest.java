@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import cn.callerio.news.event.CheckTapEvent;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.activity.MoreActivity;
@@ -34,7 +33,6 @@ import com.squareup.otto.Subscribe;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,14 +64,6 @@ public class TaskScreensTest {
         if (opened != null && !opened.get().isDestroyed()) {
             opened.pause().stop().destroy();
         }
-    }
-
-    @Before
-    public void clicksGetThrough() throws Exception {
-        // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Starts the screen as the app does: MoreActivity.startFragment from a running activity. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,10 +59,6 @@ public class RewardDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife lets clicks through again with a post, which a finished test's looper drops.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
     }
