@@ -110,8 +110,14 @@ public class ArticleDetailTest {
         rid.setAccessible(true);
         String read = (String) rid.get(detail);
         controller.pause().stop().destroy();                              // reports the reading time
-        String count = JsonUtils.toMap(HttpManager.request("article_count_time", read, "1005").itemValue).get("count");
-        assertEquals("2", count);
+        // each report counts: once the page's own has arrived, the count is one above the test's
+        for (int asked = 1; ; asked++, Thread.sleep(50)) {
+            String count = JsonUtils.toMap(HttpManager.request("article_count_time", read, "1005").itemValue).get("count");
+            if (Integer.parseInt(count) == asked + 1) {
+                break;
+            }
+            assertTrue("the page reported no reading time", asked < 100);
+        }
     }
 
     @Test
