@@ -118,7 +118,8 @@ public class LoginByPhoneActivityTest {
         type(screen, R.id.et_login_phone_code, code.equals("0000") ? "1111" : "0000");
         click(screen.findViewById(R.id.tv_login));
         BackendRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(App.isLogin());
+        // the number is not signed in (an earlier test's screens may still sign in their own users)
+        assertFalse(App.isLogin() && mobile.equals(App.getUserInfo().mobile));
         assertFalse(screen.isFinishing());
     }
 
