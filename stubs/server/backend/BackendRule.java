@@ -67,6 +67,24 @@ public class BackendRule extends ExternalResource {
     }
 
     /**
+     * Starts another stand-in on a free port, its data backend-data.json as changed, and answers its
+     * URL (for a test that needs the backend to answer otherwise).
+     */
+    public static String startWith(java.util.function.Consumer<com.google.gson.JsonObject> change) throws IOException {
+        java.nio.file.Path file = java.nio.file.Paths.get("stubs/server/backend/backend-data.json");
+        com.google.gson.JsonObject json = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(json);
+        java.nio.file.Path data = java.nio.file.Files.createTempFile(java.nio.file.Paths.get("target"), "backend-data", ".json");
+        java.nio.file.Files.write(data, json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("backend.data", data.toString());
+        try {
+            return Backend.start(0);
+        } finally {
+            System.clearProperty("backend.data");
+        }
+    }
+
+    /**
      * The last SMS code the stand-in sent to the mobile (null when none).
      */
     public String smsCode(String mobile) throws IOException {

@@ -5,14 +5,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
-import backend.Backend;
 import backend.BackendRule;
 
 import cn.callerio.news.utils.SP2Util;
 
 import com.galmetra.cloudtask.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.ui.dialog.UpdateDialog;
@@ -27,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -130,18 +124,11 @@ public class MainFragmentTest {
 
     @Test
     public void offeredUpdateShowsUpdateDialogAndStopsTheChain() throws Exception {
-        Path data = Paths.get("target/backend-update.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
-        update.addProperty("url", "/static/app.apk");
-        update.addProperty("is_open", 1);
-        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", data.toString());
-        try {
-            PrefernceUtils.putString2(48, Backend.start(0));
-        } finally {
-            System.clearProperty("backend.data");
-        }
+        PrefernceUtils.putString2(48, BackendRule.startWith(json -> {
+            JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
+            update.addProperty("url", "/static/app.apk");
+            update.addProperty("is_open", 1);
+        }));
         start();
         Dialog dialog = await(R.id.tv_update_now);
         assertTrue(dialog instanceof UpdateDialog);

@@ -17,8 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmetra.cloudtask.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
@@ -38,12 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import backend.Backend;
 import backend.BackendRule;
 
 /**
@@ -148,17 +141,7 @@ public class UserCenterFragmentTest {
 
     @Test
     public void checkUpdateShowsTheOfferedVersion() throws Exception {
-        Path data = Paths.get("target/backend-user-update.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
-        update.addProperty("is_open", 1);
-        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", data.toString());
-        try {
-            PrefernceUtils.putString2(48, Backend.start(0));
-        } finally {
-            System.clearProperty("backend.data");
-        }
+        PrefernceUtils.putString2(48, BackendRule.startWith(json -> json.getAsJsonObject("settings").getAsJsonObject("up_config").addProperty("is_open", 1)));
         App.clearUser();
         View root = openTab().getView();
         BackendRule.await(() -> ((RecyclerView) root.findViewById(R.id.rv_list)).getChildCount() > 3);
