@@ -132,7 +132,7 @@ public class UserInfoActivityTest {
         ShadowToast.reset();
         editNickname(screen, "   ");
         assertNull(ShadowToast.getLatestToast());
-        assertNull(server().nickname);
+        assertEquals("手机用户" + mobile.substring(7), server().nickname);
     }
 
     @Test

@@ -139,5 +139,19 @@ public class ArticleDetailTest {
         ArticleHomeTest.await(() -> "+10".contentEquals(coins.getText()));
         ArticleHomeTest.await(() -> new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).get(0).is_rewarded);
         assertEquals(0, PrefernceUtils.getIntOrDefault(175, -1));
+
+        // the user's first reading reward comes with its prompt, the next with the completion dialog
+        ArticleHomeTest.await(() -> latestDialogHas(R.id.reward_first_title));
+        assertEquals("首次阅读奖励", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reward_first_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        article("1002", "/article/1002.html");
+        ArticleHomeTest.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1002"}, null).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ArticleHomeTest.await(() -> latestDialogHas(R.id.to_login));
+    }
+
+    private static boolean latestDialogHas(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
     }
 }

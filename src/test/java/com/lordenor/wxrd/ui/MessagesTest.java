@@ -213,11 +213,13 @@ public class MessagesTest {
         assertEquals(App.getStr(R.string.no_message),
                 ((TextView) replies.getView().findViewById(R.id.frame_empty_text)).getText().toString());
 
-        signIn(backend, newMobile());
+        String replier = newMobile();
+        signIn(backend, replier);
         comment("1010", mine);
         signIn(backend, author);
         click(replies.getView().findViewById(R.id.empty_container));
         BackendRule.await(() -> count(replies) == 1);
+        assertEquals("手机用户" + replier.substring(7) + " 回复了你", notice(replies, 0).title);
         assertEquals("说得好", notice(replies, 0).content);
 
         clearAll(messages);

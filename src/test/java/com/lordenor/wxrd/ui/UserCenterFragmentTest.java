@@ -101,6 +101,9 @@ public class UserCenterFragmentTest {
         BackendRule.await(() -> "50".equals(((TickerView) root.findViewById(R.id.user_today_coin)).getText()));
 
         assertEquals("邀请码: " + App.getUid(), text(root, R.id.user_id));
+        assertEquals("手机用户" + mobile.substring(7), text(root, R.id.user_nick_name));
+        assertTrue(root.findViewById(R.id.recharge_member_layout).isShown());
+        assertEquals("会员阅读金币翻倍", text(root, R.id.recharge_member_text));
         assertEquals("普通用户", text(root, R.id.membership_type));
         assertEquals("立即开通", text(root, R.id.recharge_member_button));
         assertEquals("2", text(root, R.id.unread_msg));
@@ -127,6 +130,16 @@ public class UserCenterFragmentTest {
         Intent favourites = next(activity);
         assertEquals(MyFavoriteFragment.class.getName(), fragmentOf(favourites));
         assertEquals(10, favourites.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aMemberSeesItsMembershipAndRenewal() throws Exception {
+        UserInfoActivityTest.signIn(backend, "13900000001");               // a member in backend-data.json
+        View root = openTab().getView();
+        BackendRule.await(() -> "月会员".equals(text(root, R.id.membership_type)));
+        assertEquals("2099-12-31到期", text(root, R.id.membership_expiration_date_text));
+        assertTrue(root.findViewById(R.id.membership_expiration_date_text).isShown());
+        assertEquals("立即续费", text(root, R.id.recharge_member_button));
     }
 
     @Test
