@@ -12,13 +12,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.callerio.news.utils.SP2Util;
 
+import com.elririo.sdklibrary.helper.XQADPage;
+import com.elririo.sdklibrary.helper.XQADPageConfig;
 import com.elririo.sdklibrary.service.DownFileService;
 import com.elririo.sdklibrary.utils.AndroidInterface;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.lordenor.wxrd.bean.SpreadApp;
 import com.lordenor.wxrd.ui.apkWall.AppWallTest;
 
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
 import backend.BackendRule;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * APK downloads from the backend stand-in through FileDownloader, each ending in the installer's
@@ -48,7 +52,7 @@ import backend.BackendRule;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    static final String WEATHER = "com.example.weather";
+    public static final String WEATHER = "com.example.weather";
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -56,17 +60,13 @@ public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void downloadsRunInThisProcess() throws Exception {
-        // One JVM is one process: FileDownloader's service runs in the app's process, its
-        // process.non-separate option (in a separate process its messages would loop back here).
-        Field shared = FileDownloadProperties.class.getField("processNonSeparate");
-        shared.setAccessible(true);
-        shared.setBoolean(FileDownloadProperties.getImpl(), true);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // room on the device's storage
+    public void roomOnTheDevicesStorage() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** Runs the services the app has asked for since, as the system would start them. */
-    private void startServices() {
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             try {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -78,7 +78,8 @@ public class DownloadTest {
     }
 
     /** The installer intent the app starts, once the download is done. */
-    private Intent installer() throws InterruptedException {
+    public static Intent installer() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         // FileDownloader's own threads hand over with delays on the paused clock: time goes on.
         await(() -> {
@@ -94,8 +95,8 @@ public class DownloadTest {
     }
 
     /** The manifest of the APK that the installer would read through the FileProvider. */
-    private String manifestOf(Uri apk) throws Exception {
-        try (InputStream in = app.getContentResolver().openInputStream(apk); ZipInputStream zip = new ZipInputStream(in)) {
+    public static String manifestOf(Uri apk) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(apk); ZipInputStream zip = new ZipInputStream(in)) {
             assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int b; (b = zip.read()) != -1; ) {
@@ -122,14 +123,20 @@ public class DownloadTest {
     }
 
     @Test
-    public void theJsInterfaceChecksDownloadsAndInstalls() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView web = new WebView(page);
-        AndroidInterface js = new AndroidInterface(web, page);
-
+    public void theXiQuGamePageInstallsAGameThroughTheJsInterface() throws Exception {
+        XQADPage.jumpToAD(new XQADPageConfig.Builder("100001").actionBarTitle("游戏赚(嘻趣)").actionBarBgColor("#FA6B24").build());
+        XQADPage page = Robolectric.buildActivity(XQADPage.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(BackendRule.url() + "xiqu/games.html", shadowOf(web).getLastLoadedUrl());
+        String apk = BackendRule.url() + "apk/" + WEATHER + ".apk";
+        try (Response html = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            assertTrue(html.body().string().contains("play('" + WEATHER + "', '" + apk + "')"));
+        }
+        // the page's button, as its script calls the page's interface
+        AndroidInterface js = (AndroidInterface) shadowOf(web).getJavascriptInterface("android");
         js.CheckInstall(WEATHER);
         await(() -> ("javascript:CheckInstall_Return(0)").equals(shadowOf(web).getLastLoadedUrl()));
-        js.InstallAPP(BackendRule.url() + "apk/" + WEATHER + ".apk");
+        js.InstallAPP(apk);
         assertEquals(DownFileService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
 
         Intent install = installer();

@@ -17,12 +17,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmetra.cloudtask.R;
+import com.google.gson.JsonObject;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.UserInfoActivity;
 import com.lordenor.wxrd.activity.UserInfoActivityTest;
+import com.lordenor.wxrd.download.DownloadTest;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 
 import backend.BackendRule;
@@ -140,8 +143,13 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void checkUpdateShowsTheOfferedVersion() throws Exception {
-        PrefernceUtils.putString2(48, BackendRule.startWith(json -> json.getAsJsonObject("settings").getAsJsonObject("up_config").addProperty("is_open", 1)));
+    public void checkUpdateShowsTheOfferedVersionAndDownloadsIt() throws Exception {
+        String apk = BackendRule.url() + "apk/" + DownloadTest.WEATHER + ".apk";
+        PrefernceUtils.putString2(48, BackendRule.startWith(json -> {
+            JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
+            update.addProperty("is_open", 1);
+            update.addProperty("url", apk);
+        }));
         App.clearUser();
         View root = openTab().getView();
         BackendRule.await(() -> ((RecyclerView) root.findViewById(R.id.rv_list)).getChildCount() > 3);
@@ -149,5 +157,11 @@ public class UserCenterFragmentTest {
         BackendRule.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        // 立即更新: FileDownloader runs in the app's process (assets/filedownloader.properties)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        click(dialog.findViewById(R.id.tv_update_now));
+        Intent install = DownloadTest.installer();
+        assertEquals("<manifest package=\"" + DownloadTest.WEATHER + "\"/>", DownloadTest.manifestOf(install.getData()));
     }
 }

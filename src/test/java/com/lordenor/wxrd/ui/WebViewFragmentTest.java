@@ -28,6 +28,7 @@ import cn.callerio.news.listener.LoginHelper;
 import cn.callerio.news.net.ApiClient;
 import cn.callerio.news.utils.SP2Util;
 
+import com.elririo.sdklibrary.helper.XQADPage;
 import com.galmetra.cloudtask.R;
 import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
@@ -291,6 +292,7 @@ public class WebViewFragmentTest {
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the login page's launch interval
         assertEquals(LoginActivity.class.getName(), started(webView, "wap_login", null).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), started(webView, "jumpToMDong", "{\"type\":\"0\"}").getComponent().getClassName());
+        assertEquals(XQADPage.class.getName(), started(webView, "jumpToXiQu", "{}").getComponent().getClassName());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started(webView, "chat_with_qq", "10001").getDataString());
         assertTrue(started(webView, "joinQQGroup", "k123").getDataString().endsWith("k%3Dk123"));
         assertEquals(url, started(webView, "goBackAndOpenNew", "{\"url\":\"" + url + "\"}").getStringExtra("url"));

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.elririo.sdklibrary.helper.XQADPage;
 import com.galmetra.cloudtask.BuildConfig;
 import com.galmetra.cloudtask.R;
 import com.google.zxing.BinaryBitmap;
@@ -149,8 +150,9 @@ public class DebugScreensTest {
         // no WeChat on this device: no order is placed, the user is told
         click(entrance.findViewById(R.id.wechat_pay));
         assertEquals(App.getAppString(R.string.wx_no_support), ShadowToast.getTextOfLatestToast());
-        // the XiQu and Midong pages belong to their SDKs (stand-ins here): nothing of the app opens
+        // the XiQu game page (its stand-in screen); Midong's task pages do not open
         click(entrance.findViewById(R.id.test_xiqu));
+        assertEquals(XQADPage.class.getName(), shadowOf(entrance).getNextStartedActivity().getComponent().getClassName());
         click(entrance.findViewById(R.id.test_midong));
         assertNull(shadowOf(entrance).getNextStartedActivity());
     }
