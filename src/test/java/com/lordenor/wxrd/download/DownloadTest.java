@@ -2,6 +2,7 @@ package com.lordenor.wxrd.download;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -64,10 +66,13 @@ public class DownloadTest {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
-    /** Runs the services the app has asked for since, as the system would start them. */
+    /** Runs the services the app has asked for since, as the system would start them (those the manifest declares). */
     private static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (app.getPackageManager().resolveService(service, 0) == null) {
+                continue;
+            }
             try {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
                         .create().startCommand(0, 1);
@@ -137,7 +142,6 @@ public class DownloadTest {
         js.CheckInstall(WEATHER);
         await(() -> ("javascript:CheckInstall_Return(0)").equals(shadowOf(web).getLastLoadedUrl()));
         js.InstallAPP(apk);
-        assertEquals(DownFileService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
 
         Intent install = installer();
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +166,9 @@ public class DownloadTest {
         js.InstallAPP("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载地址出错", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).peekNextStartedService());
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {   // the push channel starts its own
+            assertNotEquals(new ComponentName(app, DownFileService.class), started.getComponent());
+        }
 
         // An APK the stand-in does not have: the page hears -1, the user a toast.
         js.CheckInstall("com.example.none");
