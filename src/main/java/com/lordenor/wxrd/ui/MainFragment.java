@@ -244,7 +244,8 @@ public class MainFragment extends MyFragment {
 	/**
 	 * The counter key is today's date as yyyy-MM-dd, so the count starts from 0 each day. With
 	 * popup_num 2, the dialog shows on the first two calls of a day; a forced update shows every
-	 * time. Once a dialog is shown, the chain stops and checkProtocolHint is not called.
+	 * time. Where no dialog shows, or a non-forced one is put off (cancelled), the chain goes on
+	 * with checkProtocolHint.
 	 */
 	private void handleUpdateResponse(HttpResponse response) {
 		Version item = JsonUtils.fromJson(response.params.get("items"), Version.class);
@@ -261,8 +262,11 @@ public class MainFragment extends MyFragment {
 			// Created once, so later calls show the dialog built from the first Version item.
 			if (mUpdateDialog == null) {
 				mUpdateDialog = new UpdateDialog(getActivity(), item);
+				mUpdateDialog.setOnCancelListener(dialog -> checkProtocolHint());
 			}
 			mUpdateDialog.show();
+		} else {
+			checkProtocolHint();
 		}
 	}
 

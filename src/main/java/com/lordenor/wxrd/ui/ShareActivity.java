@@ -13,6 +13,8 @@ import com.galmetra.cloudtask.BuildConfig;
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.ShareViewItem;
+import com.lordenor.wxrd.event.FontSettingEvent;
+import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.impl.TencentQQImpl;
@@ -26,7 +28,8 @@ import java.util.ArrayList;
  * Offers the share platforms (ShareViewItem) for the ShareInfo it is started with (extra
  * "share_info"; the caller adds the Article under "article") and shares through the chosen one:
  * WeixinImpl (friend 2, Moments 1; one-key through ShareUtils when the info asks), TencentQQImpl
- * (QQ 4, Qzone 5) or the system share.
+ * (QQ 4, Qzone 5) or the system share. The font item posts FontSettingEvent, which opens the
+ * article page's font setting.
  */
 public class ShareActivity extends Activity {
 
@@ -84,6 +87,9 @@ public class ShareActivity extends Activity {
                     Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                             .putExtra(Intent.EXTRA_TEXT, shareInfo.title + " " + shareInfo.url);
                     startActivity(Intent.createChooser(send, item.share_platform_name));
+                    break;
+                case ShareViewItem.FONT:
+                    BusProvider.post(new FontSettingEvent());
                     break;
                 default:
                     break;

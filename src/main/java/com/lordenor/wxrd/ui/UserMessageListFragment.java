@@ -63,6 +63,8 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     mFrameView.setEmptyListener(this);
     mFrameView.setProgressShown(true);
     page = 1;
+    // A tab the pager attaches again has a new list view, which gets a new adapter.
+    messageAdapter = null;
     requestMessages(true, 1);
   }
 

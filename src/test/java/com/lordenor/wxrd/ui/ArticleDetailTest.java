@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ArticleRecord;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.ui.dialog.ArticleSettingDialog;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.BadgerImageView;
 
@@ -118,6 +120,19 @@ public class ArticleDetailTest {
             }
             assertTrue("the page reported no reading time", asked < 100);
         }
+    }
+
+    @Test
+    public void theSharePanelsFontItemOpensTheFontDialog() throws Exception {
+        signIn(backend, "13800000143");
+        WebViewActivity page = article("1005", "/article/1005.html").get();
+        ArticleHomeTest.await(() -> page.findViewById(R.id.tv_comment).getTag() != null);   // the article's data came
+        page.findViewById(R.id.iv_share).performClick();
+        ShareActivity panel = Robolectric.buildActivity(ShareActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((GridView) panel.findViewById(R.id.gv_share)).performItemClick(null, 5, 5);   // 字体大小
+        assertTrue(panel.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ArticleSettingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

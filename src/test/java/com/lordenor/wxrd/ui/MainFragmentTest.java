@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void offeredUpdateShowsUpdateDialogAndStopsTheChain() throws Exception {
+    public void offeredUpdatePutOffOrUsedUpForTheDayGoesOnToThePrivacyPrompt() throws Exception {
         PrefernceUtils.putString2(48, BackendRule.startWith(json -> {
             JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
             update.addProperty("url", "/static/app.apk");
@@ -132,8 +131,11 @@ public class MainFragmentTest {
         start();
         Dialog dialog = await(R.id.tv_update_now);
         assertTrue(dialog instanceof UpdateDialog);
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
+        dialog.findViewById(R.id.tv_update_later).performClick();
+        await(R.id.privacy_agreement_text);
+        // popup_num 1: today's offer is used up, and the next start asks at once
+        ShadowDialog.reset();
+        start();
+        await(R.id.privacy_agreement_text);
     }
 }

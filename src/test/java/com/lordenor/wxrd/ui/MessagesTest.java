@@ -225,6 +225,27 @@ public class MessagesTest {
     }
 
     @Test
+    public void repliesShowAgainWhenTheirTabIsAttachedAgain() throws Exception {
+        String author = newMobile();
+        signIn(backend, author);
+        String mine = comment("1010", "-1");
+        signIn(backend, newMobile());
+        comment("1010", mine);
+        comment("1010", mine);
+        signIn(backend, author);
+        MessageFragment messages = openMessages(2);
+        Fragment replies = page(messages, ReplyMessageListFragment.class);
+        BackendRule.await(() -> count(replies) == 2);
+
+        // the pager detaches the tab out of range and attaches it again, with a new list
+        ViewPager pager = messages.getView().findViewById(R.id.vp_pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2, false);
+        BackendRule.await(() -> replies.getView() != null && count(replies) == 2);
+    }
+
+    @Test
     public void anUnreachableServerOffersARetry() throws Exception {
         signIn(backend, newMobile());
         PrefernceUtils.putString2(48, "http://127.0.0.1:1/");

@@ -32,7 +32,7 @@ public class UpdateDialog extends Dialog {
         ((TextView) findViewById(R.id.tv_update_description)).setText(version.description);
         View later = findViewById(R.id.tv_update_later);
         later.setVisibility(forced ? View.GONE : View.VISIBLE);
-        later.setOnClickListener(v -> dismiss());
+        later.setOnClickListener(v -> cancel());
         findViewById(R.id.tv_update_now).setOnClickListener(v -> update());
     }
 
