@@ -80,7 +80,7 @@ public class SystemPartsTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(placeholderStarted(app));
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(ReflectionHelpers.getField(main, "serviceConnection")));
 
         BusProvider.register(this);
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
