@@ -46,15 +46,16 @@ public class AdExpend {
 
 
     public boolean isValid() {
-        return !(baiduNativeResponse != null
+        return baiduNativeResponse != null
                 || gdtNativeADDataRef != null
                 || nativeExpressADView != null
                 || adVlionModel != null
                 || mAdHuZhongModel != null
+                || mAdYouDaoModel != null
                 || localAd!=null
                 || ttFeedAd!=null
                 || ttDrawFeedAd!=null
-                || apiAdModel!=null);
+                || apiAdModel!=null;
 
     }
 

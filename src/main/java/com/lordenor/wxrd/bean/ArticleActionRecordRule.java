@@ -82,6 +82,8 @@ public class ArticleActionRecordRule implements Parcelable {
 		dest.writeInt(this.max_time);
 		dest.writeInt(this.user_read_num);
 		dest.writeInt(this.override_url_interval);
+		dest.writeInt(this.once_record_times);
+		dest.writeTypedList(this.hintRule);
 	}
 
 	protected ArticleActionRecordRule(Parcel in) {
@@ -106,6 +108,8 @@ public class ArticleActionRecordRule implements Parcelable {
 		this.max_time = in.readInt();
 		this.user_read_num = in.readInt();
 		this.override_url_interval = in.readInt();
+		this.once_record_times = in.readInt();
+		this.hintRule = in.createTypedArrayList(HintRule.CREATOR);
 	}
 
 	public static final Creator<ArticleActionRecordRule> CREATOR = new Creator<ArticleActionRecordRule>() {
@@ -136,6 +140,7 @@ public class ArticleActionRecordRule implements Parcelable {
 			dest.writeInt(this.move_num);
 			dest.writeInt(this.stop_time);
 			dest.writeInt(this.click_num);
+			dest.writeInt(this.override_url_num);
 		}
 
 		public RuleBean() {
@@ -145,6 +150,7 @@ public class ArticleActionRecordRule implements Parcelable {
 			this.move_num = in.readInt();
 			this.stop_time = in.readInt();
 			this.click_num = in.readInt();
+			this.override_url_num = in.readInt();
 		}
 
 		public static final Creator<RuleBean> CREATOR = new Creator<RuleBean>() {

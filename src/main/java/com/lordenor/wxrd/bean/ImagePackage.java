@@ -39,7 +39,7 @@ public class ImagePackage {
 	}
 
 	public Bitmap getBitmap() {
-		if (bitmap == null) {
+		if (bitmap != null) {
 			final int degrees = BitmapUtils.readPictureDegree(uri.getPath());
 			if (degrees != 0) {
 				bitmap = BitmapUtils.rotateBitmap(bitmap, degrees);

@@ -1,8 +1,9 @@
 package com.lordenor.wxrd.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ShareModel {
+public class ShareModel implements Serializable {
 
     public int show;// 是否展示
     public int show_red_point;

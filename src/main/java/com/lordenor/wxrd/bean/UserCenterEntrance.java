@@ -87,7 +87,7 @@ public class UserCenterEntrance {
         UserCenterEntrance entrance = (UserCenterEntrance) o;
         if (id != entrance.id) return false;
         if (!TextUtils.equals(action, entrance.action)) return false;
-        if (!icon.equals(entrance.icon)) return false;
+        if (!TextUtils.equals(icon, entrance.icon)) return false;
         if (!title.equals(entrance.title)) return false;
         return url != null ? url.equals(entrance.url) : entrance.url == null;
 
@@ -97,7 +97,7 @@ public class UserCenterEntrance {
     public int hashCode() {
         int result = id;
         result = 31 * result + action.hashCode();
-        result = 31 * result + icon.hashCode();
+        result = 31 * result + (icon != null ? icon.hashCode() : 0);
         result = 31 * result + title.hashCode();
         result = 31 * result + (url != null ? url.hashCode() : 0);
         return result;

@@ -124,6 +124,7 @@ public class UserCenterItemModel implements Parcelable, MultiItemEntity {
         // Nested rows use this class's loader.
         in.readList(item_data, UserCenterItemModel.class.getClassLoader());
         item_title = in.readString();
+        invite_position = (ShareModel) in.readSerializable();
     }
 
     @Override
@@ -155,6 +156,7 @@ public class UserCenterItemModel implements Parcelable, MultiItemEntity {
         dest.writeList(banners);
         dest.writeList(item_data);
         dest.writeString(item_title);
+        dest.writeSerializable(invite_position);
     }
 
     @Override

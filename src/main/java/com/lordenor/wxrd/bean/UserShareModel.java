@@ -1,9 +1,11 @@
 package com.lordenor.wxrd.bean;
 
+import java.io.Serializable;
+
 /**
  * A share platform of the user centre's share row.
  */
-public class UserShareModel {
+public class UserShareModel implements Serializable {
     public String icon;
     public String title;
 }

@@ -160,7 +160,7 @@ public class MyProvider extends ContentProvider {
         }
 
         SQLiteDatabase sqldb = database.getWritableDatabase();
-        // A delete that throws returns -1. Delete never sends a change notification.
+        // A delete that throws returns -1 and, as in update, sends no change notification.
         int count = -1;
         if (!TextUtils.isEmpty(tableName) && sqldb != null) {
             try {
@@ -169,6 +169,8 @@ public class MyProvider extends ContentProvider {
                 Loger.error(this, "delete:" + e.toString());
             }
         }
+        if (-1 != count)
+            getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 

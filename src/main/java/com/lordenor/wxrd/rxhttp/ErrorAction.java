@@ -14,7 +14,8 @@ public abstract class ErrorAction implements Consumer<Throwable> {
 	public void accept(Throwable t) {
 		if (t instanceof ApiError) {
 			ToastUtils.showToast(((ApiError) t).getMessage());
-		} else if (t instanceof HttpException) {
+		}
+		if (t instanceof HttpException) {
 			exception = (HttpException) t;
 		} else {
 			exception = new HttpException(t.getMessage(), t.getMessage(), 2);

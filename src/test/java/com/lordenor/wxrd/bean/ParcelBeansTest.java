@@ -96,6 +96,10 @@ public class ParcelBeansTest {
         row.item_type = "banner";
         row.banners = new ArrayList<>(Arrays.asList(banner));
         row.item_title = "after";
+        row.invite_position = new ShareModel();
+        row.invite_position.url = "https://page/invite";
+        row.invite_position.share_ploatform = new ArrayList<>(Arrays.asList(new UserShareModel()));
+        row.invite_position.share_ploatform.get(0).title = "wechat";
 
         UserCenterItemModel copy = roundTrip(row, UserCenterItemModel.CREATOR);
         assertEquals(1, copy.banners.size());
@@ -103,5 +107,27 @@ public class ParcelBeansTest {
         assertFalse(copy.banners.get(0).is_ad);
         assertEquals("after", copy.item_title);
         assertEquals(UserCenterItemModel.BANNER, copy.getItemType());
+        assertEquals("https://page/invite", copy.invite_position.url);
+        assertEquals("wechat", copy.invite_position.share_ploatform.get(0).title);
+    }
+
+    @Test
+    public void readingRuleKeepsTheServerSteps() {
+        ArticleActionRecordRule rule = new ArticleActionRecordRule();
+        ArticleActionRecordRule.RuleBean step = new ArticleActionRecordRule.RuleBean();
+        step.click_num = 1;
+        step.override_url_num = 2;
+        rule.rule = Arrays.asList(step);
+        rule.once_record_times = 8;
+        rule.hintRule = Arrays.asList(new ArticleActionRecordRule.HintRule(30, "half"));
+        rule.override_url_interval = 15;
+
+        ArticleActionRecordRule copy = roundTrip(rule, ArticleActionRecordRule.CREATOR);
+        assertEquals(1, copy.rule.get(0).click_num);
+        assertEquals(2, copy.rule.get(0).override_url_num);
+        assertEquals(8, copy.once_record_times);
+        assertEquals(30, copy.hintRule.get(0).time);
+        assertEquals("half", copy.hintRule.get(0).hint);
+        assertEquals(15, copy.override_url_interval);
     }
 }

@@ -17,6 +17,7 @@ import com.lordenor.wxrd.bean.ShareRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +52,9 @@ public class MyProviderTest {
         assertEquals(1, new ShareRecord().getLists(null, null, null).size());
         new ShareRecord().delete("ut<=?", new String[]{String.valueOf(rows.get(0).ut)});
         assertTrue(new ShareRecord().getLists(null, null, null).isEmpty());
+        // observing cursors hear of the delete
+        List<ShadowContentResolver.NotifiedUri> notified = shadowOf(App.getAppContentResolver()).getNotifiedUris();
+        assertEquals(MyTable.SHARE_RECORD_URI, notified.get(notified.size() - 1).uri);
     }
 
     @Test

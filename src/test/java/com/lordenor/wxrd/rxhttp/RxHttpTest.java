@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.callerio.news.net.ApiError;
+
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.UserInfo;
@@ -127,5 +129,23 @@ public class RxHttpTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void eachErrorReachesTheErrorCallbackAsItIs() {
+        AtomicReference<HttpException> seen = new AtomicReference<>();
+        ErrorAction action = new ErrorAction() {
+            @Override
+            public void call(boolean noNetwork, HttpException e) {
+                seen.set(e);
+            }
+        };
+        action.accept(new ApiError(1, "refused"));
+        assertEquals("refused", seen.get().message);
+        action.accept(new HttpException("offline", null, -1));
+        assertTrue(action.noNetwork());
+        action.accept(new ApiError(1, "refused again"));
+        assertFalse(action.noNetwork());
+        assertEquals("refused again", seen.get().message);
     }
 }

@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,17 @@ import android.widget.TextView;
 
 import com.galmetra.cloudtask.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.UserInfoActivity;
 import com.lordenor.wxrd.activity.UserInfoActivityTest;
+import com.lordenor.wxrd.bean.UserCenterEntrance;
+import com.lordenor.wxrd.bean.UserCenterItemModel;
 import com.lordenor.wxrd.download.DownloadTest;
+import com.lordenor.wxrd.list.recycler.UserCenterAdapter;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -38,6 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 
 import backend.BackendRule;
@@ -143,6 +153,43 @@ public class UserCenterFragmentTest {
         assertEquals("2099-12-31到期", text(root, R.id.membership_expiration_date_text));
         assertTrue(root.findViewById(R.id.membership_expiration_date_text).isShown());
         assertEquals("立即续费", text(root, R.id.recharge_member_button));
+    }
+
+    @Test
+    public void headerEntriesArrivingLaterShowAndTheActiveCardOpensItsMorePage() throws Exception {
+        UserInfoActivityTest.signIn(backend, UserInfoActivityTest.newMobile());
+        PrefernceUtils.putString2(48, BackendRule.startWith(json -> json.getAsJsonObject("settings").add("user_center", JsonParser.parseString(
+                "[{\"item_type\": \"header\", \"item_data\": []}, {\"item_type\": \"active\", \"item_title\": \"活动\","
+                        + " \"item_data\": [{\"name\": \"签到\", \"url\": \"\", \"more_active_url\": \"https://page/more\"}]}]"))));
+        UserCenterFragment page = openTab();
+        RecyclerView list = page.getView().findViewById(R.id.rv_list);
+        BackendRule.await(() -> list.findViewById(R.id.tvMore) != null);
+        assertEquals(View.GONE, list.findViewById(R.id.fl_action).getVisibility());
+
+        click(list.findViewById(R.id.tvMore));
+        assertEquals("https://page/more", next(page.getActivity()).getStringExtra("url"));
+
+        // the next answer brings the header's entries, bound on the same row
+        UserCenterAdapter adapter = (UserCenterAdapter) list.getAdapter();
+        List<UserCenterItemModel> rows = new ArrayList<>(adapter.getData());
+        UserCenterItemModel entry = new UserCenterItemModel();
+        entry.name = "任务";
+        rows.get(0).item_data.add(entry);
+        View header = list.findViewById(R.id.fl_action);
+        adapter.setNewData(rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertSame(header, list.findViewById(R.id.fl_action));
+        assertEquals(View.VISIBLE, header.getVisibility());
+    }
+
+    @Test
+    public void builtInEntriesCompareAndHash() {
+        UserCenterEntrance collect = new UserCenterEntrance("collect", "我的收藏", null, null, null, 0);
+        UserCenterEntrance again = new UserCenterEntrance("collect", "我的收藏", null, null, null, 0);
+        assertEquals(collect, again);
+        assertEquals(1, new HashSet<>(Arrays.asList(collect, again)).size());
     }
 
     @Test

@@ -161,11 +161,11 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     }
 
     /**
-     * Returns on a null entry or an empty url. As in openJoinPage, the outer card's js_bridge
-     * picks the page type.
+     * Returns on a null entry or an empty more_active_url. As in openJoinPage, the outer card's
+     * js_bridge picks the page type.
      */
     private void openMorePage(UserCenterItemModel item, UserCenterItemModel banner, boolean isLogin) {
-        if (item == null || TextUtils.isEmpty(item.url)) return;
+        if (item == null || TextUtils.isEmpty(item.more_active_url)) return;
         if (banner.js_bridge == 1) {    //  跳转 WebViewFragment
             WebViewFragment.toWeb((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.more_active_url);
         } else {
@@ -287,6 +287,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         TextView[] nn = new TextView[]{header.tvUserPrompt1, header.tvUserPrompt2, header.tvUserPrompt3, header.tvUserPrompt4};
         List<UserCenterItemModel> introModels = item.item_data;
         if (!ListUtils.isEmpty(introModels)) {
+            header.flAction.setVisibility(View.VISIBLE);
             int padding = UnitUtils.dip2px(App.getAppContext(), 30f);
             // This is half of one slot's width: the content width split into size * 2. Example: 4
             // entries over 990 px gives 990 / 8 = 123 after the cast.
