@@ -30,8 +30,9 @@ public class UserConfig {
 
     public static void saveConfig(UserConfig userConfig){
 
-        // Passing null writes an empty string under key 195.
+        // Passing null writes an empty string under key 195 and drops the memory copy.
         if (userConfig==null){
+            mUserConfig = null;
             PrefernceUtils.putString2(195, "");
             return;
         }

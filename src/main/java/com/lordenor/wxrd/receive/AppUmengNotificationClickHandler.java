@@ -147,7 +147,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 					}
 				};
 				// 当前未登录 则打开登录界面
-				if (notice != null && App.isLogin()) {
+				if (notice == null || App.isLogin()) {
 					pushMessage.run();
 				} else {
 					LoginHelper.checkLoginWithListener(context, new LoginListener() {

@@ -155,11 +155,11 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
     }
 
     private void previewSecondImage(ViewHolder viewHolder,AppWallAppInfo item,View v) {
-        ImageUtils.previewImages((FragmentActivity) context, viewHolder.ivArticleThumb1, item.app_img, 1);
+        ImageUtils.previewImages((FragmentActivity) context, viewHolder.ivArticleThumb2, item.app_img, 1);
     }
 
     private void previewThirdImage(ViewHolder viewHolder,AppWallAppInfo item,View v) {
-        ImageUtils.previewImages((FragmentActivity) context, viewHolder.ivArticleThumb1, item.app_img, 2);
+        ImageUtils.previewImages((FragmentActivity) context, viewHolder.ivArticleThumb3, item.app_img, 2);
     }
 
     /**

@@ -43,9 +43,11 @@ public class UserCenterGridItemAdapter extends MyBaseAdapter<UserCenterItemModel
         mHolder.view_point.setVisibility(item.point_num > 0 ? View.VISIBLE : View.GONE);
         mHolder.view_point.setText(String.valueOf(item.point_num));
         // TextUtils.isEmpty covers both null and "". In either case no load is issued and iv_logo
-        // is left as it was.
+        // is cleared.
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayImage(mHolder.iv_logo, item.image);
+        } else {
+            mHolder.iv_logo.setImageDrawable(null);
         }
         // The listener is set again on every bind, so a click reports the item bound most
         // recently, not the one the view was first created for.

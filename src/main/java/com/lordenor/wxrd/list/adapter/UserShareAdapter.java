@@ -32,10 +32,12 @@ public class UserShareAdapter extends MyBaseAdapter<UserShareModel> {
         UserShareModel model = getItem(position);
         // A null item skips all binding, so the row keeps whatever it showed before.
         if (model != null) {
-            // An empty or null icon skips the load and leaves imageview as it was. This adapter
-            // uses loadImage rather than displayImage.
+            // An empty or null icon skips the load and clears imageview. This adapter uses
+            // loadImage rather than displayImage.
             if (!TextUtils.isEmpty(model.icon)) {
                 ImageLoaderHelper.getInstance().loadImage(mHolder.imageview, model.icon);
+            } else {
+                mHolder.imageview.setImageDrawable(null);
             }
             mHolder.title.setText(model.title);
         }

@@ -14,7 +14,9 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide singleton that caches config maps in memory. Reader results are kept in
@@ -26,7 +28,7 @@ public class ConfigManager<K, T extends Config> {
     private final HashMap<String, NetConfig> netConfigs = new HashMap<>();
     private final HashMap<String, LayoutInfo> layoutInfos = new HashMap<>();
     private final HashMap<String, String> rawConfigs = new HashMap<>();
-    private HashMap<String, HashMap<K, T>> readerCaches = new HashMap<>();
+    private final Map<String, HashMap<K, T>> readerCaches = Collections.synchronizedMap(new HashMap<>());
 
     private ConfigManager() {
     }
@@ -48,7 +50,7 @@ public class ConfigManager<K, T extends Config> {
         return reaerConfigs;
     }
 
-    public final NetConfig getNetConfig(String configName) {
+    public final synchronized NetConfig getNetConfig(String configName) {
         NetConfig netConfig = netConfigs.get(configName);
         // On a miss the whole map is cleared and reloaded from NetInfoReader. A name absent from
         // the fresh read returns null and triggers another full read on every call.
