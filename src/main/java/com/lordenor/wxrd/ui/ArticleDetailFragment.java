@@ -588,12 +588,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void initBaiduAd() {
-        Uri uri = Uri.parse(article.url);
         if (!TextUtils.isEmpty(this.baiduAppId)) {
             AdUtils.bindBaiduAppId(this.baiduAppId, webView);
         } else {
             try {
                 if (article != null && !TextUtils.isEmpty(article.url)) {
+                    Uri uri = Uri.parse(article.url);
                     String baiduAppId = uri.getQueryParameter("baidu_appid");
                     if (!TextUtils.isEmpty(baiduAppId)) {
                         this.baiduAppId = baiduAppId;
@@ -1298,6 +1298,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void shareWeixinCircleWithInfo(String s, UserInfo userInfo) {
         ShareInfo shareInfo = parseShareInfo(s);
+        if (shareInfo == null)
+            return;
         ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, (String) null);
         weixinShare.share(getActivity(), 1, shareInfo, this::recordWeixinShare);
         new ShareRecord(Long.valueOf(App.getUid()), article.id, 1).save();
@@ -1315,6 +1317,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         reportShareEvent();
         ShareInfo shareInfo = parseShareInfo(s);
+        if (shareInfo == null)
+            return;
         ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, (String) null);
         weixinShare.share(getActivity(), 2, shareInfo, this::recordWeixinCircleShare);
 
@@ -1610,6 +1614,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         urlHistory.add(a.url);
         ivComment.setText("");
         this.updateArticle(a);
+        articleRecord = new ArticleRecord();
+        setupRecordManager();
     }
 
     private void showCommentPost(final RelevantComment iArticle, final RunTaskListener listener) {
@@ -1688,6 +1694,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             backCount = 0;
             getActivity().setResult(Activity.RESULT_OK);
             finishOrExitVideo();
+            return;
         }
         ++backCount;
         if (webView != null && webView.canGoBack()) {

@@ -493,7 +493,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		switch (code) {
 			case 2:
 				if (pagerAdapter != null) {
-					for (int i = currentPosition - 1; i < currentPosition + 1; i++) {
+					for (int i = currentPosition - 1, last = currentPosition; i <= last; i++) {
 						if (i < 0)
 							continue;
 						onPageSelected(i);

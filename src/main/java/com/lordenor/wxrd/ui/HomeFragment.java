@@ -208,8 +208,10 @@ public class HomeFragment extends MyFragment implements OperatListener {
 					adapter.loadMoreComplete();
 				}
 			}
+		}else if(firstPage){
+			adapter.setNewData(data.list);
 		}else{
-			ListUtils.isEmpty(adapter.getData());
+			adapter.loadMoreEnd(firstPage);
 		}
 	}
 
@@ -217,6 +219,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		// Only a failed load-more is shown in the footer; a failed refresh just stops the spinner
 		// and keeps the current items.
 		if(!firstPage){
+			pageIndex -= 1;
 			adapter.loadMoreFail();
 		}
 		adapter.setEnableLoadMore(true);

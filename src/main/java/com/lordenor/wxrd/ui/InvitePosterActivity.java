@@ -132,8 +132,9 @@ public class InvitePosterActivity extends MyActivity {
         titlebar_container.setDisplayHome(true);
         titlebar_container.setTitle("邀请海报");
         titlebar_container.setBackListener(this::onBackClick);
-        // doOnNext runs before the subscriber for the same item. The loading state is therefore
-        // set and then cleared within the same response, and an error only clears it.
+        // Loading shows while the request runs; doOnNext sets it again before the subscriber
+        // clears it, and an error only clears it.
+        titlebar_container.showProgress(true);
         Disposable disposable = ApiClient.getApiService().share_config()
                 .compose(RxSchedulers.io_main())
                 .doOnNext(this::onShareConfigLoaded)
@@ -519,20 +520,21 @@ public class InvitePosterActivity extends MyActivity {
     }
 
     private Observable<File> getPosterFileObservable() {
-        return Observable.create(this::emitPosterFile);
+        Bitmap bitmap = getPosterBitmap();
+        return Observable.create(emitter -> emitPosterFile(emitter, bitmap));
     }
 
     /**
-     * Emits the cached file for the current poster when it still exists. Otherwise it renders the
-     * poster, writes it and caches it. An empty path or a missing file is reported as an error.
+     * Emits the cached file for the current poster when it still exists. Otherwise it writes the
+     * poster, captured on the calling (main) thread, and caches it. An empty path or a missing file
+     * is reported as an error.
      */
-    private void emitPosterFile(ObservableEmitter<File> emitter) throws Exception {
+    private void emitPosterFile(ObservableEmitter<File> emitter, Bitmap bitmap) throws Exception {
         String posterPath = posterImages.get(currentIndex);
         File cacheFile = savedPosterFiles.get(posterPath);
         if (cacheFile != null && cacheFile.exists()) {
             emitter.onNext(cacheFile);
         } else {
-            Bitmap bitmap = getPosterBitmap();
             String saveUrl = ImageUtils.saveBitmap(App.getAppContext(), bitmap, posterPath.hashCode() + ".png", false);
             if (!TextUtils.isEmpty(saveUrl)) {
                 File saveFile = new File(saveUrl);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import cn.callerio.news.utils.SP2Util;
 
@@ -24,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 public class LockSettingFragment extends TitleBarFragment {
     public static NativeADDataRef adData;
     private Disposable disposable;
+    private Unbinder unbinder;
     @BindView(R.id.dl_lock_setting)
     View dl_lock_setting;
 
@@ -34,7 +36,7 @@ public class LockSettingFragment extends TitleBarFragment {
     @Override
     public View createContentView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_lock_setting, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        unbinder = ButterKnife.bind(this, inflate);
         return inflate;
     }
 
@@ -63,5 +65,6 @@ public class LockSettingFragment extends TitleBarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 }

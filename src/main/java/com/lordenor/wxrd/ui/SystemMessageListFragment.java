@@ -46,8 +46,8 @@ public class SystemMessageListFragment extends MyFragment
 
     private SystemMessageAdapter messageAdapter;
     /**
-     * Last page appended successfully. It starts at 1 and every refresh resets it to 1; pull-up
-     * asks for page + 1, so with page 2 the request is for page 3.
+     * Last page appended successfully. It starts at 1 and every refresh that lists notices resets
+     * it to 1; pull-up asks for page + 1, so with page 2 the request is for page 3.
      */
     private int page = 1;
 
@@ -107,6 +107,7 @@ public class SystemMessageListFragment extends MyFragment
                  *把数据添加进去
                  */
                 if (isRefresh) {
+                    page = 1;
                     this.messageAdapter.setItems(dataList);
                 } else {
                     // page advances only after a load-more request returned items, so a failed or
@@ -126,11 +127,12 @@ public class SystemMessageListFragment extends MyFragment
         } else {
             // An empty answer on refresh, or before anything was shown, is the empty state; after
             // earlier pages it only means there are no further pages.
-            if (this.messageAdapter == null || this.messageAdapter.isEmpty()) {
+            if (isRefresh || this.messageAdapter == null || this.messageAdapter.isEmpty()) {
                 showEmptyView();
             } else {
                 mListview.setFooterShown(false);
             }
+            this.mListview.onRefreshComplete();
         }
     }
 
@@ -242,7 +244,6 @@ public class SystemMessageListFragment extends MyFragment
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
-        page = 1;
         loadNotices(true, 1);
     }
 }

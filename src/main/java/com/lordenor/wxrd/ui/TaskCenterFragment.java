@@ -247,8 +247,10 @@ public class TaskCenterFragment extends MyFragment implements
                     adapter.loadMoreComplete();
                 }
             }
+        } else if (isRefresh) {
+            adapter.setNewData(taskModel.list);
         } else {
-            ListUtils.isEmpty(adapter.getData());
+            adapter.loadMoreEnd(isRefresh);
         }
     }
 
@@ -256,6 +258,7 @@ public class TaskCenterFragment extends MyFragment implements
         // Only a load-more failure marks the footer as failed; a refresh failure just stops the
         // spinner and keeps the old items.
         if (!isRefresh) {
+            page--;
             adapter.loadMoreFail();
         }
         adapter.setEnableLoadMore(true);

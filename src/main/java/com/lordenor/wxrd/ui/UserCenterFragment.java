@@ -351,7 +351,9 @@ public class UserCenterFragment extends MyFragment {
     private void refreshCoinViews() {
         UserInfo userInfo = App.getUserInfo();
         if (userInfo != null) {
-            viewHolder.userTodayCoin.setText(userInfo.score, false);
+            if (animationHelper == null || !animationHelper.isRunning()) {
+                viewHolder.userTodayCoin.setText(userInfo.score, false);
+            }
             viewHolder.userMoneyDetail.setOnClickListener(this::onRewardClick);
             viewHolder.userCoin.setText(userInfo.recharge);
             viewHolder.incomeDetailLayout.setOnClickListener(this::onRechargeDetailClick);
@@ -676,7 +678,8 @@ public class UserCenterFragment extends MyFragment {
             viewHolder.unread_msg.setVisibility(View.INVISIBLE);
         }
         LoginHelper.saveUserInfo(data);
-        // Must run before refreshCoinViews, which overwrites the ticker text without ticking.
+        // Must run before refreshCoinViews, which sets the ticker text without ticking unless the
+        // gain animation started here runs.
         updateCoinAnimation(data);
         refreshCoinViews();
     }

@@ -100,6 +100,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
       } else {
         mListview.setFooterShown(false);
       }
+      mListview.onRefreshComplete();
       return;
     }
     List newItems = new ArrayList<>();
@@ -109,6 +110,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
       messageAdapter = new SystemMessageAdapter(getActivity(), true, newItems);
       mListview.setAdapter(messageAdapter);
     } else if (refresh) {
+      page = 1;
       messageAdapter.setItems(newItems);
     } else {
       // page advances only after a load-more succeeds, so a failed one retries the same page
@@ -228,7 +230,6 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
   @Override
   public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
-    page = 1;
     requestMessages(true, 1);
   }
 

@@ -1723,10 +1723,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             case 4:
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
-
-                    if (webView != null) {
-                        webView.reload();
-                    }
+                }
+                if (webView != null) {
+                    webView.reload();
                 }
                 break;
             case 5:
@@ -1923,7 +1922,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                         ShareInfo shareInfo = new ShareInfo(bitmap, shareText);
                         weixinShare.share(getActivity(), 8, shareInfo, null);
                     }
-                });
+                }, throwable -> ToastUtils.showToastById(R.string.share_fail));
         compositeDisposable.add(disposable);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.callerio.news.net.ApiClient;
 
 import com.galmetra.cloudtask.R;
+import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
@@ -163,6 +164,24 @@ public class ArticleDetailTest {
         ArticleHomeTest.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1002"}, null).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ArticleHomeTest.await(() -> latestDialogHas(R.id.to_login));
+    }
+
+    @Test
+    public void anArticleWithoutAUrlOpens() {
+        assertFalse(article("1005", null).get().isFinishing());
+    }
+
+    @Test
+    public void aVideoPageLetsAnUnreadableShareGoAndOpensARelatedArticleInPlaceWithItsOwnReadingRecord() throws Exception {
+        signIn(backend, "13800000144");
+        Intent intent = new Intent(App.getAppContext(), WebViewActivity.class).putExtra("isVideo", true)
+                .putExtra("item", new Article("1001", "文章 1001", "", "/article/1001.html", null, 1));
+        Activity page = ArticleHomeTest.opened(Robolectric.buildActivity(WebViewActivity.class, intent).setup()).get();
+        BridgeWebView web = (BridgeWebView) ((ViewGroup) page.findViewById(R.id.nonVideoLayout)).getChildAt(0);
+        WebViewFragmentTest.send(web, "shareWxf", "[]");                    // no share info in it
+        ArticleHomeTest.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1001"}, null).isEmpty());
+        WebViewFragmentTest.send(web, "openArticle", "{\"id\":\"1002\",\"title\":\"文章 1002\",\"url\":\"/article/1002.html\"}");
+        ArticleHomeTest.await(() -> !new ArticleRecord().getLists("article_id=?", new String[]{"1002"}, null).isEmpty());
     }
 
     private static boolean latestDialogHas(int id) {

@@ -194,6 +194,16 @@ public class ArticleHomeTest {
         await(() -> items(again).equals("[科技, 财经]"));      // as the server keeps them
     }
 
+    @Test
+    public void reloadingTheHomeKeepsTheChosenChannel() throws Exception {
+        Activity home = open(ArticleFragment.class, null).get();
+        await(() -> tabs(home).size() == 5);
+        ((CustomViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(2);
+        ArticleFragment articles = page(home, ArticleFragment.class);
+        articles.operate(2, null);
+        assertEquals(2, articles.getCurrentPosition());
+    }
+
     private static String items(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) {

@@ -248,6 +248,29 @@ public class MessagesTest {
     }
 
     @Test
+    public void aFailedRefreshLeavesLoadMoreOnTheNextPage() throws Exception {
+        String author = newMobile();
+        signIn(backend, author);
+        String mine = comment("1010", "-1");
+        signIn(backend, newMobile());
+        for (int i = 0; i < 21; i++) {
+            comment("1010", mine);
+        }
+        signIn(backend, author);
+        UserMessageListFragment replies = (UserMessageListFragment) page(openMessages(0), UserMessageListFragment.class);
+        BackendRule.await(() -> count(replies) == 10);
+        replies.onPullUpToRefresh(list(replies));
+        BackendRule.await(() -> count(replies) == 20);
+
+        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        pullDown(list(replies));
+        BackendRule.await(() -> !list(replies).isRefreshing());
+        PrefernceUtils.putString2(48, BackendRule.url());
+        replies.onPullUpToRefresh(list(replies));
+        BackendRule.await(() -> count(replies) == 21);
+    }
+
+    @Test
     public void anUnreachableServerOffersARetry() throws Exception {
         signIn(backend, newMobile());
         PrefernceUtils.putString2(48, "http://127.0.0.1:1/");

@@ -24,6 +24,7 @@ import cn.callerio.news.event.CheckTapEvent;
 import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.TaskItem;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.list.recycler.HomeAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.home.HomePage;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendRule;
@@ -90,6 +92,12 @@ public class TaskScreensTest {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's last row, where it asks for more, once laid out. */
+    private static View loadMoreRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return row == null ? null : row.itemView;
     }
 
     /** Back at the top of the list, the pull that refreshes it. */
@@ -204,6 +212,22 @@ public class TaskScreensTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewFragment.class.getName(), intent.getStringExtra(MoreActivity.EXTRA_CLASS));
         assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("/html/vue/taskCenter/index.html"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainWhenItsRowIsTapped() throws Exception {
+        for (Class<? extends Fragment> screen : Arrays.asList(HomeFragment.class, TaskCenterFragment.class)) {
+            RecyclerView list = open(screen).findViewById(R.id.rv_list);
+            HomeAdapter adapter = tasks(list);
+            await(() -> adapter.getData().size() == 10);
+            PrefernceUtils.putString2(48, "http://127.0.0.1:1/");            // nothing answers there
+            scrollToEnd(list);
+            await(() -> loadMoreRow(list) != null
+                    && loadMoreRow(list).findViewById(com.chad.library.R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+            PrefernceUtils.putString2(48, BackendRule.url());
+            loadMoreRow(list).performClick();
+            await(() -> adapter.getData().size() == 12);
+        }
     }
 
     @Test

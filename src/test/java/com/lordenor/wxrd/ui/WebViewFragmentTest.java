@@ -345,6 +345,18 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void theHostsRefreshReloadsThePageAndAPosterThatCannotBeMadeFailsItsShare() throws Exception {
+        BridgeWebView webView = openPage(NetUtils.buildUrl("/html/vue/member/index.html"));
+        ((MoreActivity) webView.getContext()).operate(4, null);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        JsonObject share = new JsonObject();
+        share.addProperty("img_info", "{\"img_url\":\"http://127.0.0.1:1/poster.png\",\"compose_info\":[{},{}]}");
+        send(webView, "shareSunIncome", share.toString());
+        BackendRule.await(() -> webView.getContext().getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void rewardVideoIsShownAndItsRewardAnswered() throws Exception {
         signIn(backend, "13800000003");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
