@@ -382,6 +382,12 @@ public class BindPhone2Activity extends MyActivity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * The keyboard is hidden before leaving so it does not stay open over the previous screen.
 	 */

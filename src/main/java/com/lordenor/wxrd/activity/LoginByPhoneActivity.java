@@ -422,6 +422,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        codeTimer.cancel();
         BusProvider.unregister(this);
         super.onDestroy();
     }

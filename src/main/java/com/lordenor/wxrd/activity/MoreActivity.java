@@ -69,6 +69,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		setContentView(R.layout.activity_main);
 		loadFragment();
         applyKitKatTranslucency();
@@ -300,7 +301,11 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		bundle.putString("url", url);
-		startFragmentForResult(context, WebViewFragment.class, bundle, requestCode);
+		// A positive request code comes back to the caller's onActivityResult.
+		if (requestCode > 0 && context instanceof FragmentActivity)
+			startFragmentFromActivity((FragmentActivity) context, WebViewFragment.class, bundle, requestCode);
+		else
+			startFragmentForResult(context, WebViewFragment.class, bundle, -1);
 	}
 
 }

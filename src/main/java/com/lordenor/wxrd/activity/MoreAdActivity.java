@@ -37,6 +37,7 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		setContentView(R.layout.activity_main);
 		loadFragment();
 		applyKitKatTranslucency();

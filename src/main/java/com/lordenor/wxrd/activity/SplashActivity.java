@@ -120,6 +120,7 @@ public class SplashActivity extends MyActivity implements AppWakeUpListener {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     RunUtils.run(() -> fetchWakeUp());
   }
 

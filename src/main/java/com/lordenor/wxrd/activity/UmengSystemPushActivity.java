@@ -69,12 +69,18 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 							String activity = body1.get("activity");
 							if (!TextUtils.isEmpty(activity)) {
 								RunUtils.run(() -> openActivityByClassName(activity));
+							} else {
+								startActivity(new Intent(this, SplashActivity.class));
+								finish();
 							}
 							break;
 						case "go_url"://打开网页
 							String url = body1.get("url");
 							if (!TextUtils.isEmpty(url)) {
 								RunUtils.run(() -> openUrl(url));
+							} else {
+								startActivity(new Intent(this, SplashActivity.class));
+								finish();
 							}
 							break;
 						case "go_app"://打开app

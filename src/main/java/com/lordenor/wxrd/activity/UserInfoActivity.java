@@ -897,6 +897,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 .update_avatar(object)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new RxActionSubscriber(model -> {
+                    if (mTitleBar != null) {
+                        mTitleBar.showProgress(false);
+                    }
                     if (model.getItems() != null) {
                         BusProvider.post(new RefreshUserInfoEvent());
                         ToastUtils.showSuccess(App.getResString(R.string.set_cover_complete));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.callerio.news.listener.LoginHelper;
 
@@ -24,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Random;
 
 import backend.BackendRule;
@@ -92,5 +96,18 @@ public class BindPhoneTest {
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
         assertEquals(1, bound);
         BusProvider.unregister(this);
+    }
+
+    @Test
+    public void closedCodeScreenStopsItsResendCountdown() {
+        Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
+        BindPhone2Activity.start2(phone, "13700000000", null);
+        ActivityController<BindPhone2Activity> codes = Robolectric.buildActivity(BindPhone2Activity.class,
+                shadowOf(phone).getNextStartedActivityForResult().intent).setup();
+        TextView resend = codes.get().findViewById(R.id.tv_send_status);
+        String shown = resend.getText().toString();
+        codes.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, resend.getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -192,6 +195,23 @@ public class WebViewFragmentTest {
         Intent browser = shadowOf(caller).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
+    }
+
+    @Test
+    public void pageForResultKeepsItsRequestAndRunningHostsShowTheScreenSentThem() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoreActivity.startWebViewForResult(caller, "", NetUtils.buildUrl("/html/about.html"), 7);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        assertEquals(0, started.intent.getFlags());
+
+        ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, started.intent).setup();
+        more.newIntent(new Intent(started.intent).putExtra(MoreActivity.EXTRA_CLASS, WebAdFragment.class.getName()));
+        ActivityController<MoreAdActivity> ad = Robolectric.buildActivity(MoreAdActivity.class, new Intent(started.intent).setClass(caller, MoreAdActivity.class)).setup();
+        ad.newIntent(new Intent(started.intent).putExtra(MoreAdActivity.EXTRA_CLASS, WebAdFragment.class.getName()));
+        shadowOf(caller.getMainLooper()).idle();
+        assertNotNull(more.get().getSupportFragmentManager().findFragmentByTag("WebAdFragment"));
+        assertNotNull(ad.get().getSupportFragmentManager().findFragmentByTag("WebAdFragment"));
     }
 
     @Test
