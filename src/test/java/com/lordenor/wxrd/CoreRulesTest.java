@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 
 import com.google.gson.Gson;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.util.PackageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,16 @@ public class CoreRulesTest {
         PrefernceUtils.clearAll();
         SP2Util.clear();
         App.clearUser();
+    }
+
+    @Test
+    public void topActivityPackageOfATaskTheSystemDidNotListIsNull() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName("com.example.game", "com.example.game.Main");
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
+        assertEquals("com.example.game", PackageUtils.getTopActivityPackage(0));
+        assertNull(PackageUtils.getTopActivityPackage(1));
     }
 
     @Test

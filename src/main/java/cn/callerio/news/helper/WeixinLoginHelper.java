@@ -152,6 +152,7 @@ public class WeixinLoginHelper {
                     wxImpl.bindAccount(activity, resp, "binding-wechat-pay", appId);
                 } else {
                     ToastUtils.showText(App.getStr(R.string.wx_auth_fail));
+                    callback.onCallBack("0");
                 }
                 dismissDialog();
             }
@@ -162,6 +163,7 @@ public class WeixinLoginHelper {
                     disposable.dispose();
                 }
                 ToastUtils.showText(App.getStr(R.string.wx_auth_fail));
+                callback.onCallBack("0");
                 dismissDialog();
             }
         });
@@ -311,6 +313,7 @@ public class WeixinLoginHelper {
 
             @Override
             public void onFail(boolean isCancel, Exception e) {
+                dismissDialog();
                 if (register.equals(type)) {
                     showBindFailure("绑定失败");
                 } else {

@@ -455,9 +455,7 @@ public class ArticleRecordManager {
             if (!TextUtils.isEmpty(data)) {
                 Map<String, String> dict = JsonUtils.toMap(data);
                 readTime = BaseDataParse.parseInt(dict.get("readtime"), 30);
-                // In this parse is_show sets showVideoReward, while the constructor's parse of the
-                // same key sets showReward.
-                showVideoReward = "1".equals(dict.get("is_show"));
+                showReward = "1".equals(dict.get("is_show"));
                 showProgress = "1".equals(dict.get("is_progress"));
                 showVideoProgress = "1".equals(dict.get("is_video_progress"));
                 complete = "1".equals(dict.get("complete"));
@@ -582,9 +580,10 @@ public class ArticleRecordManager {
     }
 
     /**
-     * Type "2" replaces any guide dialog already shown, type "3" shows the first-reward dialog,
-     * and other non-empty types show nothing. An empty type shows the completion dialog only for
-     * an article whose complete flag just changed, and only while the activity is not finishing.
+     * Type "2" replaces any guide dialog already shown (unless the activity is finishing), type "3"
+     * shows the first-reward dialog, and other non-empty types show nothing. An empty type shows
+     * the completion dialog only for an article whose complete flag just changed, and only while
+     * the activity is not finishing.
      */
     private void showRewardDialog(String type, Map<String, String> map, String title, String data, String score,
                                   String popup_title, String title_2, boolean localChange) {
@@ -596,6 +595,9 @@ public class ArticleRecordManager {
                     String button_url = map.get("button_url");
                     if (guideDialog != null) {
                         guideDialog.dismiss();
+                    }
+                    if (activity.isFinishing()) {
+                        break;
                     }
                     guideDialog = new TimePeriodGuideDialog(activity, title, button_url, image, jump, data);
                     guideDialog.show();

@@ -29,9 +29,9 @@ public class ArticleThumbUtils {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         int targetWidth = (int) (defaultWidth * ratio + 0.5f);
         int targetHeight = (int) (defaultRatito * height * ratio + 0.5f);
-        // The size is updated only when both width and height differ from the current values. If
-        // either already matches, nothing changes, including the scale type.
-        if (targetWidth != layoutParams.width && targetHeight != layoutParams.height) {
+        // The size is updated when width or height differs from the current values. If both
+        // already match, nothing changes, including the scale type.
+        if (targetWidth != layoutParams.width || targetHeight != layoutParams.height) {
             layoutParams.width = targetWidth;
             layoutParams.height = targetHeight;
             if (single)
@@ -94,7 +94,7 @@ public class ArticleThumbUtils {
         ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
         int targetWidth = (int) (defaultWidth * 1 + 0.5f);
         int targetHeight = (int) (defaultRatito * height * 1 + 0.5f);
-        if (targetWidth != layoutParams.width && targetHeight != layoutParams.height) {
+        if (targetWidth != layoutParams.width || targetHeight != layoutParams.height) {
             layoutParams.width = targetWidth;
             layoutParams.height = targetHeight;
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -142,7 +142,7 @@ public class ArticleThumbUtils {
      * 按列表宽度设置缩略图大小，single为单图铺满，否则按三列计算
      */
     public static void applyThumbLayoutFlag(ImageView view, float width, float height, boolean single) {
-        // Equivalent to applyThumbLayout with ratio 1, including the guard that both sizes must
+        // Equivalent to applyThumbLayout with ratio 1, including the guard that either size must
         // differ.
         Resources res = App.getAppResources();
         int explanginProductBoughExistanceToHomePage = single ? 0
@@ -154,7 +154,7 @@ public class ArticleThumbUtils {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         int targetWidth = (int) (defaultWidth * 1 + 0.5f);
         int targetHeight = (int) (defaultRatito * height * 1 + 0.5f);
-        if (targetWidth != layoutParams.width && targetHeight != layoutParams.height) {
+        if (targetWidth != layoutParams.width || targetHeight != layoutParams.height) {
             layoutParams.width = targetWidth;
             layoutParams.height = targetHeight;
             if (single)

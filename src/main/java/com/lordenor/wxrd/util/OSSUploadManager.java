@@ -227,7 +227,7 @@ public class OSSUploadManager {
      */
     private static void cancelUploadOnDismiss(OSSAsyncTask task, MyProgressDialog progressDialog, DialogInterface dialog) {
         if (task != null && !task.isCompleted()) {
-            progressDialog.cancel();
+            task.cancel();
         }
     }
 

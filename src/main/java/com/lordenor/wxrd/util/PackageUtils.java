@@ -325,7 +325,7 @@ public class PackageUtils {
         ActivityManager activityManager = (ActivityManager) App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> appTaskList = activityManager.getRunningTasks(pid + 1);
 
-        if (appTaskList != null && !appTaskList.isEmpty()) {
+        if (appTaskList != null && appTaskList.size() > pid) {
             ActivityManager.RunningTaskInfo currentTask = appTaskList.get(pid);
 
             if (currentTask != null) {

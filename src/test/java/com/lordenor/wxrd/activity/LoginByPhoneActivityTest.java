@@ -13,11 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmetra.cloudtask.R;
+import com.galmetra.cloudtask.wxapi.WXEntryActivityTest;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.event.LoginEvent;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.squareup.otto.Subscribe;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,6 +97,26 @@ public class LoginByPhoneActivityTest {
         assertEquals(1, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         BusProvider.unregister(this);
+    }
+
+    /** WeChat binding offered after the code login; WeChat agrees but the server is out of reach. */
+    @Test
+    public void aWeixinBindThatCannotReachTheServerClosesItsLoadingDialog() throws Exception {
+        LoginByPhoneActivity screen = open();
+        type(screen, R.id.et_login_phone_code, sendCode(screen, newMobile()));
+        click(screen.findViewById(R.id.tv_login));
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bind_wechat) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bind_wechat));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-" + System.nanoTime();
+        WXEntryActivityTest.answer(resp);
+        BackendRule.await(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Rule;
@@ -46,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,6 +133,37 @@ public class WebPaymentTest {
         JsonObject paid = json(call(webView, "user_cash", "{\"cash_type\":\"0\",\"score\":\"" + cash + "\",\"user_name\":\"Li\"}"));
         assertTrue(paid.get("success").getAsBoolean());
         assertEquals(0, json(paid.get("itemValue").getAsString()).get("score").getAsInt());
+    }
+
+    /** The page's WeChat bind hears "0" when the user cancels in WeChat or the server is out of reach. */
+    @Test
+    public void aCancelledOrUnreachableWeChatBindAnswersThePage() throws Exception {
+        signIn(backend, "13800000015");
+        BridgeWebView webView = openPage(NetUtils.buildUrl(PAGE));
+        String data = "{\"appid\":\"wx1111111111111111\",\"appsecret\":\"secret\",\"user_name\":\"cash\"}";
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        String bind = send(webView, "bindWeixin_specify_appid", data);
+        ShadowLooper.idleMainLooper();
+        WXEntryActivityTest.answer(resp);
+        assertEquals("0", answer(webView, bind));
+
+        // WeChat agrees, then the server is out of reach: at the openid request, then at the profile request
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "pay-13800000015";
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());   // each request is sent when it is made
+        try {
+            for (boolean profile : new boolean[]{false, true}) {
+                bind = send(webView, "bindWeixin_specify_appid", data);
+                ShadowLooper.idleMainLooper();
+                PrefernceUtils.putString2(48, profile ? BackendRule.url() : "http://127.0.0.1:1/");
+                WXEntryActivityTest.answer(resp);
+                PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+                assertEquals("0", answer(webView, bind));
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

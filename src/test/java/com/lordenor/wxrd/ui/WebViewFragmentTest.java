@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -147,7 +148,10 @@ public class WebViewFragmentTest {
     public void pageOfTheServerOpensInMoreActivity() throws Exception {
         String url = NetUtils.buildUrl("/html/vue/member/index.html");
         assertTrue(url.startsWith(BackendRule.url()));
-        assertEquals(url, shadowOf(openPage(url)).getLastLoadedUrl());
+        BridgeWebView webView = openPage(url);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // a secure page runs no script of a plain-HTTP address
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         // a page given by its path (the main tabs' form) comes from the server setting too
         assertEquals(BackendRule.url() + "vue/home/index.html", shadowOf(openPage("/vue/home/index.html")).getLastLoadedUrl());
     }

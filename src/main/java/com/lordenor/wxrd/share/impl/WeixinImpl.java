@@ -302,7 +302,7 @@ public class WeixinImpl extends BaseAuthorize {
                     msg.mediaObject = imgObj;
 
                 } finally {
-                    if (thumb != null) {
+                    if (thumb != null && thumb != info.bitmap) {
                         thumb.recycle();
                     }
                 }
@@ -346,7 +346,9 @@ public class WeixinImpl extends BaseAuthorize {
 
                     @Override
                     public void onFail(boolean success, Exception error) {
-
+                        if (mRequestListener != null) {
+                            mRequestListener.onFail(success, error);
+                        }
                     }
 
                     @Override
@@ -367,7 +369,9 @@ public class WeixinImpl extends BaseAuthorize {
 
                                     @Override
                                     public void onFail(boolean success, Exception error) {
-
+                                        if (mRequestListener != null) {
+                                            mRequestListener.onFail(success, error);
+                                        }
                                     }
 
                                     @Override

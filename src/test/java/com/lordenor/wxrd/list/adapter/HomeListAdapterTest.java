@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galmetra.cloudtask.R;
+import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.util.ArticleThumbUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The article list: each kind of article gets its row, taps reach the listener, delete drops the row. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +78,23 @@ public class HomeListAdapterTest {
 
         adapter.setVideo(true);
         assertTrue(adapter.getView(0, null, listView).getTag() instanceof HomeListAdapter.ListVideoHolder);
+    }
+
+    /** A thumb view reused for an image of the same width and another height takes the new height. */
+    @Test
+    public void aReusedThumbTakesTheHeightOfItsNewImage() {
+        App.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        ImageView thumb = new ImageView(RuntimeEnvironment.getApplication());
+        thumb.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        ArticleThumbUtils.applyThumbLayout(thumb, 640, 360, false, 1);
+        int wide = thumb.getLayoutParams().height;
+        ArticleThumbUtils.applyThumbLayout(thumb, 640, 480, false, 1);
+        assertEquals(wide * 4 / 3f, thumb.getLayoutParams().height, 1);
+        ArticleThumbUtils.applyThumbLayoutFlag(thumb, 640, 360, false);
+        assertEquals(wide, thumb.getLayoutParams().height);
+        ArticleThumbUtils.applyCenterCropLayout(thumb, 640, 360);
+        wide = thumb.getLayoutParams().height;
+        ArticleThumbUtils.applyCenterCropLayout(thumb, 640, 480);
+        assertEquals(wide * 4 / 3f, thumb.getLayoutParams().height, 1);
     }
 }

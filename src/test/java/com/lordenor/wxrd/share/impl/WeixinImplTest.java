@@ -4,6 +4,7 @@ import static com.lordenor.wxrd.ui.ShareTest.installWeChat;
 import static com.lordenor.wxrd.ui.ShareTest.sentToWeChat;
 import static com.lordenor.wxrd.ui.ShareTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +72,13 @@ public class WeixinImplTest {
         weChatAnswers(req);
         assertTrue(shared[0]);
 
-        // an image to Moments
-        weixin().share(activity, 8, new ShareInfo(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), ""), null);
+        // an image to Moments; the caller's image stays the caller's
+        Bitmap own = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        weixin().share(activity, 8, new ShareInfo(own, ""), null);
         req = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        assertFalse(own.isRecycled());
 
         // a mini program, to a friend
         ShareInfo mini = page();
