@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui.apkWall;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,21 +91,26 @@ public class AppWallListFragment extends MyFragment implements HeaderScrollHelpe
 		if (installDialog != null) {
 			installDialog.dismiss();
 		}
-		RunUtils.run(()-> showInstallDialog(info, position));
+		RunUtils.run(()-> showInstallDialog(info));
 	}
 
-	private void showInstallDialog(AppWallAppInfo info, int position) {
+	private void showInstallDialog(AppWallAppInfo info) {
 		info.tag = "1";
-		installDialog = new InstallAppDialog(getActivity(), false, info, ()-> onTaskRewarded(position));
+		installDialog = new InstallAppDialog(getActivity(), false, info, ()-> onTaskRewarded(info));
 		installDialog.show();
 	}
 
 	/**
-	 * Removes the row at the position captured when the dialog was opened, then notifies listeners
-	 * that a reward was granted.
+	 * Removes the dialog's task row, looked up by id (the list may have been reloaded since the
+	 * dialog was opened), then notifies listeners that a reward was granted.
 	 */
-	private void onTaskRewarded(int pos) {
-		adapter.removeItem(pos);
+	private void onTaskRewarded(AppWallAppInfo info) {
+		for (int pos = 0; pos < adapter.getCount(); pos++) {
+			if (TextUtils.equals(info.id, adapter.getItem(pos).id)) {
+				adapter.removeItem(pos);
+				break;
+			}
+		}
 		BusProvider.post(new AppWallWelfareNotify());
 	}
 

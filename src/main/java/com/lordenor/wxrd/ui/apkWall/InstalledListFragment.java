@@ -61,9 +61,8 @@ public class InstalledListFragment extends MyFragment implements HeaderScrollHel
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // ALWAYS_SCROLL makes the list jump to its last row whenever the adapter's data changes,
-        // including on every reload.
-        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        // No transcript scrolling: a reload keeps the user's place in the list.
+        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         // headerViewPager must be set through setHeaderViewPager before this runs; otherwise the
         // header pager never gets this list as its scroll container.
         if (headerViewPager != null) {

@@ -37,6 +37,7 @@ import com.lordenor.wxrd.event.AppWallUserScoreNotify;
 import com.lordenor.wxrd.event.AppWallWelfareNotify;
 import com.lordenor.wxrd.list.adapter.MyBaseAdapter;
 import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.widget.FrameView;
 import com.squareup.otto.Subscribe;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -293,6 +295,35 @@ public class AppWallTest {
         await(() -> "领取失败，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", task.task_status);
         assertFalse(serverStatus().containsValue("3"));
+    }
+
+    @Test
+    public void aTaskInstalledAfterTheWallChangedRemovesItsOwnRow() throws Exception {
+        ActivityController<AppWallActivity> screen = Robolectric.buildActivity(AppWallActivity.class).setup();
+        AppWallListFragment tasks = page(screen.get(), AppWallListFragment.class);
+        await(() -> rows(tasks).getCount() == 2);
+        tapRow(tasks, 1);
+        // Away, the first task's app came on the device: the wall comes back without it.
+        screen.pause().stop();
+        install(WEATHER);
+        screen.restart().start().resume();
+        await(() -> rows(tasks).getCount() == 1);
+        // Away again, the dialog's app is installed; back offline, its task is done all the same.
+        screen.pause().stop();
+        install(NOTES);
+        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        screen.restart().start().resume();
+        assertEquals(0, rows(tasks).getCount());
+    }
+
+    @Test
+    public void theWelfareListKeepsItsPlaceWhenItReloads() throws Exception {
+        installed(WEATHER);
+        InstalledListFragment welfare = page(Robolectric.buildActivity(AppWallActivity.class).setup().get(), InstalledListFragment.class);
+        await(() -> rows(welfare).getCount() == 1);
+        rows(welfare).setItems(Collections.nCopies(30, rows(welfare).getItem(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(0, ((ListView) welfare.getView().findViewById(R.id.lv_list)).getFirstVisiblePosition());
     }
 
     @Test
