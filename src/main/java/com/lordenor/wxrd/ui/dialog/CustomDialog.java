@@ -951,8 +951,8 @@ public class CustomDialog {
         }
         // When the popup should not show and a listener exists, the listener is notified at once;
         // a shown popup notifies it when dismissed.
-        if (!shouldShowPopup(value, "") && dialogCallBackListener != null) {
-            dialogCallBackListener.callBack(null, null);
+        if (!shouldShowPopup(value, "")) {
+            if (dialogCallBackListener != null) dialogCallBackListener.callBack(null, null);
         } else {
             Dialog popup = showHomePopupDialog(value.getItems());
             if (popup != null && dialogCallBackListener != null) popup.setOnDismissListener(d -> dialogCallBackListener.callBack(this, null));
