@@ -25,9 +25,11 @@ import com.galmetra.cloudtask.R;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.TaskItem;
 import com.lordenor.wxrd.list.recycler.HomeAdapter;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.home.HomePage;
 import com.lordenor.wxrd.ui.home.HomePage1;
+import com.lordenor.wxrd.ui.home.TaskListPage;
 import com.lordenor.wxrd.widget.bgabanner.BGABanner;
 import com.squareup.otto.Subscribe;
 
@@ -111,6 +113,27 @@ public class TaskScreensTest {
             }
         }
         return found;
+    }
+
+    /** The task list of the channel (once its page has a view) on the screen's pager. */
+    private static RecyclerView channel(MoreActivity activity, int type) throws InterruptedException {
+        View[] list = {null};
+        await(() -> {
+            for (Fragment screen : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : screen.getChildFragmentManager().getFragments()) {
+                    if (page instanceof TaskListPage && page.getArguments().getInt("type") == type && page.getView() != null) {
+                        list[0] = page.getView().findViewById(R.id.recyclerView);
+                    }
+                }
+            }
+            return list[0] != null;
+        });
+        return (RecyclerView) list[0];
+    }
+
+    /** The load-more row's view that shows (loading, failed, end). */
+    private static View footer(RecyclerView list, int viewId) {
+        return list.findViewHolderForAdapterPosition(tasks(list).getData().size()).itemView.findViewById(viewId);
     }
 
     public static class Tabs {
@@ -227,5 +250,28 @@ public class TaskScreensTest {
         await(() -> first.getData().size() == 10);
         tabs.getTabAt(3).select();
         assertEquals(3, ((ViewPager) other.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void eachChannelPagesItsOwnTasksAFailedPageComesOnRetryAndARefreshMayOutliveTheScreen() throws Exception {
+        MoreActivity activity = open(HomePage1.class);
+        RecyclerView all = channel(activity, 0), dear = channel(activity, 3);
+        await(() -> tasks(all).getData().size() == 10 && tasks(dear).getData().size() == 3);
+        assertEquals("邀请一位好友", tasks(dear).getData().get(0).getTitle());
+        // Its one page shown, the channel's next page comes empty: the list says it has no more.
+        await(() -> footer(dear, com.chad.library.R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
+
+        // Offline, the next page fails; the retry asks for that page again.
+        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        scrollToEnd(all);
+        await(() -> footer(all, com.chad.library.R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+        PrefernceUtils.putString2(48, BackendRule.url());
+        all.findViewHolderForAdapterPosition(10).itemView.performClick();
+        await(() -> tasks(all).getData().size() == 12);
+
+        // Pulled to refresh, then left before the spinner goes.
+        pullToRefresh(all, activity.findViewById(R.id.swipeRefreshLayout));
+        close();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 }

@@ -55,8 +55,8 @@ class HomePage1 : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter = adapter
         requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 4
 
-        // This listener is never removed, so headerOffset is measured again after every layout
-        // pass.
+        // The full gap is measured once, at the first layout that shows one; measured again after
+        // later layouts (the bar collapsing), the ratio below would stay near one.
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 // gap between the bottom of the header and the top of the tabs
@@ -67,7 +67,11 @@ class HomePage1 : BaseFragment() {
                 requireView().findViewById<TabLayout>(R.id.tablayout).getLocationOnScreen(tabLocation)
                 // Vertical gap between the header's bottom and the tabs' top. For example, tabs at
                 // y=500, header at y=100 with height 300 gives 100.
-                headerOffset = tabLocation[1]-headerLocation[1] - requireView().findViewById<RelativeLayout>(R.id.header).height
+                val gap = tabLocation[1]-headerLocation[1] - requireView().findViewById<RelativeLayout>(R.id.header).height
+                if (gap > 0) {
+                    headerOffset = gap
+                    requireView().findViewById<AppBarLayout>(R.id.appBarLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                }
             }
         })
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
@@ -99,10 +103,11 @@ class HomePage1 : BaseFragment() {
     }
 
     private fun finishRefreshDelayed() {
-        // The spinner only hides after 2 seconds. Nothing is reloaded in this class.
+        // The spinner only hides after 2 seconds (unless the view is gone by then). Nothing is
+        // reloaded in this class.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).postDelayed(object : Runnable{
             override fun run() {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(false)
             }
         },2000)
     }

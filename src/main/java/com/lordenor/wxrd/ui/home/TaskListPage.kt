@@ -32,7 +32,8 @@ import io.reactivex.functions.Consumer
 class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
 
     /**
-     * Starts at 0 on refresh and goes up by one for each load-more request.
+     * Starts at 0 on refresh and goes up by one for each load-more request (back down when it
+     * fails, so a retry asks for the same page).
      */
     var pageNumber: Int = 0
     var headerPager: HeaderViewPager? = null
@@ -79,7 +80,8 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
             adapter.setEnableLoadMore(true)
             pageNumber++
         }
-        ApiClient.getApiService().app_home_list(pageNumber)
+        // The channel id (kept under "type") picks the channel's list.
+        ApiClient.getApiService().app_task_list(pageNumber, arguments!!.getInt("type"), 0, 0)
             .compose(RxSchedulers.io_main())
             .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { homeTopModel->
                 val homeTaskModel = homeTopModel.items
@@ -99,12 +101,17 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
                         }
                     }
                 } else {
+                    // An empty next page ends paging as has_next == 0 does.
+                    if(!refresh){
+                        adapter.loadMoreEnd(refresh)
+                    }
                     if (ListUtils.isEmpty(adapter.data)) {
 
                     }
                 }
             },RxActionSubscriber.OnError { e ->
                 if(!refresh){
+                    pageNumber--
                     adapter.loadMoreFail()
                 }
                 adapter.setEnableLoadMore(true)
