@@ -258,6 +258,7 @@ public class AdSignDialog extends Dialog {
                 rotateAnimator.setInterpolator(new LinearInterpolator());
                 rotateAnimator.setRepeatCount(Animation.INFINITE);
             }
+            rotateAnimator.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,6 +296,9 @@ public class AdSignDialog extends Dialog {
         if (countDownDisposable != null) {
             countDownDisposable.dispose();
             countDownDisposable = null;
+        }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
     }
 
