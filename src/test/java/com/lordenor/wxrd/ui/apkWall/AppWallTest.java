@@ -193,10 +193,12 @@ public class AppWallTest {
         installed(WEATHER);
         screen.restart().start().resume();
         await(() -> rows(welfare).getCount() == 1);
-        assertEquals("2", rows(welfare).getItem(0).task_status);
+        AppWallAppInfo tried = rows(welfare).getItem(0);
+        assertEquals("2", tried.task_status);
         tapRow(welfare, 0);
         assertEquals(WEATHER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        assertSame(rows(welfare).getItem(0), AppWallAppUseRecordHelper.getInstance().getAppInfo());
+        // The row as tapped: a reload still in flight may replace the list's rows meanwhile.
+        assertSame(tried, AppWallAppUseRecordHelper.getInstance().getAppInfo());
     }
 
     @Test
