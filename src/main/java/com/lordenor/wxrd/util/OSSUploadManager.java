@@ -201,7 +201,7 @@ public class OSSUploadManager {
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        cancelUploadOnDismiss(task, progressDialog, dialog);
+                        cancelUploadOnDismiss(task, dialog);
                     }
                 });
             }
@@ -225,7 +225,7 @@ public class OSSUploadManager {
     /**
      * Acts only while the task is still running; a dismiss after completion does nothing.
      */
-    private static void cancelUploadOnDismiss(OSSAsyncTask task, MyProgressDialog progressDialog, DialogInterface dialog) {
+    private static void cancelUploadOnDismiss(OSSAsyncTask task, DialogInterface dialog) {
         if (task != null && !task.isCompleted()) {
             task.cancel();
         }
