@@ -197,8 +197,10 @@ public class AppWallTest {
         assertEquals("2", tried.task_status);
         tapRow(welfare, 0);
         assertEquals(WEATHER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        // The row as tapped: a reload still in flight may replace the list's rows meanwhile.
-        assertSame(tried, AppWallAppUseRecordHelper.getInstance().getAppInfo());
+        // The task as tapped, by what identifies it: a reload still in flight may replace the rows' objects.
+        AppWallAppInfo recorded = AppWallAppUseRecordHelper.getInstance().getAppInfo();
+        assertEquals(tried.id, recorded.id);
+        assertEquals(WEATHER, recorded.app_package);
     }
 
     @Test
