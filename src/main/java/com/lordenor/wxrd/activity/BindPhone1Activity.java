@@ -88,7 +88,7 @@ public class BindPhone1Activity extends MyActivity {
         showLoading();
         RxHttp.call(this, "sms_check_code_2", response -> {
             hideLoading();
-            BindPhone2Activity.start2(this, mobile, null);
+            BindPhone2Activity.start(this, mobile, null);
         }, this::onSendError, mobile, "register", "sms", "0");
     }
 

@@ -76,7 +76,7 @@ public class BindPhone2Activity extends MyActivity {
 	 * The caller gets request code 100 in onActivityResult, and the result is set only in
 	 * onRegisterResponse.
 	 */
-	public static void start2(Activity context, String mobile, String code) {
+	public static void start(Activity context, String mobile, String code) {
 		Intent intent = new Intent(context, BindPhone2Activity.class);
 		intent.putExtra(MOBILE_EXTRA, mobile);
 		intent.putExtra(CODE_EXTRA, code);
@@ -313,7 +313,7 @@ public class BindPhone2Activity extends MyActivity {
 	/**
 	 * An empty error message shows no toast.
 	 */
-	private void onRegisterError(boolean busy, HttpException e) {
+	private void onRegisterError(boolean noNetwork, HttpException e) {
 		e.printStackTrace();
 		hideLoading();
 		if (!TextUtils.isEmpty(e.getMessage())) {
@@ -351,7 +351,7 @@ public class BindPhone2Activity extends MyActivity {
 		if (etCode0 != null) InputMethodUtils.hideInputMethod(etCode0);
 	}
 
-	private void onCheckCodeError(boolean b, HttpException e) {
+	private void onCheckCodeError(boolean noNetwork, HttpException e) {
 		hideLoading();
 		String message = e.message;
 		if (!TextUtils.isEmpty(message)) ToastUtils.showToast(message);

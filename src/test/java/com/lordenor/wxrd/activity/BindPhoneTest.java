@@ -101,7 +101,7 @@ public class BindPhoneTest {
     @Test
     public void closedCodeScreenStopsItsResendCountdown() {
         Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
-        BindPhone2Activity.start2(phone, "13700000000", null);
+        BindPhone2Activity.start(phone, "13700000000", null);
         ActivityController<BindPhone2Activity> codes = Robolectric.buildActivity(BindPhone2Activity.class,
                 shadowOf(phone).getNextStartedActivityForResult().intent).setup();
         TextView resend = codes.get().findViewById(R.id.tv_send_status);
