@@ -103,9 +103,9 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
     /**
      * A null activity is ignored, and nothing is started.
      */
-    public static void start(Activity context1) {
-        if (context1 != null) {
-            context1.startActivity(new Intent(context1, LoginByPhoneActivity.class));
+    public static void start(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, LoginByPhoneActivity.class));
         }
     }
 
@@ -234,7 +234,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         // Both onSendCodeResponse and onSendCodeError call hideLoading, so the spinner always
         // closes.
         showLoading();
-        RxHttp.call(this, "sms_check_code_2", response -> onSendCodeResponse(response), (loadFromCache, httpError) -> onSendCodeError(loadFromCache, httpError), userName.toString(), "login", "sms");
+        RxHttp.call(this, "sms_check_code_2", response -> onSendCodeResponse(response), (noNetwork, httpError) -> onSendCodeError(noNetwork, httpError), userName.toString(), "login", "sms");
     }
 
     private void onSendCodeResponse(HttpResponse response) {
@@ -255,7 +255,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         }
     }
 
-    private void onSendCodeError(boolean loadFromCache, HttpException httpError) {
+    private void onSendCodeError(boolean noNetwork, HttpException httpError) {
         hideLoading();
         String message = httpError.message;
         if (!TextUtils.isEmpty(message)) {
@@ -287,7 +287,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                 if (checkInput()) {
                     mCompositeDisposable.add(ApiClient.Companion.getApiService().mobile_code_login(etLoginPhone.getText().toString(), et_login_phone_code.getText().toString()).compose(RxSchedulers.io_main()).subscribe(baseResponseModel -> onLoginResponse(baseResponseModel), new ApiErrorAction() {
                         @Override
-                        public void call(Throwable type) {
+                        public void call(Throwable t) {
                             ToastUtils.showSimpleToast("登录失败，请联系客服");
                         }
                     }));
@@ -296,10 +296,10 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         }
     }
 
-    private void onLoginResponse(BaseResponseModel baseResponseModel) throws Exception {
+    private void onLoginResponse(BaseResponseModel<UserInfo> baseResponseModel) throws Exception {
         InputMethodUtils.hideSoftInput(this);
         // A null items payload counts as a failed login.
-        UserInfo userInfo = (UserInfo) baseResponseModel.getItems();
+        UserInfo userInfo = baseResponseModel.getItems();
         if (userInfo != null) {
             // User data is saved before the bind dialog, so it is stored whichever choice the user
             // makes.
@@ -378,16 +378,16 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
      * Failures shake the row containers, not the fields.
      */
     private boolean checkInput() {
-        Editable u = etLoginPhone.getText();
-        Editable p = et_login_phone_code.getText();
-        if (TextUtils.isEmpty(u)) {
+        Editable phone = etLoginPhone.getText();
+        Editable code = et_login_phone_code.getText();
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToastById(R.string.phone_empty_info);
             AnimationUtils.shakeView(this, llContainer1);
-        } else if (TextUtils.isEmpty(p)) {
+        } else if (TextUtils.isEmpty(code)) {
             ToastUtils.showToast("短信验证码不能为空");
             AnimationUtils.shakeView(this, ll_container3);
         } else {
-            if (u.toString().matches("1\\d{10}")) {
+            if (phone.toString().matches("1\\d{10}")) {
                 return true;
             } else {
                 ToastUtils.showToastById(R.string.phone_number_error);
