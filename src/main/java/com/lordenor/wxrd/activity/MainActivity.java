@@ -102,7 +102,6 @@ public class MainActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		UMUtils.onEvent("home");
 		setContentView(R.layout.activity_main);
-		MainActivity activity = this;
 		// The @Subscribe handlers below get events only between this register call and the
 		// unregister in onDestroy.
 		BusProvider.register(this);
@@ -113,7 +112,7 @@ public class MainActivity extends MyActivity {
 		// Pops every back-stack entry, so the main fragment below replaces the container with
 		// nothing stacked above it.
 		RunUtils.run(() -> {
-			activity.clearBackStack();
+			clearBackStack();
 		});
 
 		// The launch extras become the main fragment's arguments.
@@ -131,7 +130,7 @@ public class MainActivity extends MyActivity {
         // along but not used.
         Observable.timer(3, TimeUnit.SECONDS)
                 .compose(RxSchedulers.io_main())
-                .subscribe(aLong -> activity.fetchInstallData(aLong));
+                .subscribe(tick -> fetchInstallData(tick));
 
 	}
 
@@ -143,7 +142,7 @@ public class MainActivity extends MyActivity {
 		}
 	}
 
-	private void fetchInstallData(Long aLong) throws Exception {
+	private void fetchInstallData(Long tick) throws Exception {
 		//获取安装数据
 		OpenInstall.getInstall(new AppInstallAdapter() {
 			@Override

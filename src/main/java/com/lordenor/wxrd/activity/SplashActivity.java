@@ -81,7 +81,7 @@ public class SplashActivity extends MyActivity implements AppWakeUpListener {
         .replace(R.id.fragment_container, SplashFragment.newInstance(this.getIntent().getExtras())).commit();
   }
 
-  private static void initStartupData(Long aLong) throws Exception {
+  private static void initStartupData(Long tick) throws Exception {
     ServerUtils.fetchDeviceId();
     ServerUtils.fetchActiveUserConfig();
     IpAdressUtils.loadIpAddress(App.getAppContext());
