@@ -34,7 +34,6 @@ public class MyActivity extends FragmentActivity {
 		mContext = this;
 		PushAgent.getInstance(this).onAppStart();
 		ActivityManager.getInstance().add(this);
-		System.currentTimeMillis();
 		applyKitKatTranslucency();
 	}
 
