@@ -48,13 +48,13 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 		String result = json.get("body");
         if (!TextUtils.isEmpty(result)) {
             Logcat.tag(TAG).logFormat("message body1 %s ", result);
-			Map<String, String> body1 = JsonUtils.toMap(result);
-			String custom = body1.get("custom");
+			Map<String, String> messageBody = JsonUtils.toMap(result);
+			String custom = messageBody.get("custom");
 			if(!TextUtils.isEmpty(custom)){
 				if(!ActivityManager.getInstance().isAppRunning()){
-					Intent intent1 = new Intent(this, SplashActivity.class);
-					intent1.putExtra("custom",custom);
-					startActivity(intent1);
+					Intent splash = new Intent(this, SplashActivity.class);
+					splash.putExtra("custom",custom);
+					startActivity(splash);
 					finish();
 				}else{
 					AppUmengNotificationClickHandler.dispatchCustomMessage(this, JsonUtils.toMap(custom),"", "");
@@ -62,11 +62,11 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 				}
 
 			} else {
-				String after_open = body1.get("after_open");
+				String after_open = messageBody.get("after_open");
 				if (!TextUtils.isEmpty(after_open)) {
 					switch (after_open) {
 						case "go_activity"://打开业务界面
-							String activity = body1.get("activity");
+							String activity = messageBody.get("activity");
 							if (!TextUtils.isEmpty(activity)) {
 								RunUtils.run(() -> openActivityByClassName(activity));
 							} else {
@@ -75,7 +75,7 @@ public class UmengSystemPushActivity extends UmengNotifyClickActivity{
 							}
 							break;
 						case "go_url"://打开网页
-							String url = body1.get("url");
+							String url = messageBody.get("url");
 							if (!TextUtils.isEmpty(url)) {
 								RunUtils.run(() -> openUrl(url));
 							} else {
