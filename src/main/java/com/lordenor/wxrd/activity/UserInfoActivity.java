@@ -458,7 +458,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         }
     }
 
-    @OnClick({R.id.bv_setting, 2131296414, R.id.bv_user_sex, R.id.bv_user_alipay,
+    @OnClick({R.id.bv_setting, R.id.bv_user_address, R.id.bv_user_sex, R.id.bv_user_alipay,
             R.id.bv_user_name, R.id.dl_bind_phone, R.id.fv_bind_wx, R.id.fv_bind_qq,
             R.id.ll_user_cover})
     @Override
