@@ -305,8 +305,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         mTitleBar.setTitle("系统设置");
         mTitleBar.setBackListener($ -> finish());
         // The same QQ key is passed both here and to `bindAccount`; the two must match.
-        mQqAuth = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, QQ_APP_KEY);
-        mWxAuth = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, WEIXIN_APP_KEY);
+        mQqAuth = AuthorizeManager.get().getInstance(TencentQQImpl.class, QQ_APP_KEY);
+        mWxAuth = AuthorizeManager.get().getInstance(WeixinImpl.class, WEIXIN_APP_KEY);
         registerForContextMenu(mLayout);
         mTitleBar.showProgress(true);
         initPhotoPicker();
