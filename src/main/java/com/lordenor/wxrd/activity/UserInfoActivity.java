@@ -566,16 +566,16 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail(boolean serverSide, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
 
             }
         });
         mWxAuth.setRequestListener(new HttpManager.ResponseParamsListener() {
             @Override
-            public void onSuccess(boolean old, int requestCode, Map<String, String> data, String info) {
-                // `old` true means the bind request succeeded. The flag is set before
+            public void onSuccess(boolean success, int code, Map<String, String> data, String info) {
+                // `success` true means the bind request succeeded. The flag is set before
                 // `refreshBindStatus`, which reads the flags back from preferences.
-                if (old) {
+                if (success) {
                     PrefernceUtils.putBoolean(31, true);
                     // A positive score changes the toast to the reward text plus the score, for
                     // example "…" + 20. A missing or zero score falls back to the plain success
@@ -592,12 +592,12 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             PrefernceUtils.readBoolean(30),
                             PrefernceUtils.readBoolean(31));
                 } else {
-                    handleBindError(R.string.wx_bind_faile, requestCode);
+                    handleBindError(R.string.wx_bind_faile, code);
                 }
             }
 
             @Override
-            public void onFail(boolean serverSide, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showResText(R.string.wx_bind_faile);
             }
         });
@@ -626,14 +626,14 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail(boolean serverSide, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showText(App.getResString(R.string.qq_auth_fail));
             }
         });
         mQqAuth.setRequestListener(new HttpManager.ResponseParamsListener() {
             @Override
-            public void onSuccess(boolean old, int requestCode, Map<String, String> data, String info) {
-                if (old) {
+            public void onSuccess(boolean success, int code, Map<String, String> data, String info) {
+                if (success) {
                     PrefernceUtils.putBoolean(30, true);
                     int score = JsonUtils.parseInt(data.get("score"));
                     if (score > 0) {
@@ -647,13 +647,13 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             PrefernceUtils.readBoolean(30),
                             PrefernceUtils.readBoolean(31));
                 } else {
-                    handleBindError(R.string.qq_bind_fail, requestCode);
+                    handleBindError(R.string.qq_bind_fail, code);
 
                 }
             }
 
             @Override
-            public void onFail(boolean serverSide, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showText(App.getResString(R.string.qq_bind_fail));
             }
         });
@@ -686,11 +686,11 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         }
     }
 
-    private void handleBindError(int tip, int requestCode) {
+    private void handleBindError(int tip, int code) {
         // Maps server result codes to messages: 200308 says the account is already bound, 200309
         // that it is bound elsewhere, and 200345 goes to the repeat-bind dialog. Any other code
         // shows the platform-specific `tip`.
-        switch (requestCode) {
+        switch (code) {
             case 200308:
                 ToastUtils.showResText(R.string.already_bind);
                 break;
@@ -750,8 +750,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         HttpManager.requestWithParams(this, "third_login_out", new HttpManager.ResponseParamsListener() {
 
             @Override
-            public void onSuccess(boolean old, int requestCode, Map<String, String> extras, String info) {
-                if (old) {
+            public void onSuccess(boolean success, int code, Map<String, String> extras, String info) {
+                if (success) {
                     PrefernceUtils.putBoolean(requestKey, false);
                     ToastUtils.showSuccessRes(R.string.wx_userinfo_unbing_suc);
                     refreshBindStatus(PrefernceUtils.readBoolean(62),
@@ -764,10 +764,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail(boolean serverSide, Exception e) {
-                // With `serverSide` true the no-network message is shown; otherwise the generic
+            public void onFail(boolean isNetworkError, Exception e) {
+                // With `isNetworkError` true the no-network message is shown; otherwise the generic
                 // unbind-failure message.
-                if (serverSide) {
+                if (isNetworkError) {
                     ToastUtils.showText(App.getResString(R.string.no_network));
                 } else {
                     ToastUtils.showText(App.getResString(R.string.unbind_fail));
