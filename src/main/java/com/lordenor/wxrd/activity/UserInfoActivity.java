@@ -190,53 +190,53 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void initClickListeners() {
         // Each tap on the push row also counts toward the five-tap debug gesture. `mDebugClick` is
         // assigned later in this method but is used only when tapped.
-        findViewById(R.id.rl_message_push).setOnClickListener($ -> {
+        findViewById(R.id.rl_message_push).setOnClickListener(v -> {
             mOpenPush.toggle();
             mDebugClick.click();
         });
-        rl_article_sound_on_off_push.setOnClickListener($ -> iv_article_sound_on_off.toggle());
+        rl_article_sound_on_off_push.setOnClickListener(v -> iv_article_sound_on_off.toggle());
         tv_rate.setText(App.getResString(R.string.rate_app, App.getResString(com.qq.e.R.string.app_name)));
-        tv_rate.setOnClickListener($ -> {
+        tv_rate.setOnClickListener(v -> {
             UMUtils.onEvent("user_rate");
             PackageUtils.launchAppMarket(UserInfoActivity.this);
         });
-        findViewById(R.id.rl_wx_share).setOnClickListener($ -> mWxShare.toggle());
-        findViewById(R.id.rl_setting_item_aboutus).setOnClickListener($ -> {
+        findViewById(R.id.rl_wx_share).setOnClickListener(v -> mWxShare.toggle());
+        findViewById(R.id.rl_setting_item_aboutus).setOnClickListener(v -> {
             Bundle b = new Bundle();
             b.putString("title", App.getResString(R.string.wx_setting_aboutus));
             b.putString("url", NetWorkConfig.WEBVIEW_ABOUTUS_URL);
             MoreActivity.startFragment(UserInfoActivity.this, WebViewFragment.class, b);
         });
-        user_agreement.setOnClickListener($ -> {
+        user_agreement.setOnClickListener(v -> {
             Bundle b = new Bundle();
             b.putString("url", NetWorkConfig.WEBVIEW_AGREEMENT_URL);
             MoreActivity.startFragment(UserInfoActivity.this, WebViewFragment.class, b);
         });
-        user_privacy_agreement.setOnClickListener($ -> {
+        user_privacy_agreement.setOnClickListener(v -> {
             Bundle b = new Bundle();
             b.putString("url", NetWorkConfig.WEBVIEW_PRIVACY_URL);
             MoreActivity.startFragment(UserInfoActivity.this, WebViewFragment.class, b);
         });
-        findViewById(R.id.rl_setting_font).setOnClickListener($ -> MoreActivity.startFragment(UserInfoActivity.this, SettingFontFragment.class, null));
-        findViewById(R.id.rl_setting_not_wifi).setOnClickListener($ -> {
+        findViewById(R.id.rl_setting_font).setOnClickListener(v -> MoreActivity.startFragment(UserInfoActivity.this, SettingFontFragment.class, null));
+        findViewById(R.id.rl_setting_not_wifi).setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(UserInfoActivity.this);
             builder.setTitle("非WIFI网络流量");
             String[] notWifi = App.getResStringArray(R.array.setting_not_wifi);
             // The dialog shows the stored choice as checked. Picking an item saves its index under
             // key 130 and updates the summary right away.
-            builder.setSingleChoiceItems(notWifi, PrefernceUtils.getIntOrDefault(130, 1), ($1, i) -> {
+            builder.setSingleChoiceItems(notWifi, PrefernceUtils.getIntOrDefault(130, 1), (dialog, i) -> {
                 tvSettingNotWifi.setText(notWifi[i]);
                 PrefernceUtils.putInt(130, i);
-                $1.dismiss();
+                dialog.dismiss();
             });
             builder.show();
         });
-        findViewById(R.id.rl_setting_checknew).setOnClickListener($ -> {
+        findViewById(R.id.rl_setting_checknew).setOnClickListener(v -> {
             logUpgradeInfo();
             requestUpgradeConfig();
         });
-        findViewById(R.id.tv_clear_cache).setOnClickListener($ ->
-                new SnackBar(this, App.getResString(R.string.clear_cache_info), App.getResString(com.lxj.xpopup.R.string.ok), $1 -> {
+        findViewById(R.id.tv_clear_cache).setOnClickListener(v ->
+                new SnackBar(this, App.getResString(R.string.clear_cache_info), App.getResString(com.lxj.xpopup.R.string.ok), button -> {
                     // A failure clearing the WebView cache is logged and swallowed, so the
                     // server-side cache clear still runs.
                     try {
@@ -258,7 +258,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 }
             }
         };
-        mLogoutView.setOnClickListener($ -> LoginHelper.logout(this));
+        mLogoutView.setOnClickListener(v -> LoginHelper.logout(this));
     }
 
     /**
@@ -303,23 +303,23 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void loadUserData() {
         mTitleBar.setTitle("系统设置");
-        mTitleBar.setBackListener($ -> finish());
+        mTitleBar.setBackListener(v -> finish());
         // The same QQ key is passed both here and to `bindAccount`; the two must match.
         mQqAuth = AuthorizeManager.get().getInstance(TencentQQImpl.class, QQ_APP_KEY);
         mWxAuth = AuthorizeManager.get().getInstance(WeixinImpl.class, WEIXIN_APP_KEY);
         registerForContextMenu(mLayout);
         mTitleBar.showProgress(true);
         initPhotoPicker();
-        RxHttp.callItem("user_center_info", UserInfo.class, ($, data) -> {
+        RxHttp.callItem("user_center_info", UserInfo.class, (user, response) -> {
             // The request can finish after the screen is gone. Both callbacks return early so no
             // views are touched after destroy.
             if (isDestory()) {
                 return;
             }
             mTitleBar.showProgress(false);
-            LoginHelper.saveUserPrefs($);
-            applyUserInfo($);
-        }, ($, e) -> {
+            LoginHelper.saveUserPrefs(user);
+            applyUserInfo(user);
+        }, (noNetwork, e) -> {
             if (isDestory()) {
                 return;
             }
@@ -471,7 +471,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 sex = -1 == sex ? 0 : sex - 1;
                 String[] sexs = App.getResStringArray(R.array.sexs);
                 SingleChoiceDialog.newInstance(R.string.choice_sex, sexs, sex)
-                        .setOnChoiceListener(($, which) -> {
+                        .setOnChoiceListener((dialog, which) -> {
                             if (which >= 0) {
                                 // Turns the chosen index back into the 1-based gender: index 0
                                 // sends "1", index 1 sends "2", matching the labels
@@ -709,7 +709,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private AlertDialog.Builder buildRepeatBindDialog() {
         return new AlertDialog.Builder(UserInfoActivity.this).setTitle(R.string.repeat_bind_info)
-                .setPositiveButton(R.string.i_know, ($, which) -> $.dismiss());
+                .setPositiveButton(R.string.i_know, (dialog, which) -> dialog.dismiss());
     }
 
     /**
@@ -741,8 +741,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             builder = new SpannableStringBuilder(App.getResString(R.string.is_unbind_account));
         }
         new AlertDialog.Builder(this).setMessage(builder)
-                .setNegativeButton(com.lxj.xpopup.R.string.cancel, ($, which) -> $.dismiss())
-                .setPositiveButton(com.lxj.xpopup.R.string.ok, ($, which) -> unbindThirdAccount(requestKey, loginType, $, which))
+                .setNegativeButton(com.lxj.xpopup.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(com.lxj.xpopup.R.string.ok, (dialog, which) -> unbindThirdAccount(requestKey, loginType, dialog, which))
                 .show();
     }
 
@@ -906,7 +906,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     } else {
                         // A response with no items offers a retry with the same JSON object. The
                         // file is not uploaded again, only the avatar update is re-sent.
-                        PromptUtils.showConfirm(this, R.string.photo_uplode_fail, com.lxj.xpopup.R.string.cancel, R.string.re_upload, ($, w) -> uploadAvatar(object));
+                        PromptUtils.showConfirm(this, R.string.photo_uplode_fail, com.lxj.xpopup.R.string.cancel, R.string.re_upload, (dialog, which) -> uploadAvatar(object));
                     }
                 }, throwable -> {
                     Logger.e(throwable, "update_avatar");
