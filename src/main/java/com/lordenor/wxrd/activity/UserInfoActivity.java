@@ -725,10 +725,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // The warning for the last account counts only the Sina (32), QQ (30) and WeChat (31)
         // flags, not the phone flag (62). With zero or one of them set, the user is unbinding
         // their last third-party account.
-        boolean previousLogin = 1 >= (PrefernceUtils.readBoolean(32) ? 1 : 0)
+        boolean lastAccount = 1 >= (PrefernceUtils.readBoolean(32) ? 1 : 0)
                 + (PrefernceUtils.readBoolean(30) ? 1 : 0)
                 + (PrefernceUtils.readBoolean(31) ? 1 : 0);
-        if (previousLogin) {
+        if (lastAccount) {
             String conent = App.getResString(R.string.is_last_unbind_info);
             String last = App.getResString(R.string.is_last_unbind_account, conent);
             builder = new SpannableStringBuilder(last);
@@ -918,7 +918,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     @Subscribe
-    public void resfreshMessageStatus(RefreshCompleteUserInfoEvent event) {
+    public void onRefreshCompleteUserInfoEvent(RefreshCompleteUserInfoEvent event) {
         // Reapplies the cached user only while logged in. Logged out, the screen keeps what it
         // last showed.
         if (App.isLogin()) {
