@@ -149,9 +149,9 @@ public class RewardVideoAdManager {
      * set to 0.
      */
     public HashMap<String, Integer> getRewardVideoCache() {
-        HashMap<String, Integer> stringIntegerHashMap = new HashMap<>(rewardVideoCache);
-        stringIntegerHashMap.put(BaiDu, 0);
-        return stringIntegerHashMap;
+        HashMap<String, Integer> copy = new HashMap<>(rewardVideoCache);
+        copy.put(BaiDu, 0);
+        return copy;
     }
 
     private CallBackFunction function;
@@ -220,9 +220,9 @@ public class RewardVideoAdManager {
             if (!TextUtils.isEmpty(popup_title) && top != null) {
                 CustomDialog.create(top).showFirstRewardReadDialog(score, popup_title, title_2, () -> {
                     // top is the current top activity, which need not be the one that played the
-                    // video. -1 is Activity.RESULT_OK.
+                    // video.
                     top.finish();
-                    top.setResult(-1);
+                    top.setResult(Activity.RESULT_OK);
                 });
             } else if (ad != null) {
                 AdDialogUtils.loadAd(ad, expend -> {
@@ -248,7 +248,7 @@ public class RewardVideoAdManager {
             // Success and failure both reload the config, so the position just shown, now at 0, is
             // preloaded again.
             initRewardVideoConfig(activity);
-        }, (e, error) -> {
+        }, (noNetwork, error) -> {
             Logcat.e(error, "");
             // On failure the JS side receives {"msg": ...} instead of the server item.
             if (function != null) {
@@ -271,8 +271,7 @@ public class RewardVideoAdManager {
         }
         // Errors while building this log are caught, so the config request below still runs.
         try {
-            RewardVideoAdManager rewardVideoAdManager = RewardVideoAdManager.getInstance();
-            HashMap<String, Integer> rewardVideoCache = rewardVideoAdManager.getRewardVideoCache();
+            HashMap<String, Integer> rewardVideoCache = getRewardVideoCache();
             JsonObject param = new JsonObject();
             for (Map.Entry<String, Integer> entry : rewardVideoCache.entrySet()) {
                 String key = entry.getKey(); //格式：渠道-appId-positionId
@@ -321,8 +320,8 @@ public class RewardVideoAdManager {
      */
     public boolean isReady(AdPosition adPosition) {
         boolean ready = false;
-        Integer integer = rewardVideoCache.get(getCacheKey(adPosition));
-        if (integer != null && integer == 1) {
+        Integer cache = rewardVideoCache.get(getCacheKey(adPosition));
+        if (cache != null && cache == 1) {
             ready = true;
             if (TouTiao.equals(getChannel(adPosition.channel))) {
                 if (videoAdHashMap.get(getCacheKey(adPosition)) == null) {
@@ -410,8 +409,7 @@ public class RewardVideoAdManager {
         }
         String v_type = mRewardVideoRule.v_type;
         // The show uses v_type with "1" as the default; it also gives the hint once.
-        boolean play = showRewardVideo(mRewardVideoRule.play_order, activity, null, true, TextUtils.isEmpty(v_type) ? "1" : v_type);
-        return play;
+        return showRewardVideo(mRewardVideoRule.play_order, activity, null, true, TextUtils.isEmpty(v_type) ? "1" : v_type);
     }
 
     private void reward_video_show_hint(boolean play, String v_type) {
@@ -588,8 +586,7 @@ public class RewardVideoAdManager {
     }
 
     /**
-     * Margin in milliseconds before the QQ expire timestamp. initQQ and initRewardVideo use the
-     * same 1000 as a literal, so change them together.
+     * Margin in milliseconds before the QQ expire timestamp.
      */
     long delta = 1000;
 
@@ -649,7 +646,7 @@ public class RewardVideoAdManager {
                     // the cache entry without a new load.
                     Integer cache = rewardVideoCache.get(getCacheKey(adPosition));
                     // 不为空 && 未展示 && 在有效期内
-                    if (qqRewardVideoAD != null && !qqRewardVideoAD.hasShown() && SystemClock.elapsedRealtime() < qqRewardVideoAD.getExpireTimestamp() - 1000) {
+                    if (qqRewardVideoAD != null && !qqRewardVideoAD.hasShown() && SystemClock.elapsedRealtime() < qqRewardVideoAD.getExpireTimestamp() - delta) {
                         rewardVideoCache.put(getCacheKey(adPosition), 1);
                     } else if (cache != null && cache == 1) { // 有缓存
 
@@ -680,7 +677,7 @@ public class RewardVideoAdManager {
 
         // Returns early while the current ad is unshown and more than 1000 ms from expiry.
         // Otherwise a new RewardVideoAD replaces the old one.
-        if (qqRewardVideoAD != null && !qqRewardVideoAD.hasShown() && SystemClock.elapsedRealtime() < qqRewardVideoAD.getExpireTimestamp() - 1000) { //广告在有效期内
+        if (qqRewardVideoAD != null && !qqRewardVideoAD.hasShown() && SystemClock.elapsedRealtime() < qqRewardVideoAD.getExpireTimestamp() - delta) { //广告在有效期内
             return;
         }
 
