@@ -43,9 +43,9 @@ public class App extends BaseApp {
     public static float screenWidth;
     public static float screenHeight;
     public static boolean isHuaweiRom;
-    public static boolean legacyFlag;
+    public static boolean forbidScreenshot;
     public static boolean mimoInitialized;
-    public static boolean sdkReadyFlag;
+    public static boolean channelsUploaded;
 
     private static UserInfo user;
     /** False until the stored user (pref 102) has been read in this process. */
@@ -229,7 +229,7 @@ public class App extends BaseApp {
         return SP2Util.getBoolean2("is_noad_mode_1");
     }
 
-    public static boolean isFeature220Enabled() {
+    public static boolean isUserIdHidden() {
         return PrefernceUtils.readBoolean(220);
     }
 }

@@ -264,7 +264,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 	/**
 	 * Offline, the locally stored channels are shown without any request. Online, when
-	 * App.sdkReadyFlag is set, local changes are uploaded first. Every error path still ends in a
+	 * App.channelsUploaded is set, local changes are uploaded first. Every error path still ends in a
 	 * my_channels fetch or a local fallback.
 	 */
 	private void initHomeData() {
@@ -276,7 +276,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 			return;
 		}
 
-		if (App.sdkReadyFlag) {
+		if (App.channelsUploaded) {
 			DbHelper.queryItems(new ChannelItem(),null, null, "sort ASC", t -> uploadChannelChanges(list, t), e -> onUploadError(list, e));
 		} else {
 			loadChannelsFromServer(list);
@@ -309,7 +309,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void onChannelsUploaded(ArrayList<ChannelItem> old, HttpResponse t) {
-		App.sdkReadyFlag = true;
+		App.channelsUploaded = true;
 		loadChannelsFromServer(old);
 	}
 

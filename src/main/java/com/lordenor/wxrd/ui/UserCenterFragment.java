@@ -153,7 +153,7 @@ public class UserCenterFragment extends MyFragment {
         View header = View.inflate(getActivity(), R.layout.user_center_header, null);
         adapter.addHeaderView(header);
         viewHolder = new ViewHolder(header);
-        viewHolder.userId.setVisibility(App.isFeature220Enabled() ? View.GONE : View.VISIBLE);
+        viewHolder.userId.setVisibility(App.isUserIdHidden() ? View.GONE : View.VISIBLE);
         viewHolder.ivUserCover.setOnClickListener(this::onAvatarClick);
         viewHolder.user_setting.setOnClickListener(this::onSettingClick);
         viewHolder.user_message.setOnClickListener(this::onMessageClick);
@@ -235,12 +235,12 @@ public class UserCenterFragment extends MyFragment {
     }
 
     /**
-     * The order of steps matters. App.legacyFlag and the first analytics event are set even when
+     * The order of steps matters. App.forbidScreenshot and the first analytics event are set even when
      * the tap only leads to login. The second tracking call runs only after the login check
      * passes. A non-empty url wins over action, so an entry with both never reaches the switch.
      */
     private void handleEntry(UserCenterItemModel entry) {
-        App.legacyFlag = entry.forbidScreenshot();
+        App.forbidScreenshot = entry.forbidScreenshot();
         if (!TextUtils.isEmpty(entry.name)) {
             UMUtils.onEvent("user_center_item", entry.name);
         }
