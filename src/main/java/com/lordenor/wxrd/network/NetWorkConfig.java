@@ -61,7 +61,7 @@ public class NetWorkConfig {
     /**
      * The share page of an article, under the share URL.
      */
-    public static String buildSearchUrl(String id, String signature) {
+    public static String buildArticleShareUrl(String id, String signature) {
         return Uri.parse(getShareUrl() + "html/article.html").buildUpon()
                 .appendQueryParameter("id", id)
                 .appendQueryParameter("signature", signature)

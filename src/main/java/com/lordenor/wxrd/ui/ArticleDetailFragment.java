@@ -722,7 +722,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 ArticleUtils.downloadThumb(thumb);
             }
         }
-        this.shareInfo = new ShareInfo(this.article, NetWorkConfig.buildSearchUrl(this.article.id, signature), 0, TYPE_VIDEO_SHARE);
+        this.shareInfo = new ShareInfo(this.article, NetWorkConfig.buildArticleShareUrl(this.article.id, signature), 0, TYPE_VIDEO_SHARE);
         this.prepareShareInfo(this.shareInfo);
         ViewCompat.setAlpha(mCommentCount, 0);
         pendingLoad = true;
@@ -1662,7 +1662,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             article.share_way_qq = BaseDataParse.toIntOrDefault(maps.get("share_way_qq"), 0);
             article.share_way_qq_zone = BaseDataParse.toIntOrDefault(maps.get("share_way_qq_zone"), 0);
 
-            this.shareInfo = new ShareInfo(article, NetWorkConfig.buildSearchUrl(article.id, signature), 0, TYPE_VIDEO_SHARE);
+            this.shareInfo = new ShareInfo(article, NetWorkConfig.buildArticleShareUrl(article.id, signature), 0, TYPE_VIDEO_SHARE);
 
             RunUtils.runOnUiThread(() -> parseWebInfo(maps));
         } catch (Exception e) {
@@ -1970,7 +1970,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (article == null) {
             return;
         }
-        ShareInfo shareInfo = new ShareInfo(article, NetWorkConfig.buildSearchUrl(article.id, signature), 0, shareType);
+        ShareInfo shareInfo = new ShareInfo(article, NetWorkConfig.buildArticleShareUrl(article.id, signature), 0, shareType);
         if (!TextUtils.isEmpty(shareText)) {
             String description = shareText.replaceAll(" ", "").replaceAll("\\s+", "").trim();
             if (description.length() > 100) {

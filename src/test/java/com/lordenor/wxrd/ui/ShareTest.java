@@ -184,7 +184,7 @@ public class ShareTest {
         signIn(backend, newMobile());
         installWeChat();
         Article article = new Article("1002", "家用路由器怎么放信号最好", "", "/article/1002.html", null, 1);
-        ShareInfo info = new ShareInfo(article, NetWorkConfig.buildSearchUrl(article.id, ""), 0, 1);
+        ShareInfo info = new ShareInfo(article, NetWorkConfig.buildArticleShareUrl(article.id, ""), 0, 1);
         // as the article page starts it: the share info, and the article beside it
         Intent intent = ShareActivity.newIntent(Robolectric.buildActivity(Activity.class).get(), info).putExtra("article", article);
         ShareActivity panel = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
