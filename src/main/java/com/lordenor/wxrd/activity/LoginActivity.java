@@ -117,7 +117,6 @@ public class LoginActivity extends MyActivity {
 	}
 
 	private void initAgreementLinks() {
-		int from = getIntent().getIntExtra("from", 4);
 		// Two clickable spans are set on the same TextView. The transparent highlight hides the
 		// tap colour.
 		TextFontUtils.setClickableWords(tvAgreement, this::onUserAgreementClick, App.getColorRes(R.color.color_3993FF), "「服务协议」");

@@ -145,7 +145,6 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
     }
 
     private void initView() {
-        getIntent().getIntExtra("from", 4);
         ivClose.setOnClickListener(this::onCloseClick);
         bindClearButton(etLoginPhone, ivDeletePhone);
         // Both calls target the same TextView. Each turns a different bracketed phrase into its
