@@ -62,7 +62,7 @@ public class BackendRule extends ExternalResource {
         java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         gate.setAccessible(true);
         gate.setBoolean(null, true);
-        PrefernceUtils.putString2(48, url());
+        PrefernceUtils.putString(48, url());
         SP2Util.putString("oss_endpoint", url().substring(0, url().length() - 1));
     }
 

@@ -142,7 +142,7 @@ public class App extends BaseApp {
     public static UserInfo getUserInfo() {
         if (!userLoaded) {
             userLoaded = true;
-            String json = PrefernceUtils.getString4(102);
+            String json = PrefernceUtils.getString(102);
             user = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, UserInfo.class);
         }
         return user;

@@ -53,11 +53,11 @@ public class CoreRulesTest {
         assertEquals(1, PrefernceUtils.getIntOrDefault(130, 1));
         PrefernceUtils.putInt(130, 0);
         assertEquals(0, PrefernceUtils.getIntOrDefault(130, 1));
-        PrefernceUtils.putString2(130, "abc");
+        PrefernceUtils.putString(130, "abc");
         assertEquals(-1, PrefernceUtils.getInt(130));
 
-        PrefernceUtils.putString2(11, "-1");
-        assertNull(PrefernceUtils.getString4(11));
+        PrefernceUtils.putString(11, "-1");
+        assertNull(PrefernceUtils.getString(11));
         assertEquals("-1", PrefernceUtils.getStringOrDefault(11, "x"));
         PrefernceUtils.remove(11);
         assertEquals("x", PrefernceUtils.getStringOrDefault(11, "x"));
@@ -66,12 +66,12 @@ public class CoreRulesTest {
     @Test
     public void prefernceUtilsStoresBooleansAsOneOrZero() {
         PrefernceUtils.putBoolean(31, true);
-        assertEquals("1", PrefernceUtils.getString4(31));
+        assertEquals("1", PrefernceUtils.getString(31));
         assertTrue(PrefernceUtils.readBoolean(31));
         PrefernceUtils.putBoolean(31, false);
-        assertEquals("0", PrefernceUtils.getString4(31));
+        assertEquals("0", PrefernceUtils.getString(31));
         assertTrue(PrefernceUtils.isDisabled(31));
-        PrefernceUtils.putString2(31, "2");
+        PrefernceUtils.putString(31, "2");
         assertFalse(PrefernceUtils.readBoolean(31));
         assertFalse(PrefernceUtils.getBoolean(31, true));
         assertFalse(PrefernceUtils.readBoolean(62));
@@ -123,7 +123,7 @@ public class CoreRulesTest {
         assertEquals("", App.getUid());
         UserInfo user = user("1024");
         App.setUser(user);
-        PrefernceUtils.putString2(102, new Gson().toJson(user));
+        PrefernceUtils.putString(102, new Gson().toJson(user));
 
         restart();
         assertTrue(App.isLogin());
@@ -131,7 +131,7 @@ public class CoreRulesTest {
         assertEquals("13800000000", App.getUserInfo().mobile);
 
         // Logout blanks pref 102 and the in-memory user: it stays logged out after a restart.
-        PrefernceUtils.putString2(102, "");
+        PrefernceUtils.putString(102, "");
         App.clearUser();
         restart();
         assertNull(App.getUserInfo());

@@ -289,7 +289,7 @@ public class WeixinLoginHelper {
                     if (mUserInfo != null) {
                         // The raw JSON is stored first. onLoginSuccess then overwrites the same
                         // key with the re-serialized user via saveUserInfo.
-                        PrefernceUtils.putString2(102, userinfo);
+                        PrefernceUtils.putString(102, userinfo);
                         onLoginSuccess(mUserInfo);
                     } else {
                         if (register.equals(type)) {
@@ -363,12 +363,12 @@ public class WeixinLoginHelper {
             SPK.reset();
             LoginHelper.saveUserInfo(userInfo);
             DbHelper.putValue("uid", userInfo.uid);
-            PrefernceUtils.putString2(2, userInfo.uid);
+            PrefernceUtils.putString(2, userInfo.uid);
             // A real login blanks any stored mock_uid.
             SP2Util.putString("mock_uid", "");
-            PrefernceUtils.putString2(18, userInfo.invite_code);
+            PrefernceUtils.putString(18, userInfo.invite_code);
             if (!TextUtils.isEmpty(userInfo.mobile)) {
-                PrefernceUtils.putString2(11, userInfo.mobile);
+                PrefernceUtils.putString(11, userInfo.mobile);
             }
             UmengManager.getInstance().onLogin();
             BusProvider.post(new RefreshUserInfoEvent());

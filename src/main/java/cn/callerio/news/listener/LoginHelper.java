@@ -163,15 +163,15 @@ public class LoginHelper {
         DbHelper.putValue("uid", user.uid);
         PrefernceUtils.putInt(29, 2);
         PrefernceUtils.putBoolean(31, true);
-        PrefernceUtils.putString2(2, user.uid);
-        PrefernceUtils.putString2(18, user.invite_code);
+        PrefernceUtils.putString(2, user.uid);
+        PrefernceUtils.putString(18, user.invite_code);
         PrefernceUtils.putBoolean(62, user.isBindMobile());
         //保存手机号
-        PrefernceUtils.putString2(11, user.mobile);
+        PrefernceUtils.putString(11, user.mobile);
     }
 
     private static void saveUserJson(String userJson) {
-        PrefernceUtils.putString2(102, userJson);
+        PrefernceUtils.putString(102, userJson);
     }
 
     /**
@@ -179,7 +179,7 @@ public class LoginHelper {
      * separately.
      */
     public static void clearUserData() {
-        PrefernceUtils.putString2(102, "");
+        PrefernceUtils.putString(102, "");
         IOUtils.delete(Constans.getUserDir());
     }
 

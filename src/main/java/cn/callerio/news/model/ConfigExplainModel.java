@@ -18,7 +18,7 @@ public class ConfigExplainModel {
         ConfigExplainModel configExplainModel = null;
         try {
             // A parse failure here is only logged, and the fallback below applies.
-            String json = PrefernceUtils.getString4(122);
+            String json = PrefernceUtils.getString(122);
             configExplainModel = JsonUtils.fromJson(json, ConfigExplainModel.class);
 
         }catch (Exception e){

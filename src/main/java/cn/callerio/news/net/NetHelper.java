@@ -14,7 +14,7 @@ public class NetHelper {
         // overwritten with an empty string.
         ApiClient.Companion.getApiService().articleTop().compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<ArrayList<Article>>>(arrayListBaseResponseModel -> {
             String json = JsonUtils.toJson((ArrayList<Article>)arrayListBaseResponseModel.getItems());
-            PrefernceUtils.putString2(155,json);
-        }, throwable -> PrefernceUtils.putString2(155,"")));
+            PrefernceUtils.putString(155,json);
+        }, throwable -> PrefernceUtils.putString(155,"")));
     }
 }

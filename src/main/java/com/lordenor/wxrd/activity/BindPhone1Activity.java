@@ -48,7 +48,7 @@ public class BindPhone1Activity extends MyActivity {
                     dialog.dismiss();
                     UserInfo user = model.getItems();
                     if (user != null && !TextUtils.isEmpty(user.mobile)) {
-                        PrefernceUtils.putString2(11, user.mobile);
+                        PrefernceUtils.putString(11, user.mobile);
                         PrefernceUtils.putBoolean(62, true);
                         BusProvider.post(new BindMobilEvent());
                         ToastUtils.showToast(App.getFormattedString(R.string.bind_phone_already, user.mobile));

@@ -299,7 +299,7 @@ public class BindPhone2Activity extends MyActivity {
 					ToastUtils.showSimpleToast("验证码已自动填写 绑定成功");
 				}
 
-				PrefernceUtils.putString2(11, mobile);
+				PrefernceUtils.putString(11, mobile);
 				PrefernceUtils.putBoolean(62, true);
 
 				KeyBoardUtils.closeKeyboard(etCode0, this);

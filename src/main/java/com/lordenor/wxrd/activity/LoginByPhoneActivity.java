@@ -349,13 +349,13 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
     private void saveUserInfo(UserInfo userInfo) {
         LoginHelper.saveUserInfo(userInfo);
         DbHelper.saveValue("uid", userInfo.uid);
-        PrefernceUtils.putString2(2, userInfo.uid);
+        PrefernceUtils.putString(2, userInfo.uid);
         SP2Util.putString("mock_uid", "");
-        PrefernceUtils.putString2(18, userInfo.invite_code);
-        PrefernceUtils.putString2(102, JsonUtils.toJson(userInfo));
+        PrefernceUtils.putString(18, userInfo.invite_code);
+        PrefernceUtils.putString(102, JsonUtils.toJson(userInfo));
         // An empty mobile leaves any previously stored number in place.
         if (!TextUtils.isEmpty(userInfo.mobile)) {
-            PrefernceUtils.putString2(11, userInfo.mobile);
+            PrefernceUtils.putString(11, userInfo.mobile);
         }
         UmengManager.getInstance().addAlias();
         MobclickAgent.onProfileSignIn("mobile", userInfo.uid);

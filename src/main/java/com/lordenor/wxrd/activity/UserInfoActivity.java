@@ -405,9 +405,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             PrefernceUtils.putBoolean(31, 1 == userInfo.getWx_status());
         } else {
             mUserInfo = new UserInfo();
-            mUserInfo.avatar = PrefernceUtils.getString4(14);
+            mUserInfo.avatar = PrefernceUtils.getString(14);
             mUserInfo.gender = String.valueOf(PrefernceUtils.getInt(15));
-            mUserInfo.nickname = PrefernceUtils.getString4(13);
+            mUserInfo.nickname = PrefernceUtils.getString(13);
         }
         mGenderCache = mGender = mUserInfo.getGender();
         ImageLoaderHelper.getInstance().displayImage(mCover, mUserInfo.avatar);
@@ -446,7 +446,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // cleared. A null phone shows as an empty value. This branch writes to `mBindPhone`,
         // whatever `textView` is passed.
         if (isBinded && isPhoneBinded) {
-            String phone = PrefernceUtils.getString4(11);
+            String phone = PrefernceUtils.getString(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, ObjectUtils.toStringOrEmpty(phone)));
         } else {
@@ -496,7 +496,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                         .show(getSupportFragmentManager(), null);
                 break;
             case R.id.bv_user_name:
-                EditDialog.newInstance(R.string.edit_name, R.string.input_nickname, R.string.complete, PrefernceUtils.getString4(13))
+                EditDialog.newInstance(R.string.edit_name, R.string.input_nickname, R.string.complete, PrefernceUtils.getString(13))
                         .setOnSubmitListener(s -> submitNickname(s)).show(getSupportFragmentManager(), null);
                 break;
             case R.id.fv_bind_qq:
@@ -663,7 +663,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void submitNickname(final String nickname) {
         // An unchanged nickname sends no request. Otherwise the length must be 1 to 7 UTF-16
         // chars: "" and an 8-char name are both rejected before any request.
-        if (nickname.equals(PrefernceUtils.getString4(13))) {
+        if (nickname.equals(PrefernceUtils.getString(13))) {
             return;
         }
         if (nickname.length() > 7 || nickname.length() < 1) {
@@ -675,7 +675,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     .subscribe(new RxActionSubscriber(model -> {
                         // The cached nickname (key 13) and the row are updated only after the
                         // server accepts. A failed request leaves both showing the old name.
-                        PrefernceUtils.putString2(13, nickname);
+                        PrefernceUtils.putString(13, nickname);
                         mUserName.setRightText(nickname);
                         BusProvider.post(new RefreshUserInfoEvent());
                         ToastUtils.showSuccess(App.getResString(R.string.update_nike_name_complete));
@@ -847,7 +847,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Only the phone-binding request (3) refreshes the number, and only if flag 62 is already
         // set; without it the row keeps its previous text.
         if (requestCode == REQUEST_BIND_PHONE && PrefernceUtils.readBoolean(62)) {
-            String phone = PrefernceUtils.getString4(11);
+            String phone = PrefernceUtils.getString(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, phone));
         }
@@ -864,7 +864,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Bus events can arrive after destroy, so the view update is guarded by the destroyed
         // check and a null view.
         if (PrefernceUtils.readBoolean(62) && !isDestory() && mBindPhone != null) {
-            String phone = PrefernceUtils.getString4(11);
+            String phone = PrefernceUtils.getString(11);
             mBindPhone.setRightText(null);
             mBindPhone.setText(App.getResString(R.string.phone_number_value, phone));
         }

@@ -61,7 +61,7 @@ public class ShareViewItem {
      * returns the defaults.
      */
     public static ArrayList<ShareViewItem> sharePlatform() {
-        ArrayList<ShareViewItem> al = JsonUtils.fromJsonList(PrefernceUtils.getString4(208), ShareViewItem.class);
+        ArrayList<ShareViewItem> al = JsonUtils.fromJsonList(PrefernceUtils.getString(208), ShareViewItem.class);
         if (!ListUtils.isEmpty(al))
             return al;
         return defaultSharePlatform();

@@ -33,14 +33,14 @@ public class UserConfig {
         // Passing null writes an empty string under key 195 and drops the memory copy.
         if (userConfig==null){
             mUserConfig = null;
-            PrefernceUtils.putString2(195, "");
+            PrefernceUtils.putString(195, "");
             return;
         }
         // The memory copy is set first, so getConfig sees the new values before the background
         // write finishes.
         mUserConfig = userConfig;
         // The JSON write runs through RunUtils rather than on the calling thread.
-        RunUtils.execute(() -> PrefernceUtils.putString2(195, new Gson().toJson(userConfig)));
+        RunUtils.execute(() -> PrefernceUtils.putString(195, new Gson().toJson(userConfig)));
     }
 
 
@@ -48,7 +48,7 @@ public class UserConfig {
         if (mUserConfig!=null){
             return mUserConfig;
         }
-        String json = PrefernceUtils.getString4(195);
+        String json = PrefernceUtils.getString(195);
         // With no saved JSON, or JSON that fails to parse, defaults are used: pic and withdrawal
         // checks on, sms type 0.
         if (TextUtils.isEmpty(json)){

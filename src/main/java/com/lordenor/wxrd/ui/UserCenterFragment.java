@@ -618,11 +618,11 @@ public class UserCenterFragment extends MyFragment {
             ImageLoaderHelper.get().load(viewHolder.ivUserCover, data.avatar);
         }
 
-        PrefernceUtils.putString2(14, data.avatar);
-        PrefernceUtils.putString2(13, data.nickname);
-        PrefernceUtils.putString2(15, data.gender);
-        PrefernceUtils.putString2(13, data.nickname);
-        PrefernceUtils.putString2(18, data.invite_code);
+        PrefernceUtils.putString(14, data.avatar);
+        PrefernceUtils.putString(13, data.nickname);
+        PrefernceUtils.putString(15, data.gender);
+        PrefernceUtils.putString(13, data.nickname);
+        PrefernceUtils.putString(18, data.invite_code);
 
         viewHolder.userId.setText(ObjectUtils.toStringOrEmpty(App.getFormattedString(R.string.user_id_1, App.getUid())));
         viewHolder.userId.setText(MessageFormat.format("邀请码: {0}", data.uid));

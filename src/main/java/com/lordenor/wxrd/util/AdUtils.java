@@ -52,7 +52,7 @@ public class AdUtils {
      * The ad config last stored from the server (ad_config, key 50), or null before any.
      */
     public static void fetchAdConfig(Action1<AdConfigNew> callback) {
-        String json = PrefernceUtils.getString4(50);
+        String json = PrefernceUtils.getString(50);
         callback.call(TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, AdConfigNew.class));
     }
 

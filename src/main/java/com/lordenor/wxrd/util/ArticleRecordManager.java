@@ -145,7 +145,7 @@ public class ArticleRecordManager {
         }
         // An empty stored config leaves the static flags as earlier instances or responses set
         // them.
-        String config = PrefernceUtils.getString4(177);
+        String config = PrefernceUtils.getString(177);
         if (!TextUtils.isEmpty(config)) {
             Map<String, String> data = JsonUtils.toMap(config);
             readTime = BaseDataParse.parseInt(data.get("readtime"), 30);
@@ -466,7 +466,7 @@ public class ArticleRecordManager {
                 clickUrl = ObjectUtils.toStringOrEmpty(dict.get("click_url"));
             }
             // 保存参数。
-            PrefernceUtils.putString2(177, data);
+            PrefernceUtils.putString(177, data);
             if (callCallback != null) {
                 callCallback.call();
             }

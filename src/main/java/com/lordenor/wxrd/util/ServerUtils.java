@@ -190,7 +190,7 @@ public class ServerUtils {
         // Only values starting with "http" are stored, which includes "https". Empty or other
         // values keep the previous URL.
         if (!TextUtils.isEmpty(value) && value.startsWith("http")) {
-            PrefernceUtils.putString2(key, value);
+            PrefernceUtils.putString(key, value);
         }
     }
 
@@ -212,7 +212,7 @@ public class ServerUtils {
         String values = response.itemValue;
         // An empty itemValue keeps the earlier stored value.
         if (!TextUtils.isEmpty(values)) {
-            PrefernceUtils.putString2(50, values);
+            PrefernceUtils.putString(50, values);
         }
     }
 
@@ -233,7 +233,7 @@ public class ServerUtils {
     public static void fetchDeviceId() {
         // A cached device id skips the init request and is reported directly. Otherwise it is
         // fetched, stored under 109, then reported.
-        String deviceId = PrefernceUtils.getString4(109);
+        String deviceId = PrefernceUtils.getString(109);
         if (!TextUtils.isEmpty(deviceId)) {
             reportDeviceId(deviceId);
             return;
@@ -257,7 +257,7 @@ public class ServerUtils {
     private static void saveDeviceId(BaseResponseModel<SystemInitModel> systemInitModelBaseResponseModel) throws Exception {
         SystemInitModel systemInitModel = systemInitModelBaseResponseModel.getItems();
         Logcat.info("device_id"+systemInitModel.device_id);
-        PrefernceUtils.putString2(109,systemInitModel.device_id);
+        PrefernceUtils.putString(109,systemInitModel.device_id);
         reportDeviceId(systemInitModel.device_id);
     }
 
@@ -293,7 +293,7 @@ public class ServerUtils {
         // The strategy is set in memory before it is saved under 151 and the completion event is
         // posted. The ARTICLE preload runs after it is set.
         AdHelper.setAdStrategy(adStrategyBaseResponseModel.getItems());
-        PrefernceUtils.putString2(151,JsonUtils.toJson(adStrategyBaseResponseModel.getItems()));
+        PrefernceUtils.putString(151,JsonUtils.toJson(adStrategyBaseResponseModel.getItems()));
         BusProvider.post(new AdStrategyLoadCompleteEvent());
         AdHelper.get("ARTICLE").preload();
     }

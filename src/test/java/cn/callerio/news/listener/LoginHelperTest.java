@@ -39,7 +39,7 @@ public class LoginHelperTest {
         userInfo.findViewById(R.id.tv_login_out).performClick();
 
         assertFalse(App.isLogin());
-        assertEquals("", PrefernceUtils.getString4(102));
+        assertEquals("", PrefernceUtils.getString(102));
         assertTrue(userInfo.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(userInfo).getNextStartedActivity().getComponent().getClassName());
     }

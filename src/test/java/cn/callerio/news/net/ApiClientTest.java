@@ -65,7 +65,7 @@ public class ApiClientTest {
         Object noUser = call(ApiClient.getApiService().user_info_app("1"));
         assertEquals(200401, ((ApiError) noUser).getCode().intValue());
 
-        PrefernceUtils.putString2(48, "http://127.0.0.1:9/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:9/");
         Object down = call(ApiClient.getApiService().app_config());
         assertEquals(RetrofitException.Kind.NETWORK, ((RetrofitException) down).getKind());
     }

@@ -88,7 +88,7 @@ public class BindPhoneTest {
         }
         BackendRule.await(codes::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(codes).getResultCode());
-        assertEquals(mobile, PrefernceUtils.getString4(11));
+        assertEquals(mobile, PrefernceUtils.getString(11));
         assertTrue(PrefernceUtils.readBoolean(62));
 
         shadowOf(phone).receiveResult(step2.intent, Activity.RESULT_OK, new Intent());

@@ -92,7 +92,7 @@ public class LoginByPhoneActivityTest {
 
         assertTrue(App.isLogin());
         assertEquals(mobile, App.getUserInfo().mobile);
-        assertEquals(mobile, PrefernceUtils.getString4(11));
+        assertEquals(mobile, PrefernceUtils.getString(11));
         assertEquals(App.getUid(), events.get(0).userInfo.uid);
         assertEquals(1, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
@@ -110,7 +110,7 @@ public class LoginByPhoneActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
-        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:1/");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "code-" + System.nanoTime();

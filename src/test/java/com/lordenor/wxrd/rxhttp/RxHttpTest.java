@@ -115,7 +115,7 @@ public class RxHttpTest {
         assertEquals("验证码已发送，请60秒后再试", ((Map<?, ?>) again[2]).get("message"));
 
         // No server: the HttpAction is told it is a network error (code -1).
-        PrefernceUtils.putString2(48, "http://127.0.0.1:9/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:9/");
         AtomicReference<Object[]> failed = new AtomicReference<>();
         RxHttp.call(null, "update", response -> failed.set(new Object[]{response}),
                 (isNetworkError, e) -> failed.set(new Object[]{isNetworkError, e.code}));

@@ -142,7 +142,7 @@ public class ArticleHomeTest {
 
     @Test
     public void withoutTheServerTheHomeShowsItsStoredChannelsOrElseTheBundledOnes() throws Exception {
-        PrefernceUtils.putString2(48, "http://127.0.0.1:9/");             // nothing answers there
+        PrefernceUtils.putString(48, "http://127.0.0.1:9/");             // nothing answers there
         Activity home = open(ArticleFragment.class, null).get();
         await(() -> tabs(home).size() == 5);                              // config/0_item.json
         assertEquals("[精选, 推荐, 科技, 健康, 美食]", tabs(home).toString());

@@ -123,7 +123,7 @@ public class MainFragmentTest {
 
     @Test
     public void offeredUpdatePutOffOrUsedUpForTheDayGoesOnToThePrivacyPrompt() throws Exception {
-        PrefernceUtils.putString2(48, BackendRule.startWith(json -> {
+        PrefernceUtils.putString(48, BackendRule.startWith(json -> {
             JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
             update.addProperty("url", "/static/app.apk");
             update.addProperty("is_open", 1);

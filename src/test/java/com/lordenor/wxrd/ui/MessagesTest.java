@@ -262,10 +262,10 @@ public class MessagesTest {
         replies.onPullUpToRefresh(list(replies));
         BackendRule.await(() -> count(replies) == 20);
 
-        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:1/");
         pullDown(list(replies));
         BackendRule.await(() -> !list(replies).isRefreshing());
-        PrefernceUtils.putString2(48, BackendRule.url());
+        PrefernceUtils.putString(48, BackendRule.url());
         replies.onPullUpToRefresh(list(replies));
         BackendRule.await(() -> count(replies) == 21);
     }
@@ -273,13 +273,13 @@ public class MessagesTest {
     @Test
     public void anUnreachableServerOffersARetry() throws Exception {
         signIn(backend, newMobile());
-        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:1/");
         MessageFragment messages = openMessages(1);
         Fragment system = page(messages, SystemMessageListFragment.class);
         FrameView frame = system.getView().findViewById(R.id.fv_frame);
         BackendRule.await(() -> frame.isStateShown(FrameView.REPEAT));
 
-        PrefernceUtils.putString2(48, BackendRule.url());
+        PrefernceUtils.putString(48, BackendRule.url());
         click(frame.findViewById(R.id.frame_repeat));
         BackendRule.await(() -> count(system) == 1);
         assertTrue(frame.isStateShown(FrameView.CONTAINER));

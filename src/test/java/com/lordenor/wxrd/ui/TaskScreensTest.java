@@ -243,11 +243,11 @@ public class TaskScreensTest {
             RecyclerView list = open(screen).findViewById(R.id.rv_list);
             HomeAdapter adapter = tasks(list);
             await(() -> adapter.getData().size() == 10);
-            PrefernceUtils.putString2(48, "http://127.0.0.1:1/");            // nothing answers there
+            PrefernceUtils.putString(48, "http://127.0.0.1:1/");            // nothing answers there
             scrollToEnd(list);
             await(() -> loadMoreRow(list) != null
                     && loadMoreRow(list).findViewById(com.chad.library.R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
-            PrefernceUtils.putString2(48, BackendRule.url());
+            PrefernceUtils.putString(48, BackendRule.url());
             loadMoreRow(list).performClick();
             await(() -> adapter.getData().size() == 12);
         }
@@ -286,10 +286,10 @@ public class TaskScreensTest {
         await(() -> footer(dear, com.chad.library.R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
 
         // Offline, the next page fails; the retry asks for that page again.
-        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:1/");
         scrollToEnd(all);
         await(() -> footer(all, com.chad.library.R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
-        PrefernceUtils.putString2(48, BackendRule.url());
+        PrefernceUtils.putString(48, BackendRule.url());
         all.findViewHolderForAdapterPosition(10).itemView.performClick();
         await(() -> tasks(all).getData().size() == 12);
 

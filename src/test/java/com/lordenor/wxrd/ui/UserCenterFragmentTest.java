@@ -158,7 +158,7 @@ public class UserCenterFragmentTest {
     @Test
     public void headerEntriesArrivingLaterShowAndTheActiveCardOpensItsMorePage() throws Exception {
         UserInfoActivityTest.signIn(backend, UserInfoActivityTest.newMobile());
-        PrefernceUtils.putString2(48, BackendRule.startWith(json -> json.getAsJsonObject("settings").add("user_center", JsonParser.parseString(
+        PrefernceUtils.putString(48, BackendRule.startWith(json -> json.getAsJsonObject("settings").add("user_center", JsonParser.parseString(
                 "[{\"item_type\": \"header\", \"item_data\": []}, {\"item_type\": \"active\", \"item_title\": \"活动\","
                         + " \"item_data\": [{\"name\": \"签到\", \"url\": \"\", \"more_active_url\": \"https://page/more\"}]}]"))));
         UserCenterFragment page = openTab();
@@ -205,7 +205,7 @@ public class UserCenterFragmentTest {
     @Test
     public void checkUpdateShowsTheOfferedVersionAndDownloadsIt() throws Exception {
         String apk = BackendRule.url() + "apk/" + DownloadTest.WEATHER + ".apk";
-        PrefernceUtils.putString2(48, BackendRule.startWith(json -> {
+        PrefernceUtils.putString(48, BackendRule.startWith(json -> {
             JsonObject update = json.getAsJsonObject("settings").getAsJsonObject("up_config");
             update.addProperty("is_open", 1);
             update.addProperty("url", apk);

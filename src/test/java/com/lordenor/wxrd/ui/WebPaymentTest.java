@@ -156,9 +156,9 @@ public class WebPaymentTest {
             for (boolean profile : new boolean[]{false, true}) {
                 bind = send(webView, "bindWeixin_specify_appid", data);
                 ShadowLooper.idleMainLooper();
-                PrefernceUtils.putString2(48, profile ? BackendRule.url() : "http://127.0.0.1:1/");
+                PrefernceUtils.putString(48, profile ? BackendRule.url() : "http://127.0.0.1:1/");
                 WXEntryActivityTest.answer(resp);
-                PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+                PrefernceUtils.putString(48, "http://127.0.0.1:1/");
                 assertEquals("0", answer(webView, bind));
             }
         } finally {

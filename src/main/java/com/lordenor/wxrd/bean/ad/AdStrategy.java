@@ -16,7 +16,7 @@ public class AdStrategy {
      * @return the copy ServerUtils stored under 151, or an empty strategy when none is stored
      */
     public static AdStrategy get() {
-        AdStrategy adStrategy = JsonUtils.fromJson(PrefernceUtils.getString4(151), AdStrategy.class);
+        AdStrategy adStrategy = JsonUtils.fromJson(PrefernceUtils.getString(151), AdStrategy.class);
         return adStrategy != null ? adStrategy : new AdStrategy();
     }
 }

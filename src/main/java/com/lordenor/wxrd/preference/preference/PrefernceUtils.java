@@ -94,7 +94,7 @@ public class PrefernceUtils {
         return !readBoolean(index);
     }
 
-    public static String getString4(int index) {
+    public static String getString(int index) {
         SharedPreferences prefs = getPrefs();
         String index_value = prefs.getString(String.valueOf(index), null);
         // A stored "-1" is reported as null, the same as a missing key.
@@ -105,7 +105,7 @@ public class PrefernceUtils {
 
     public static String getStringOrDefault(int index, String defValue) {
         SharedPreferences prefs = getPrefs();
-        // Unlike getString4, a stored "-1" is returned as-is.
+        // Unlike getString, a stored "-1" is returned as-is.
         String index_value = prefs.getString(String.valueOf(index), defValue);
         return index_value;
     }
@@ -122,7 +122,7 @@ public class PrefernceUtils {
         editor.commit();
     }
 
-    public static void putString2(int index, String value) {
+    public static void putString(int index, String value) {
         boolean b = getEditor().putString(String.valueOf(index), value)
                 .commit();
         if (!b)

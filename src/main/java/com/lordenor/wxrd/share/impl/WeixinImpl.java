@@ -402,8 +402,8 @@ public class WeixinImpl extends BaseAuthorize {
     private void setWeixinUserInfo(final Activity activity, WxAuthInfo wxInfo, String action) {
         if (wxInfo != null) {
             // 微信登录
-            PrefernceUtils.putString2(13, wxInfo.nickname);
-            PrefernceUtils.putString2(15, wxInfo.getGendar());
+            PrefernceUtils.putString(13, wxInfo.nickname);
+            PrefernceUtils.putString(15, wxInfo.getGendar());
             String uid = SP2Util.getString3("old_version_uid_cache");
             HttpManager.requestWithParams(this, "third_login", new ResponseParamsListener() {
                 @Override

@@ -80,14 +80,14 @@ public class DebugAppInfoFragment extends TitleBarFragment {
         versionCode.setText(App.getFormattedString(R.string.app_code_value,
                                                    PackageUtils.getAppVersionCode()));
         // The stored preference value is shown as is, with no default substituted.
-        tv_open_install_info.setText(App.getFormattedString(R.string.open_install_value,PrefernceUtils.getString4(135)));
+        tv_open_install_info.setText(App.getFormattedString(R.string.open_install_value,PrefernceUtils.getString(135)));
         // SDK_INT is an int, so the string resource must have a placeholder that accepts a number.
         osApi.setText(App.getFormattedString(R.string.os_api_value, Build.VERSION.SDK_INT));
         deviceModel.setText(App.getFormattedString(R.string.device_model_value, Build.MODEL));
         deviceBrand.setText(App.getFormattedString(R.string.device_brand_value, Build.BRAND));
         imei.setText(App.getFormattedString(R.string.imei_value, DeviceUtils.getImei()));
         androidId.setText(App.getFormattedString(R.string.android_id_value, DeviceUtils.getAndroidId()));
-        uuid.setText(App.getFormattedString(R.string.uuid_value, PrefernceUtils.getString4(59)));
+        uuid.setText(App.getFormattedString(R.string.uuid_value, PrefernceUtils.getString(59)));
         getDeviceIds(getContext());
     }
 

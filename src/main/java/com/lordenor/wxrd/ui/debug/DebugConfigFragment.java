@@ -50,7 +50,7 @@ public class DebugConfigFragment extends TitleBarFragment {
             ToastUtils.showToast(getString(R.string.debug_server_url_hint));
             return;
         }
-        PrefernceUtils.putString2(48, url);
+        PrefernceUtils.putString(48, url);
         mDefaultUrl.setText(ApiClient.getServerUrl());
     }
 }

@@ -849,8 +849,8 @@ public class CustomDialog {
         TextView tvPrompt = (TextView) dialog.findViewById(com.chad.library.R.id.tv_prompt);
         TextView sure_tv = (TextView) dialog.findViewById(R.id.tv_sure);
         // Configured texts replace the layout defaults only when non-empty.
-        String config_wechat_share_desc = PrefernceUtils.getString4(189);
-        String config_share_button_desc = PrefernceUtils.getString4(190);
+        String config_wechat_share_desc = PrefernceUtils.getString(189);
+        String config_share_button_desc = PrefernceUtils.getString(190);
         if (!TextUtils.isEmpty(config_wechat_share_desc)) {
             tvPrompt.setText(config_wechat_share_desc);
         }

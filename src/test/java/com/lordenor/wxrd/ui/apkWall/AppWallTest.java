@@ -315,7 +315,7 @@ public class AppWallTest {
         // Away again, the dialog's app is installed; back offline, its task is done all the same.
         screen.pause().stop();
         install(NOTES);
-        PrefernceUtils.putString2(48, "http://127.0.0.1:1/");
+        PrefernceUtils.putString(48, "http://127.0.0.1:1/");
         screen.restart().start().resume();
         assertEquals(0, rows(tasks).getCount());
     }
