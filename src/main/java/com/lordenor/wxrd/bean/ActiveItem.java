@@ -54,12 +54,12 @@ public class ActiveItem implements Parcelable,DbData<ActiveItem> {
 
     @Override
     public Uri getUri() {
-        return MyTable.E;
+        return MyTable.ACTIVE_URI;
     }
 
     @Override
     public String[] getSelection() {
-        return MyTable.t;
+        return MyTable.ACTIVE_SELECTION;
     }
 
     /**

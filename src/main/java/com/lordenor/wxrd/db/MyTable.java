@@ -22,8 +22,7 @@ public class MyTable {
 
     public static final String[] CACHE_SELECTION = {"name", "value", "a", "ct"};
     public static final String[] ARTICLE_SELECTION = {"id", "behot_time"};
-    /** ActiveItem's columns (the item reads them under this short name). */
-    public static final String[] t = {"id", "ct", "status", "run_time", "ut"};
+    public static final String[] ACTIVE_SELECTION = {"id", "ct", "status", "run_time", "ut"};
     public static final String[] ARTICLE_RECORD_SELECTION = {"article_id", "click_times", "read_time",
             "click_times_hint", "read_time_hint", "is_rewarded"};
     public static final String[] CHANNEL_SELECTION = {"id", "name", "sort", "ut", "pic", "description",
@@ -34,14 +33,13 @@ public class MyTable {
 
     public static final String[] TABLE_NAMES = {CACHE, ARTICLE, ACTIVE, ARTICLE_RECORD, CHANNEL,
             REFRESH_CHANNEL_TIME, SEARCH_HISTORY, SHARE_RECORD};
-    public static final String[][] TABLE_PROJECTIONS = {CACHE_SELECTION, ARTICLE_SELECTION, t,
+    public static final String[][] TABLE_PROJECTIONS = {CACHE_SELECTION, ARTICLE_SELECTION, ACTIVE_SELECTION,
             ARTICLE_RECORD_SELECTION, CHANNEL_SELECTION, REFRESH_CHANNEL_TIME_SELECTION,
             SEARCH_HISTORY_SELECTION, SHARE_RECORD_SELECTION};
 
     public static final Uri CACHE_URI = getUri(CACHE);
     public static final Uri ARTICLE_URI = getUri(ARTICLE);
-    /** ActiveItem's table (the item reads it under this short name). */
-    public static final Uri E = getUri(ACTIVE);
+    public static final Uri ACTIVE_URI = getUri(ACTIVE);
     public static final Uri ARTICLE_RECORD_URI = getUri(ARTICLE_RECORD);
     public static final Uri CHANNEL_URI = getUri(CHANNEL);
     public static final Uri REFRESH_CHANNEL_TIME_URI = getUri(REFRESH_CHANNEL_TIME);
