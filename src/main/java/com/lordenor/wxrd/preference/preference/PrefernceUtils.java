@@ -35,8 +35,7 @@ public class PrefernceUtils {
     }
 
     private static SharedPreferences.Editor getEditor() {
-        SharedPreferences prefs = getPrefs();
-        return prefs.edit();
+        return getPrefs().edit();
     }
 
     /**
@@ -66,8 +65,7 @@ public class PrefernceUtils {
     public static int getIntOrDefault(int index, int defValue) {
         int index_value = getInt(index);
         // Example: a stored "-1" with defValue 5 returns 5, because -1 means unset.
-        index_value = invalidInt != index_value ? index_value : defValue;
-        return index_value;
+        return invalidInt != index_value ? index_value : defValue;
     }
 
     public static long getLong(int index) {
@@ -98,16 +96,14 @@ public class PrefernceUtils {
         SharedPreferences prefs = getPrefs();
         String index_value = prefs.getString(String.valueOf(index), null);
         // A stored "-1" is reported as null, the same as a missing key.
-        index_value = !invalidValue.equals(index_value) ? index_value : null;
-        return index_value;
+        return !invalidValue.equals(index_value) ? index_value : null;
     }
 
 
     public static String getStringOrDefault(int index, String defValue) {
         SharedPreferences prefs = getPrefs();
         // Unlike getString, a stored "-1" is returned as-is.
-        String index_value = prefs.getString(String.valueOf(index), defValue);
-        return index_value;
+        return prefs.getString(String.valueOf(index), defValue);
     }
 
     public static void putInt(int index, int value) {
