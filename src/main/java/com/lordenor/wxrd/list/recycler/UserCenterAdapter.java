@@ -72,15 +72,15 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
 
     public UserCenterAdapter(FragmentActivity mContext, List<UserCenterItemModel> userInfoItemModels) {
         super(userInfoItemModels);
-        // These type numbers must match the cases in bindViewHolder. Type 3 has a layout but no
-        // case, so its row is shown just as inflated.
-        addItemType(3, R.layout.in_user_line);
-        addItemType(1, R.layout.in_user_line_invate);
-        addItemType(2, R.layout.in_user_line_item);
-        addItemType(4, R.layout.in_user_line_banner);
-        addItemType(6, R.layout.in_user_line_header);
-        addItemType(7, R.layout.in_user_line_grid);
-        addItemType(8, R.layout.in_user_line_active);
+        // These types must match the cases in bindViewHolder. LINE has a layout but no case, so
+        // its row is shown just as inflated.
+        addItemType(UserCenterItemModel.LINE, R.layout.in_user_line);
+        addItemType(UserCenterItemModel.INVATE, R.layout.in_user_line_invate);
+        addItemType(UserCenterItemModel.ITEM, R.layout.in_user_line_item);
+        addItemType(UserCenterItemModel.BANNER, R.layout.in_user_line_banner);
+        addItemType(UserCenterItemModel.HEADER, R.layout.in_user_line_header);
+        addItemType(UserCenterItemModel.GRID, R.layout.in_user_line_grid);
+        addItemType(UserCenterItemModel.ACTIVE, R.layout.in_user_line_active);
         // Example: a 1080 px screen at density 3 gives padding 90 and width 990. The banner height
         // is then 990 / 750 * 180 = 237.6, cut to 237.
         int padding = UnitUtils.dip2px(App.getAppContext(), 30f);
@@ -93,22 +93,22 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     protected void bindViewHolder(BaseViewHolder holder, UserCenterItemModel item) {
         // Each bind builds a new holder, so ButterKnife looks up the views by id every time.
         switch (holder.getItemViewType()) {
-            case 2:
+            case UserCenterItemModel.ITEM:
                 bindItem(item, new ItemViewHolder(holder.itemView), holder);
                 break;
-            case 6:
+            case UserCenterItemModel.HEADER:
                 bindHeader(item, new HeaderViewHolder(holder.itemView));
                 break;
-            case 4:
+            case UserCenterItemModel.BANNER:
                 bindBanner(item, new BannerViewHolder(holder.itemView));
                 break;
-            case 1:
+            case UserCenterItemModel.INVATE:
                 bindInvite(item, new InviteViewHolder(holder.itemView));
                 break;
-            case 7:
+            case UserCenterItemModel.GRID:
                 bindGrid(item, new GridViewHolder(holder.itemView));
                 break;
-            case 8:
+            case UserCenterItemModel.ACTIVE:
                 bindActiveViewHolder(item, new ActiveViewHolder(holder.itemView));
         }
     }
