@@ -164,9 +164,9 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
      * Returns on a null entry or an empty more_active_url. As in openJoinPage, the outer card's
      * js_bridge picks the page type.
      */
-    private void openMorePage(UserCenterItemModel item, UserCenterItemModel banner, boolean isLogin) {
+    private void openMorePage(UserCenterItemModel item, UserCenterItemModel itemModel, boolean isLogin) {
         if (item == null || TextUtils.isEmpty(item.more_active_url)) return;
-        if (banner.js_bridge == 1) {    //  跳转 WebViewFragment
+        if (itemModel.js_bridge == 1) {    //  跳转 WebViewFragment
             WebViewFragment.toWeb((Activity) mContext, ObjectUtils.toStringOrEmpty(item.name), item.more_active_url);
         } else {
             Bundle args = new Bundle();
@@ -187,16 +187,16 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         holder.bannerGuideContent.a(banner.item_data, new ArrayList<>());
         // The adapter and delegate are replaced on every bind. The delegate captures the outer
         // card, whose needLogin drives the login branch.
-        holder.bannerGuideContent.setAdapter((BGABanner.Adapter<GlideImageView, UserCenterItemModel>) (banner1, itemView, model, position) ->
-                loadBannerImage(banner1, itemView, model, position));
-        holder.bannerGuideContent.setDelegate((BGABanner.Delegate<GlideImageView, UserCenterItemModel>) (banner1, itemView, banner2, position) ->
-                onBannerItemClick(banner, banner1, itemView, banner2, position));
+        holder.bannerGuideContent.setAdapter((BGABanner.Adapter<GlideImageView, UserCenterItemModel>) (bannerView, itemView, model, position) ->
+                loadBannerImage(bannerView, itemView, model, position));
+        holder.bannerGuideContent.setDelegate((BGABanner.Delegate<GlideImageView, UserCenterItemModel>) (bannerView, itemView, model, position) ->
+                onBannerItemClick(banner, bannerView, itemView, model, position));
     }
 
     /**
      * An entry with an empty image url is skipped, and its view keeps whatever it showed.
      */
-    private static void loadBannerImage(BGABanner banner1, GlideImageView itemView, UserCenterItemModel model, int position) {
+    private static void loadBannerImage(BGABanner bannerView, GlideImageView itemView, UserCenterItemModel model, int position) {
         if (model != null && !TextUtils.isEmpty(model.image)) {
             itemView.a(model.image, R.drawable.img_default);
         }
@@ -208,25 +208,25 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
      * Otherwise the url opens a web view, and js_bridge 1 selects the task variant that also
      * passes baidu_appid. An entry with neither ids nor url does nothing.
      */
-    private void onBannerItemClick(UserCenterItemModel banner, BGABanner banner1, GlideImageView itemView, UserCenterItemModel banner2, int position) {
-        if (banner2 == null) return;
+    private void onBannerItemClick(UserCenterItemModel banner, BGABanner bannerView, GlideImageView itemView, UserCenterItemModel model, int position) {
+        if (model == null) return;
         // Any exception, including a failed cast of the instance, is printed and swallowed so the
         // click cannot crash the list.
         try {
             WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
-            String appid = banner2.appid;
-            String serid = banner2.serid;
-            String path = banner2.path;
+            String appid = model.appid;
+            String serid = model.serid;
+            String path = model.path;
             if (!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(serid) && !TextUtils.isEmpty(path)) {
                 weixin.jumpToWeapp(appid, serid, path);
                 UMUtils.onEvent("mini_program_banner", appid);
             } else if (!App.isLoggedIn() && banner.needLogin()) {
                 LoginHelper.startLoginPage(mContext);
-            } else if (!TextUtils.isEmpty(banner2.url)) {
-                if (banner2.js_bridge == 1) { //使用js方式控制跳转
-                    MoreActivity.startWebViewWithTask(mContext, banner2.url, banner2.task_id, banner2.record_time, banner2.is_show_time_record, banner2.need_slide, banner2.baidu_appid);
+            } else if (!TextUtils.isEmpty(model.url)) {
+                if (model.js_bridge == 1) { //使用js方式控制跳转
+                    MoreActivity.startWebViewWithTask(mContext, model.url, model.task_id, model.record_time, model.is_show_time_record, model.need_slide, model.baidu_appid);
                 } else {    //使用url方式控制跳转
-                    MoreActivity.startWebAd(mContext, banner2.url, banner2.task_id, banner2.record_time, banner2.is_show_time_record, banner2.need_slide);
+                    MoreActivity.startWebAd(mContext, model.url, model.task_id, model.record_time, model.is_show_time_record, model.need_slide);
                 }
             }
         } catch (Exception e) {
@@ -281,10 +281,10 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
 
     private void bindHeader(UserCenterItemModel item, HeaderViewHolder header) {
         // The arrays group the four slots' views by index, so slot i shows entry i.
-        GlideImageView[] gg = new GlideImageView[]{header.ivImg1, header.ivImg2, header.ivImg3, header.ivImg4};
-        View[] hh = new View[]{header.llMain1, header.llMain2, header.llMain3, header.llMain4};
-        TextView[] tt = new TextView[]{header.ivText1, header.ivText2, header.ivText3, header.ivText4};
-        TextView[] nn = new TextView[]{header.tvUserPrompt1, header.tvUserPrompt2, header.tvUserPrompt3, header.tvUserPrompt4};
+        GlideImageView[] images = new GlideImageView[]{header.ivImg1, header.ivImg2, header.ivImg3, header.ivImg4};
+        View[] sections = new View[]{header.llMain1, header.llMain2, header.llMain3, header.llMain4};
+        TextView[] texts = new TextView[]{header.ivText1, header.ivText2, header.ivText3, header.ivText4};
+        TextView[] badges = new TextView[]{header.tvUserPrompt1, header.tvUserPrompt2, header.tvUserPrompt3, header.tvUserPrompt4};
         List<UserCenterItemModel> introModels = item.item_data;
         if (!ListUtils.isEmpty(introModels)) {
             header.flAction.setVisibility(View.VISIBLE);
@@ -296,29 +296,29 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
             // Slots past the list size are hidden, and entries past the fourth never show.
             for (int i = 0; i < 4; i++) {
                 if (i < introModels.size()) {
-                    hh[i].setVisibility(View.VISIBLE);
+                    sections[i].setVisibility(View.VISIBLE);
                     UserCenterItemModel model = introModels.get(i);
-                    gg[i].setClickable(true);
-                    gg[i].a(model.image, R.drawable.img_default);
-                    tt[i].setText(model.name);
+                    images[i].setClickable(true);
+                    images[i].a(model.image, R.drawable.img_default);
+                    texts[i].setText(model.name);
                     // A badge shows only for a positive count. Zero or a negative count hides it.
                     if (model.point_num > 0) {
-                        nn[i].setText(String.valueOf(model.point_num));
-                        nn[i].setVisibility(View.VISIBLE);
-                        FrameLayout.LayoutParams tv_prompt_user_param = (FrameLayout.LayoutParams) nn[i].getLayoutParams();  //取控件textView当前的布局参数
+                        badges[i].setText(String.valueOf(model.point_num));
+                        badges[i].setVisibility(View.VISIBLE);
+                        FrameLayout.LayoutParams badgeParams = (FrameLayout.LayoutParams) badges[i].getLayoutParams();  //取控件textView当前的布局参数
                         // The badge sits iconPadding past the centre of slot i. At density 3
                         // iconPadding is 72, so slot 1 gets 72 + 123 + 246 = 441.
-                        tv_prompt_user_param.leftMargin = iconPadding + width + i * width * 2;
-                        nn[i].setLayoutParams(tv_prompt_user_param);
+                        badgeParams.leftMargin = iconPadding + width + i * width * 2;
+                        badges[i].setLayoutParams(badgeParams);
                     } else {
-                        nn[i].setVisibility(View.GONE);
+                        badges[i].setVisibility(View.GONE);
                     }
                     // The row and the image both pass the same model. Clicks do nothing while
                     // callBackListener is null.
-                    hh[i].setOnClickListener(v -> onSectionClick(model, v));
-                    gg[i].setOnClickListener(v -> onImageClick(model, v));
+                    sections[i].setOnClickListener(v -> onSectionClick(model, v));
+                    images[i].setOnClickListener(v -> onImageClick(model, v));
                 } else {
-                    hh[i].setVisibility(View.GONE);
+                    sections[i].setVisibility(View.GONE);
                 }
             }
         } else {
