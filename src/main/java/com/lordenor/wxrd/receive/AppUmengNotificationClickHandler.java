@@ -19,6 +19,7 @@ import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.PushMsgNotice;
+import com.lordenor.wxrd.bean.PushType;
 import com.lordenor.wxrd.ui.MessageFragment;
 import com.lordenor.wxrd.ui.ReplyMessageListFragment;
 import com.lordenor.wxrd.ui.SystemMessageListFragment;
@@ -113,7 +114,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 			type = BaseDataParse.parseInt(value);
 		}
 		switch (type) {
-			case 0:
+			case PushType.ARTICLE_TYPE:
 				final Article article = JsonUtils.fromJson(params.get("object"), Article.class);
 				if (article != null) {
 					Intent intent2 = new Intent(context, WebViewActivity.class);
@@ -125,7 +126,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 
 				}
 				break;
-			case 2:
+			case PushType.SYSTEM_INFO_TYPE:
 				final PushMsgNotice notice = JsonUtils.fromJson(params.get("object"), PushMsgNotice.class);
 				Runnable pushMessage = new Runnable() {
 					@Override
@@ -159,7 +160,7 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 					});
 				}
 				break;
-			case 3:
+			case PushType.OPEN_WAP:
 				final boolean needLogin = "1".equals(params.get("need_login"));
 				Runnable runnable = new Runnable() {
 					@Override
