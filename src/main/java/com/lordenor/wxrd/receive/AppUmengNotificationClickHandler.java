@@ -84,12 +84,11 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 		map.put("action", "custom_action");
 		MobclickAgent.onEvent(context, "click_notification", map);
 		final String custom = msg.custom;
-		final Context mContext = context;
 		if (!ActivityManager.getInstance().hasActivity()) {// 首先判断应用是被杀死了,已经跳转到启动页了,所以要在此判断
-			Intent mIntent = new Intent(mContext, SplashActivity.class);
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mIntent.putExtra("custom", custom);
-			mContext.startActivity(mIntent);
+			Intent intent = new Intent(context, SplashActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("custom", custom);
+			context.startActivity(intent);
 		} else {
 			Map<String, String> params = JsonUtils.toMap(custom);
 			if (params != null) {
@@ -117,12 +116,12 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 			case PushType.ARTICLE_TYPE:
 				final Article article = JsonUtils.fromJson(params.get("object"), Article.class);
 				if (article != null) {
-					Intent intent2 = new Intent(context, WebViewActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent intent = new Intent(context, WebViewActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					article.from = 11;
-					intent2.putExtra("item", article);
-					intent2.putExtra("time", System.currentTimeMillis());
-					context.startActivity(intent2);
+					intent.putExtra("item", article);
+					intent.putExtra("time", System.currentTimeMillis());
+					context.startActivity(intent);
 
 				}
 				break;
