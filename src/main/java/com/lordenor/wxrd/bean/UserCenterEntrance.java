@@ -76,8 +76,7 @@ public class UserCenterEntrance {
      * Returns a new empty list on every call, so callers may add to it.
      */
     public static ArrayList<UserCenterEntrance> getDefaultEntrance() {
-        ArrayList<UserCenterEntrance> defaultEntrance = new ArrayList<>();
-        return defaultEntrance;
+        return new ArrayList<>();
     }
 
     @Override

@@ -272,8 +272,7 @@ public class UserCenterItemModel implements Parcelable, MultiItemEntity {
      * Returns a new empty list on every call.
      */
     public static List<UserCenterItemModel> getDefaultEntrance() {
-        List<UserCenterItemModel> defaultEntrance = new ArrayList<>();
-        return defaultEntrance;
+        return new ArrayList<>();
     }
 
     /**
