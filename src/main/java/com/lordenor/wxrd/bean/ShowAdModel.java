@@ -29,7 +29,6 @@ public class ShowAdModel {
         this.logo = logo;
         this.title = title;
         this.desc = desc;
-        this.isDownload = isDownload;
         this.type = type;
         this.button_text = button_text;
     }
