@@ -112,19 +112,19 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
             // At most three thumbnails are bound; any extra images are ignored.
             final int size = Math.min(3, item.app_img.size());
             // All three thumbnails share one override size from the same grid computation.
-            Pair<Integer, Integer> size2 = ArticleThumbUtils.computeGridSize(114.0F, 75.0F);
+            Pair<Integer, Integer> thumbSize = ArticleThumbUtils.computeGridSize(114.0F, 75.0F);
             for (int i = 0; i < size; ++i) {
                 switch (i) {
                     case 0:
-                        viewHolder.ivArticleThumb1.a(new RequestOptions().override(size2.first, size2.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb1.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb1.setOnClickListener(v->previewFirstImage(viewHolder, item, v));
                         break;
                     case 1:
-                        viewHolder.ivArticleThumb2.a(new RequestOptions().override(size2.first, size2.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb2.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb2.setOnClickListener(v->previewSecondImage(viewHolder, item, v));
                         break;
                     case 2:
-                        viewHolder.ivArticleThumb3.a(new RequestOptions().override(size2.first, size2.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb3.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb3.setOnClickListener(v->previewThirdImage(viewHolder, item, v));
                         break;
                     default:
@@ -166,7 +166,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
      * Sends id, tag and a fixed "reward" action; the tag is "1" once the row is bound.
      */
     private void reward(AppWallAppInfo item,int position) {
-        RxHttp.call(this, "wall_reward", aVoid -> onRewardResponse(item,position, aVoid), (flag, ex) -> onRewardError(flag, ex),
+        RxHttp.call(this, "wall_reward", response -> onRewardResponse(item,position, response), (flag, ex) -> onRewardError(flag, ex),
                 new Object[]{item.id, item.tag, "reward"});
     }
 
