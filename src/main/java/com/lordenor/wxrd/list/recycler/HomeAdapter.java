@@ -36,17 +36,17 @@ public class HomeAdapter extends BaseQuickAdapter<TaskItem, BaseViewHolder> {
         fillTaskItem(data, new ItemViewHolder(helper.itemView), helper);
     }
 
-    private void fillTaskItem(TaskItem items, ItemViewHolder holder, BaseViewHolder helper) {
-        ImageLoaderHelper.getInstance().displayImage(holder.mTaskPublishAvatar, items.getAvatar());
-        holder.mTaskTitle.setText(StringUtils.formatText(items.getTitle()));
+    private void fillTaskItem(TaskItem item, ItemViewHolder holder, BaseViewHolder helper) {
+        ImageLoaderHelper.getInstance().displayImage(holder.mTaskPublishAvatar, item.getAvatar());
+        holder.mTaskTitle.setText(StringUtils.formatText(item.getTitle()));
         // The count is appended as is. For example, 12 becomes "12人已赚".
-        holder.mTaskRewardNum.setText(items.getReward_number() + "人已赚");
-        holder.mTaskDesc.setText(StringUtils.formatText(items.getDescription()));
+        holder.mTaskRewardNum.setText(item.getReward_number() + "人已赚");
+        holder.mTaskDesc.setText(StringUtils.formatText(item.getDescription()));
         // The price is concatenated unformatted. For example, 2 becomes "+2元".
-        holder.mTaskPrice.setText("+" + items.getPrice() + "元");
+        holder.mTaskPrice.setText("+" + item.getPrice() + "元");
         // Remaining equals total minus received. For example, total 100 and received 30 becomes
         // "剩余70个". The value is not clamped, so it goes negative if received exceeds total.
-        holder.mTaskSurplusAmount.setText("剩余" + (items.getTotal_number() - items.getRecv_number()) + "个");
+        holder.mTaskSurplusAmount.setText("剩余" + (item.getTotal_number() - item.getRecv_number()) + "个");
     }
 
     class ItemViewHolder {

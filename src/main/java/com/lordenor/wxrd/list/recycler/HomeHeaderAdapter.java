@@ -40,8 +40,8 @@ public class HomeHeaderAdapter extends BaseQuickAdapter<HomeHeaderItem, BaseView
     /**
      * Sets only the avatar. helper and the other holder fields are not read.
      */
-    private void fillTaskAvatar(TaskItem items, ItemViewHolder holder, BaseViewHolder helper) {
-        ImageLoaderHelper.getInstance().displayImage(holder.mTaskPublishAvatar, items.getAvatar());
+    private void fillTaskAvatar(TaskItem item, ItemViewHolder holder, BaseViewHolder helper) {
+        ImageLoaderHelper.getInstance().displayImage(holder.mTaskPublishAvatar, item.getAvatar());
     }
 
     class ItemViewHolder {
