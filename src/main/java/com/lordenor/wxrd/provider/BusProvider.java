@@ -43,7 +43,7 @@ public final class BusProvider {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 super.post(event);
             } else {
-                // Delivery happens asynchronously on the main looper. postOnMainThread calls c
+                // Delivery happens asynchronously on the main looper. postOnMainThread calls post
                 // again, which then takes the direct branch above.
                 mainHandler.post(() -> postOnMainThread(event));
             }
