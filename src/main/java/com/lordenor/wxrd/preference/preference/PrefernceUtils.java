@@ -35,8 +35,7 @@ public class PrefernceUtils {
     }
 
     private static SharedPreferences.Editor getEditor() {
-        SharedPreferences prefs = getPrefs();
-        return prefs.edit();
+        return getPrefs().edit();
     }
 
     /**
@@ -66,8 +65,7 @@ public class PrefernceUtils {
     public static int getIntOrDefault(int index, int defValue) {
         int index_value = getInt(index);
         // Example: a stored "-1" with defValue 5 returns 5, because -1 means unset.
-        index_value = invalidInt != index_value ? index_value : defValue;
-        return index_value;
+        return invalidInt != index_value ? index_value : defValue;
     }
 
     public static long getLong(int index) {
@@ -94,20 +92,18 @@ public class PrefernceUtils {
         return !readBoolean(index);
     }
 
-    public static String getString4(int index) {
+    public static String getString(int index) {
         SharedPreferences prefs = getPrefs();
         String index_value = prefs.getString(String.valueOf(index), null);
         // A stored "-1" is reported as null, the same as a missing key.
-        index_value = !invalidValue.equals(index_value) ? index_value : null;
-        return index_value;
+        return !invalidValue.equals(index_value) ? index_value : null;
     }
 
 
     public static String getStringOrDefault(int index, String defValue) {
         SharedPreferences prefs = getPrefs();
-        // Unlike getString4, a stored "-1" is returned as-is.
-        String index_value = prefs.getString(String.valueOf(index), defValue);
-        return index_value;
+        // Unlike getString, a stored "-1" is returned as-is.
+        return prefs.getString(String.valueOf(index), defValue);
     }
 
     public static void putInt(int index, int value) {
@@ -122,7 +118,7 @@ public class PrefernceUtils {
         editor.commit();
     }
 
-    public static void putString2(int index, String value) {
+    public static void putString(int index, String value) {
         boolean b = getEditor().putString(String.valueOf(index), value)
                 .commit();
         if (!b)
