@@ -238,7 +238,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	 * The fallback is a single channel with id 0. Its name comes from preference 222, defaulting
 	 * to 精选.
 	 */
-	private void fallbackToDefaultChannel(boolean fromLocal, HttpException e) {
+	private void fallbackToDefaultChannel(boolean isNetworkError, HttpException e) {
 		ArrayList<ChannelItem> list = new ArrayList<>();
 		String jingXuan = PrefernceUtils.getStringOrDefault(222,"精选");
 		ChannelItem other_item = new ChannelItem(0, jingXuan, 0);/*中文硬编码*/
@@ -248,7 +248,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 	private static void ignoreChannelList(List<ChannelItem> list){}
 
-	private static void printError(boolean fromLocal, HttpException e){
+	private static void printError(boolean isNetworkError, HttpException e){
 		e.printStackTrace();
 	}
 
@@ -301,7 +301,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 				item.addProperty("is_del", channel.isNew ? 1 : 0);
 				array.add(item);
 			}
-			RxHttp.call(this, "update_channels", t -> onChannelsUploaded(old, t), (f, e) -> printError(old, f, e), array.toString());
+			RxHttp.call(this, "update_channels", t -> onChannelsUploaded(old, t), (isNetworkError, e) -> onChannelsUploadFailed(old, isNetworkError, e), array.toString());
 		}
 		else {
 			loadChannelsFromServer(old);
@@ -313,16 +313,16 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		loadChannelsFromServer(old);
 	}
 
-	private void printError(ArrayList<ChannelItem> old, boolean f, HttpException e) {
+	private void onChannelsUploadFailed(ArrayList<ChannelItem> old, boolean isNetworkError, HttpException e) {
 		loadChannelsFromServer(old);
 	}
 
 	private void loadChannelsFromServer(ArrayList<ChannelItem> local) {
-		RxHttp.callItems("my_channels", ChannelItem.class, (list, f, t) -> onServerChannels(local, list, f, t),
-				(f, e) -> onServerChannelsError(local, f, e));
+		RxHttp.callItems("my_channels", ChannelItem.class, (list, next, extra) -> onServerChannels(local, list, next, extra),
+				(isNetworkError, e) -> onServerChannelsError(local, isNetworkError, e));
 	}
 
-	private void onServerChannels(ArrayList<ChannelItem> local, ArrayList<ChannelItem> datas, Boolean fromLocal, Map<String, String> extra) {
+	private void onServerChannels(ArrayList<ChannelItem> local, ArrayList<ChannelItem> datas, Boolean next, Map<String, String> extra) {
 		ArrayList<ChannelItem> list = datas;
 		if (list == null) {
 			loadLocalChannels(local);
@@ -358,7 +358,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		}
 	}
 
-	private void onServerChannelsError(ArrayList<ChannelItem> local, boolean fromLocal, HttpException e) {
+	private void onServerChannelsError(ArrayList<ChannelItem> local, boolean isNetworkError, HttpException e) {
 		loadLocalChannels(local);
 	}
 
@@ -578,11 +578,11 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	public void onNotifyChannelFromServerEvent(NotifyChannelFromServerEvent event) {
 		// A silent refresh: errors are ignored, and unlike onServerChannels the result is not
 		// written to the database.
-		RxHttp.callItems("my_channels", ChannelItem.class, (list, f, t) -> onServerChannelsRefreshed(list, f, t),
-				(f, e) -> ignoreChannelError(f, e));
+		RxHttp.callItems("my_channels", ChannelItem.class, (list, next, extra) -> onServerChannelsRefreshed(list, next, extra),
+				(isNetworkError, e) -> ignoreChannelError(isNetworkError, e));
 	}
 
-	private void onServerChannelsRefreshed(ArrayList<ChannelItem> list, Boolean fromLocal, Map<String, String> extra) {
+	private void onServerChannelsRefreshed(ArrayList<ChannelItem> list, Boolean next, Map<String, String> extra) {
 		// This uses the same filtering, sort numbering and fixed first channel as
 		// onServerChannels, but is applied through onNotifyChannelEvent so the current page is
 		// kept.
@@ -607,7 +607,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		}
 	}
 
-	private static void ignoreChannelError(boolean fromLocal, HttpException e){
+	private static void ignoreChannelError(boolean isNetworkError, HttpException e){
 	}
 
 	@Override
