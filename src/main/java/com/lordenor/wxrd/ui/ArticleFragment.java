@@ -44,7 +44,6 @@ import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.model.Constans;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.rxhttp.Action1;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
@@ -152,7 +151,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		if (getArguments() != null)
 			isVideoMode = getArguments().getBoolean(KEY_IS_VIDEO);
 		// On API 19 and below the fake bar is hidden, but its height is still set below.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			fake_status_bar.setVisibility(View.GONE);
 		}
 		ViewGroup.LayoutParams layoutParams = fake_status_bar.getLayoutParams();
@@ -208,8 +207,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	private void showHotSearch(TextView tv_search, String listStr) throws Exception{
 		ArrayList<HotSearchInfo> searchInfos = JsonUtils.parseList(listStr, HotSearchInfo.class);
 		if (!ListUtils.isEmpty(searchInfos)) {
-			HotSearchInfo searchInfoTemp = searchInfos.get(0);
-			hotSearchText = searchInfoTemp.name;
+			hotSearchText = searchInfos.get(0).name;
 			tv_search.setText(App.getFormattedString(R.string.hot_search_hint, hotSearchText));
 		}
 	}
@@ -224,13 +222,13 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	private void loadVideoChannels() {
 		String jsonData = SP2Util.getString3("video_channel");
 		if(TextUtils.isEmpty(jsonData)){
-			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) this::showChannels, this::fallbackToDefaultChannel);
+			ChannelUtils.loadChannels(this::showChannels, this::fallbackToDefaultChannel);
 		}else{
 			// Cached channels are shown at once. The network result of the refresh below is
 			// discarded by ignoreChannelList.
 			List<ChannelItem> list = JsonUtils.parseList(jsonData, ChannelItem.class);
 			showChannels(list);
-			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) ArticleFragment::ignoreChannelList,ArticleFragment::printError);
+			ChannelUtils.loadChannels(ArticleFragment::ignoreChannelList,ArticleFragment::printError);
 		}
 	}
 
@@ -456,9 +454,9 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		Loger.log("position:" + position + " lastPosition:" + currentPosition);
 
 		//广播移除标识
-		ChannelItem item2 = (ChannelItem) tabAdapter.getItem(currentPosition);
-		if (null != item2) {
-			BusProvider.post(new RemoveActionEvent(item2.id));
+		ChannelItem lastItem = tabAdapter.getItem(currentPosition);
+		if (null != lastItem) {
+			BusProvider.post(new RemoveActionEvent(lastItem.id));
 		}
 
 		currentPosition = position;
