@@ -137,7 +137,7 @@ import java.util.Map;
 public class ArticleDetailFragment extends MyFragment implements View.OnClickListener, OperatListener {
     public static final String articleLookFromKey = "article_look_from";
     private static final int REQUEST_LOGIN = 1;
-    private static final int TYPE_ARTICLE_SHARE = 3;
+    private static final int CTYPE_VIDEO = 3;
     private static final int TYPE_VIDEO_SHARE = 4;
     private static final int BACK_ACTION_CODE = 5;
     private static final int TYPE_SHARE_WEIXIN = 6;
@@ -280,7 +280,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         if (!isVideo) {
-            isVideo = article.ctype == TYPE_ARTICLE_SHARE;
+            isVideo = article.ctype == CTYPE_VIDEO;
         }
 
         checkNetwork();
@@ -646,7 +646,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         news_income_container.setVisibility(View.INVISIBLE);
         if (!isVideo) {
-            isVideo = article.ctype == TYPE_ARTICLE_SHARE;
+            isVideo = article.ctype == CTYPE_VIDEO;
         }
         recordManager = new ArticleRecordManager(getActivity(), isVideo, articleRecord, article.id,
                 article.article_type, null, news_income_container, this::showReadHint, this::showReadHintEnd);
@@ -745,7 +745,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         tvClose.setOnClickListener(this::onCloseClick);
         getView().findViewById(R.id.titlebar_right).setOnClickListener(this);
 
-        if (article != null && article.ctype != TYPE_ARTICLE_SHARE && !SPK.hasShown("PROMPT_FONT_SETTING")) {
+        if (article != null && article.ctype != CTYPE_VIDEO && !SPK.hasShown("PROMPT_FONT_SETTING")) {
             ivFontSettingPrompt.setVisibility(View.VISIBLE);
             ivFontSettingPrompt.postDelayed(this::hideFontPrompt, 5000);
         }
@@ -854,7 +854,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void loadArticleData(String articleId) {
         boolean isAdSource = "2".equals(SP2Util.getString3("VIDEO_TYPE"));
         if (isAdSource && article.article_type == 5
-                && article.ctype == 3) {
+                && article.ctype == CTYPE_VIDEO) {
             RxHttp.call(this, "haotu_article_data", response -> onArticleDataFallbackResponse(articleId, response), (isNetWorkError, e) -> onArticleDataFallbackError(articleId, isNetWorkError, e), articleId, article.catid,
                     lookFrom, 1, article.title, article.url, article.thumb, article.behot_time / 1000L, article.video_time);
             return;
