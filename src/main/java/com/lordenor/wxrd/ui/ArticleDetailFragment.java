@@ -299,7 +299,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
         try {
             if (useNativeDetail && headerViewPager != null) {
-                headerViewPager.setOnScrollListener(this::onScrollX);
+                headerViewPager.setOnScrollListener(this::onHeaderScroll);
             } else {
                 webView.setOnScrollChangedCallback(this::onScrollY);
             }
@@ -339,8 +339,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     }
 
-    private void onScrollX(int dx, int dy) {
-        if (Math.abs(dx) > 5) {
+    private void onHeaderScroll(int currentY, int maxY) {
+        if (Math.abs(currentY) > 5) {
             recordManager.start();
         }
     }
