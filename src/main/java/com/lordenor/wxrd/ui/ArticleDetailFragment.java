@@ -83,7 +83,6 @@ import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.project.AbandonModule;
 import com.lordenor.wxrd.project.Note;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.rxhttp.Action0;
 import com.lordenor.wxrd.rxhttp.Action1;
 import com.lordenor.wxrd.rxhttp.HttpAction;
 import com.lordenor.wxrd.rxhttp.HttpException;
@@ -650,7 +649,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         recordManager = new ArticleRecordManager(getActivity(), isVideo, articleRecord, article.id,
                 article.article_type, null, news_income_container, this::showReadHint, this::showReadHintEnd);
-        recordManager.setSource((String) null);
+        recordManager.setSource(null);
         if (article.from == 11) {
             recordManager.reportComplete(true);
         }
@@ -660,7 +659,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             }
         });
 
-        ArticleRecordManager.fetchConfig((Action0) ArticleDetailFragment.this::checkClickHint);
+        ArticleRecordManager.fetchConfig(ArticleDetailFragment.this::checkClickHint);
     }
 
     private void showReadHint() {
@@ -972,7 +971,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 if (article.article_type == 5 && RxHttp.isWIFI(App.getAppContext())) {
                     webView.postDelayed(() -> playVideo(webView), 500);
                 }
-                final boolean useNativeDetail = ArticleDetailFragment.this.useNativeDetail;
                 Article cachedArticle = articleCache.get(url);
                 if (cachedArticle != null && !TextUtils.isEmpty(cachedArticle.id) && (article == null || !cachedArticle.id.equals(article.id))) {
                     loadArticleData(cachedArticle.id);
@@ -1248,7 +1246,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             if (HttpManager.isWifiConnected(getActivity())) {
                 ToastUtils.showToast(App.getFormattedString(R.string.download_app, spreadApp.title));
             }
-            DownManager.download((Context) getActivity(), spreadApp);
+            DownManager.download(getActivity(), spreadApp);
             ServerUtils.collectAdStat(4, "click", 1, spreadApp.id);
         }
     }
@@ -1300,13 +1298,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo == null)
             return;
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, (String) null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, null);
         weixinShare.share(getActivity(), 1, shareInfo, this::recordWeixinShare);
         new ShareRecord(Long.valueOf(App.getUid()), article.id, 1).save();
     }
 
     private void recordWeixinShare() {
-        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, (String) null);
+        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, null);
         new ShareRecord(Long.valueOf(App.getUid()), article.id, 1).save();
     }
 
@@ -1319,13 +1317,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo == null)
             return;
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, (String) null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, null);
         weixinShare.share(getActivity(), 2, shareInfo, this::recordWeixinCircleShare);
 
     }
 
     private void recordWeixinCircleShare() {
-        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, (String) null);
+        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, null);
     }
 
     private void shareToQzone(String s, CallBackFunction function) {
@@ -1393,7 +1391,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareWeixinTimelineOneKey(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, null);
             weixinShare.shareOneKey(getActivity(), 1, shareInfo, null);
         }
     }
@@ -1401,7 +1399,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareWeixinFriendOneKey(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, null);
             weixinShare.shareOneKey(getActivity(), 2, shareInfo, null);
         }
     }
@@ -1409,7 +1407,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareQqPic(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, null);
             qqShare.setAuthListener(new AuthListener() {
 
                 @Override
@@ -1421,7 +1419,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     ToastUtils.showToastById(R.string.share_fail);
                 }
             });
-            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, null);
             qqShare.share(getActivity(), 10, shareInfo, null);
         }
     }
@@ -1504,14 +1502,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         reportShareEvent();
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, s2, shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, s2, shareInfo.from, null);
         }
         final String platform = s2;
         qqShare.setAuthListener(new AuthListener() {
 
             @Override
             public void onComplete(Object data) {
-                ArticleUtils.reportShareResult(article.id, platform, article.from, (Runnable) null);
+                ArticleUtils.reportShareResult(article.id, platform, article.from, null);
             }
 
             @Override
@@ -1792,7 +1790,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void requestAudioFocus() {
         if (audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Logger.d((Object) "audio focus been granted");
+            Logger.d("audio focus been granted");
         }
     }
 
