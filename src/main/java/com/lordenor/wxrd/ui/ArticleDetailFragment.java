@@ -620,18 +620,18 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void positionHint(View recordView, TextView tvHint, int resId, boolean isStart) {
-        int bet = recordView.getVisibility();
-        if (bet == View.VISIBLE) {
-            float betX = recordView.getX();
-            float betY = recordView.getY();
-            if (betX > App.screenWidth / 2) {
+        int visibility = recordView.getVisibility();
+        if (visibility == View.VISIBLE) {
+            float x = recordView.getX();
+            float y = recordView.getY();
+            if (x > App.screenWidth / 2) {
                 tvHint.setBackground(App.getDrawableRes(R.drawable.article_record_hint_right_bg));
-                tvHint.setX(betX - UnitUtils.dp2px(App.getAppContext(), 206));
-                tvHint.setY(betY + UnitUtils.dp2px(App.getAppContext(), 4));
+                tvHint.setX(x - UnitUtils.dp2px(App.getAppContext(), 206));
+                tvHint.setY(y + UnitUtils.dp2px(App.getAppContext(), 4));
             } else {
                 tvHint.setBackground(App.getDrawableRes(R.drawable.article_record_hint_bg));
-                tvHint.setX(betX + recordView.getWidth());
-                tvHint.setY(betY + UnitUtils.dp2px(App.getAppContext(), 4));
+                tvHint.setX(x + recordView.getWidth());
+                tvHint.setY(y + UnitUtils.dp2px(App.getAppContext(), 4));
             }
         }
     }
@@ -860,7 +860,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
 
         if (!TextUtils.isEmpty(articleId)) {
-            RxHttp.call(this, "article_data", response -> onArticleDataResponse(articleId, response), (b, e) -> onArticleDataError(articleId, b, e), articleId, article.catid,
+            RxHttp.call(this, "article_data", response -> onArticleDataResponse(articleId, response), (isNetworkError, e) -> onArticleDataError(articleId, isNetworkError, e), articleId, article.catid,
                     lookFrom, 1);
             requestArticleUrl();
         }
@@ -1475,7 +1475,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             Map<String, String> params = JsonUtils.toMap(data);
             String task_id = params.get("task_id");
             String task_nid = params.get("task_num");
-            RxHttp.call(ArticleDetailFragment.this, "mystery_callback", response -> onMysteryResponse(response), (b, he) -> onMysteryError(b, he), task_id, task_nid);
+            RxHttp.call(ArticleDetailFragment.this, "mystery_callback", response -> onMysteryResponse(response), (isNetworkError, he) -> onMysteryError(isNetworkError, he), task_id, task_nid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1494,7 +1494,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
 
-    private void shareWithPlatform(String s, String s2) {
+    private void shareWithPlatform(String s, String platform) {
         if (SPK.isEnabled("prompt_article_detail_login")) {
             LoginActivity.startLogin(getActivity());
             return;
@@ -1502,9 +1502,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         reportShareEvent();
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, s2, shareInfo.from, null);
+            ArticleUtils.reportShare(shareInfo.id, platform, shareInfo.from, null);
         }
-        final String platform = s2;
         qqShare.setAuthListener(new AuthListener() {
 
             @Override
@@ -1516,7 +1515,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             public void onFail(boolean cancle, Exception exception) {
             }
         });
-        qqShare.share(getActivity(), s2.equals("QQ") ? 5 : 4, shareInfo, null);
+        qqShare.share(getActivity(), platform.equals("QQ") ? 5 : 4, shareInfo, null);
     }
 
     private ShareInfo parseShareInfo(String s) {
@@ -1616,21 +1615,21 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         setupRecordManager();
     }
 
-    private void showCommentPost(final RelevantComment iArticle, final RunTaskListener listener) {
-        RunUtils.runOnUiThread(() -> this.createCommentDialog(listener, iArticle));
+    private void showCommentPost(final RelevantComment comment, final RunTaskListener listener) {
+        RunUtils.runOnUiThread(() -> this.createCommentDialog(listener, comment));
     }
 
-    private void createCommentDialog(final RunTaskListener listener, final RelevantComment iArticle) {
+    private void createCommentDialog(final RunTaskListener listener, final RelevantComment comment) {
         if (getActivity() == null) {
             return;
         }
-        final CommentDialog commentDialog = new CommentDialog(getActivity(), (d, pb, text) -> this.submitComment(listener, iArticle, d, pb, text));
-        commentDialog.setHint(App.getFormattedString(R.string.postcomment) + iArticle.nickname);
+        final CommentDialog commentDialog = new CommentDialog(getActivity(), (d, pb, text) -> this.submitComment(listener, comment, d, pb, text));
+        commentDialog.setHint(App.getFormattedString(R.string.postcomment) + comment.nickname);
         commentDialog.show();
     }
 
-    private void submitComment(final RunTaskListener listener, final RelevantComment iArticle, final CommentDialog d, final ProgressBar pb, final String text) {
-        this.postComment(d, pb, listener, iArticle.id, text);
+    private void submitComment(final RunTaskListener listener, final RelevantComment comment, final CommentDialog d, final ProgressBar pb, final String text) {
+        this.postComment(d, pb, listener, comment.id, text);
     }
 
 
@@ -1642,7 +1641,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (article == null) {
             return;
         }
-        RxHttp.call(ArticleDetailFragment.this, "article_geturl", response -> onArticleUrlResponse(response), (b, he) -> ignoreError(b, he), article.id, uid);
+        RxHttp.call(ArticleDetailFragment.this, "article_geturl", response -> onArticleUrlResponse(response), (isNetworkError, he) -> ignoreError(isNetworkError, he), article.id, uid);
     }
 
     private void onArticleUrlResponse(HttpResponse response) {
