@@ -445,7 +445,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         //视频广告是否准备完成
         webView.a("video_ready_state", WebViewFragment::videoReadyState);
         //显示激励广告
-        webView.a("showRewardVideo_v540", this::showRewardVideo2);
+        webView.a("showRewardVideo_v540", this::showRewardVideo);
         //用户提现
         webView.a("user_cash", this::userCash);
         webView.a("showRewardDialog", this::showRewardDialog);
@@ -1027,7 +1027,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     /**
      * 显示激励广告
      */
-    private void showRewardVideo2(String data, CallBackFunction function) {
+    private void showRewardVideo(String data, CallBackFunction function) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
