@@ -598,7 +598,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
         });
@@ -627,7 +627,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
         });
@@ -647,7 +647,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -671,7 +671,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -699,7 +699,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -711,7 +711,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         ArticleUtils.loadThumb(shareInfo.thumb, new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -771,7 +771,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -783,7 +783,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         ArticleUtils.loadThumb(shareInfo.thumb, new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -1066,11 +1066,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         String mobile = json.get("mobile");
 
         if ("0".equals(cashType)) {
-            RxHttp.call("wechat_user_cash", response -> onWechatCashSuccess(function, response), (success, e) -> onWechatCashFailed(function, success, e), score, userName);
+            RxHttp.call("wechat_user_cash", response -> onWechatCashSuccess(function, response), (isNetworkError, e) -> onWechatCashFailed(function, isNetworkError, e), score, userName);
         } else if ("1".equals(cashType) && !TextUtils.isEmpty(alipayAccount)) {
-            RxHttp.call("alipay_user_cash", response -> onAlipayCashSuccess(function, response), (success, e) -> onAlipayCashFailed(function, success, e), score, alipayAccount, userName);
+            RxHttp.call("alipay_user_cash", response -> onAlipayCashSuccess(function, response), (isNetworkError, e) -> onAlipayCashFailed(function, isNetworkError, e), score, alipayAccount, userName);
         } else if ("2".equals(cashType) && !TextUtils.isEmpty(mobile)) {
-            RxHttp.call("phone_cash", response -> onPhoneCashSuccess(function, response), (success, e) -> onPhoneCashFailed(function, success, e), score, mobile);
+            RxHttp.call("phone_cash", response -> onPhoneCashSuccess(function, response), (isNetworkError, e) -> onPhoneCashFailed(function, isNetworkError, e), score, mobile);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onWechatCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onWechatCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1114,7 +1114,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onAlipayCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onAlipayCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1146,7 +1146,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onPhoneCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onPhoneCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1749,7 +1749,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception obj) {
+            public void onFail(boolean isCancel, Exception e) {
             }
 
             public void handleAuthResp(SendAuth.Resp resp) {
@@ -1770,7 +1770,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToast("没有获取到OpenID");
                 webView.a("getWechatOpenIdCallBack", "", null);
             }
