@@ -1445,9 +1445,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    public void openQqQr(String k) {
+    public void openQqQr(String groupKey) {
         Intent intent = new Intent();
-        String url = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + k;
+        String url = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + groupKey;
         intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
@@ -1518,7 +1518,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.e("onReceivedError des-> %s errorCode-> %s", description, errorCode);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 
@@ -1535,11 +1535,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String string) {
-                if (TextUtils.isEmpty(string) || !(string.startsWith("http:") || string.startsWith("https:"))) {
-                    openExternalUrl(string);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (TextUtils.isEmpty(url) || !(url.startsWith("http:") || url.startsWith("https:"))) {
+                    openExternalUrl(url);
                 } else {
-                    openAdPage(string);
+                    openAdPage(url);
                 }
 
                 return true;
@@ -1563,9 +1563,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void openAdPage(String string) {
+    private void openAdPage(String url) {
         Bundle args = new Bundle();
-        args.putString("url", string);
+        args.putString("url", url);
         ServerUtils.collectAdStat(7, "click", 2, 0);
         MoreActivity.startFragment(getActivity(), WebAdFragment.class, args);
     }
@@ -1705,8 +1705,8 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     public void onPause() {
         super.onPause();
         try {
-            Method onResume = webView.getClass().getMethod("onPause");
-            onResume.invoke(webView);
+            Method onPause = webView.getClass().getMethod("onPause");
+            onPause.invoke(webView);
         } catch (Exception e) {
             e.printStackTrace();
         }
