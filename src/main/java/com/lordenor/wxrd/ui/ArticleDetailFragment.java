@@ -83,7 +83,6 @@ import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.project.AbandonModule;
 import com.lordenor.wxrd.project.Note;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.rxhttp.Action0;
 import com.lordenor.wxrd.rxhttp.Action1;
 import com.lordenor.wxrd.rxhttp.HttpAction;
 import com.lordenor.wxrd.rxhttp.HttpException;
@@ -137,7 +136,7 @@ import java.util.Map;
 public class ArticleDetailFragment extends MyFragment implements View.OnClickListener, OperatListener {
     public static final String articleLookFromKey = "article_look_from";
     private static final int REQUEST_LOGIN = 1;
-    private static final int TYPE_ARTICLE_SHARE = 3;
+    private static final int CTYPE_VIDEO = 3;
     private static final int TYPE_VIDEO_SHARE = 4;
     private static final int BACK_ACTION_CODE = 5;
     private static final int TYPE_SHARE_WEIXIN = 6;
@@ -280,7 +279,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         if (!isVideo) {
-            isVideo = article.ctype == TYPE_ARTICLE_SHARE;
+            isVideo = article.ctype == CTYPE_VIDEO;
         }
 
         checkNetwork();
@@ -299,7 +298,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
         try {
             if (useNativeDetail && headerViewPager != null) {
-                headerViewPager.setOnScrollListener(this::onScrollX);
+                headerViewPager.setOnScrollListener(this::onHeaderScroll);
             } else {
                 webView.setOnScrollChangedCallback(this::onScrollY);
             }
@@ -339,8 +338,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     }
 
-    private void onScrollX(int dx, int dy) {
-        if (Math.abs(dx) > 5) {
+    private void onHeaderScroll(int currentY, int maxY) {
+        if (Math.abs(currentY) > 5) {
             recordManager.start();
         }
     }
@@ -621,18 +620,18 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void positionHint(View recordView, TextView tvHint, int resId, boolean isStart) {
-        int bet = recordView.getVisibility();
-        if (bet == View.VISIBLE) {
-            float betX = recordView.getX();
-            float betY = recordView.getY();
-            if (betX > App.screenWidth / 2) {
+        int visibility = recordView.getVisibility();
+        if (visibility == View.VISIBLE) {
+            float x = recordView.getX();
+            float y = recordView.getY();
+            if (x > App.screenWidth / 2) {
                 tvHint.setBackground(App.getDrawableRes(R.drawable.article_record_hint_right_bg));
-                tvHint.setX(betX - UnitUtils.dp2px(App.getAppContext(), 206));
-                tvHint.setY(betY + UnitUtils.dp2px(App.getAppContext(), 4));
+                tvHint.setX(x - UnitUtils.dp2px(App.getAppContext(), 206));
+                tvHint.setY(y + UnitUtils.dp2px(App.getAppContext(), 4));
             } else {
                 tvHint.setBackground(App.getDrawableRes(R.drawable.article_record_hint_bg));
-                tvHint.setX(betX + recordView.getWidth());
-                tvHint.setY(betY + UnitUtils.dp2px(App.getAppContext(), 4));
+                tvHint.setX(x + recordView.getWidth());
+                tvHint.setY(y + UnitUtils.dp2px(App.getAppContext(), 4));
             }
         }
     }
@@ -646,11 +645,11 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         news_income_container.setVisibility(View.INVISIBLE);
         if (!isVideo) {
-            isVideo = article.ctype == TYPE_ARTICLE_SHARE;
+            isVideo = article.ctype == CTYPE_VIDEO;
         }
         recordManager = new ArticleRecordManager(getActivity(), isVideo, articleRecord, article.id,
                 article.article_type, null, news_income_container, this::showReadHint, this::showReadHintEnd);
-        recordManager.setSource((String) null);
+        recordManager.setSource(null);
         if (article.from == 11) {
             recordManager.reportComplete(true);
         }
@@ -660,7 +659,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             }
         });
 
-        ArticleRecordManager.fetchConfig((Action0) ArticleDetailFragment.this::checkClickHint);
+        ArticleRecordManager.fetchConfig(ArticleDetailFragment.this::checkClickHint);
     }
 
     private void showReadHint() {
@@ -745,7 +744,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         tvClose.setOnClickListener(this::onCloseClick);
         getView().findViewById(R.id.titlebar_right).setOnClickListener(this);
 
-        if (article != null && article.ctype != TYPE_ARTICLE_SHARE && !SPK.hasShown("PROMPT_FONT_SETTING")) {
+        if (article != null && article.ctype != CTYPE_VIDEO && !SPK.hasShown("PROMPT_FONT_SETTING")) {
             ivFontSettingPrompt.setVisibility(View.VISIBLE);
             ivFontSettingPrompt.postDelayed(this::hideFontPrompt, 5000);
         }
@@ -854,14 +853,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void loadArticleData(String articleId) {
         boolean isAdSource = "2".equals(SP2Util.getString3("VIDEO_TYPE"));
         if (isAdSource && article.article_type == 5
-                && article.ctype == 3) {
+                && article.ctype == CTYPE_VIDEO) {
             RxHttp.call(this, "haotu_article_data", response -> onArticleDataFallbackResponse(articleId, response), (isNetWorkError, e) -> onArticleDataFallbackError(articleId, isNetWorkError, e), articleId, article.catid,
                     lookFrom, 1, article.title, article.url, article.thumb, article.behot_time / 1000L, article.video_time);
             return;
         }
 
         if (!TextUtils.isEmpty(articleId)) {
-            RxHttp.call(this, "article_data", response -> onArticleDataResponse(articleId, response), (b, e) -> onArticleDataError(articleId, b, e), articleId, article.catid,
+            RxHttp.call(this, "article_data", response -> onArticleDataResponse(articleId, response), (isNetworkError, e) -> onArticleDataError(articleId, isNetworkError, e), articleId, article.catid,
                     lookFrom, 1);
             requestArticleUrl();
         }
@@ -972,7 +971,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 if (article.article_type == 5 && RxHttp.isWIFI(App.getAppContext())) {
                     webView.postDelayed(() -> playVideo(webView), 500);
                 }
-                final boolean useNativeDetail = ArticleDetailFragment.this.useNativeDetail;
                 Article cachedArticle = articleCache.get(url);
                 if (cachedArticle != null && !TextUtils.isEmpty(cachedArticle.id) && (article == null || !cachedArticle.id.equals(article.id))) {
                     loadArticleData(cachedArticle.id);
@@ -1248,7 +1246,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             if (HttpManager.isWifiConnected(getActivity())) {
                 ToastUtils.showToast(App.getFormattedString(R.string.download_app, spreadApp.title));
             }
-            DownManager.download((Context) getActivity(), spreadApp);
+            DownManager.download(getActivity(), spreadApp);
             ServerUtils.collectAdStat(4, "click", 1, spreadApp.id);
         }
     }
@@ -1300,13 +1298,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo == null)
             return;
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, (String) null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, null);
         weixinShare.share(getActivity(), 1, shareInfo, this::recordWeixinShare);
         new ShareRecord(Long.valueOf(App.getUid()), article.id, 1).save();
     }
 
     private void recordWeixinShare() {
-        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, (String) null);
+        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, null);
         new ShareRecord(Long.valueOf(App.getUid()), article.id, 1).save();
     }
 
@@ -1319,13 +1317,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo == null)
             return;
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, (String) null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, null);
         weixinShare.share(getActivity(), 2, shareInfo, this::recordWeixinCircleShare);
 
     }
 
     private void recordWeixinCircleShare() {
-        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, (String) null);
+        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", article.from, null);
     }
 
     private void shareToQzone(String s, CallBackFunction function) {
@@ -1393,7 +1391,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareWeixinTimelineOneKey(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, null);
             weixinShare.shareOneKey(getActivity(), 1, shareInfo, null);
         }
     }
@@ -1401,7 +1399,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareWeixinFriendOneKey(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, null);
             weixinShare.shareOneKey(getActivity(), 2, shareInfo, null);
         }
     }
@@ -1409,7 +1407,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareQqPic(String s, CallBackFunction function) {
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, null);
             qqShare.setAuthListener(new AuthListener() {
 
                 @Override
@@ -1421,7 +1419,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     ToastUtils.showToastById(R.string.share_fail);
                 }
             });
-            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, "QQ", shareInfo.from, null);
             qqShare.share(getActivity(), 10, shareInfo, null);
         }
     }
@@ -1477,7 +1475,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             Map<String, String> params = JsonUtils.toMap(data);
             String task_id = params.get("task_id");
             String task_nid = params.get("task_num");
-            RxHttp.call(ArticleDetailFragment.this, "mystery_callback", response -> onMysteryResponse(response), (b, he) -> onMysteryError(b, he), task_id, task_nid);
+            RxHttp.call(ArticleDetailFragment.this, "mystery_callback", response -> onMysteryResponse(response), (isNetworkError, he) -> onMysteryError(isNetworkError, he), task_id, task_nid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1496,7 +1494,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
 
-    private void shareWithPlatform(String s, String s2) {
+    private void shareWithPlatform(String s, String platform) {
         if (SPK.isEnabled("prompt_article_detail_login")) {
             LoginActivity.startLogin(getActivity());
             return;
@@ -1504,21 +1502,20 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         reportShareEvent();
         ShareInfo shareInfo = parseShareInfo(s);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, s2, shareInfo.from, (String) null);
+            ArticleUtils.reportShare(shareInfo.id, platform, shareInfo.from, null);
         }
-        final String platform = s2;
         qqShare.setAuthListener(new AuthListener() {
 
             @Override
             public void onComplete(Object data) {
-                ArticleUtils.reportShareResult(article.id, platform, article.from, (Runnable) null);
+                ArticleUtils.reportShareResult(article.id, platform, article.from, null);
             }
 
             @Override
             public void onFail(boolean cancle, Exception exception) {
             }
         });
-        qqShare.share(getActivity(), s2.equals("QQ") ? 5 : 4, shareInfo, null);
+        qqShare.share(getActivity(), platform.equals("QQ") ? 5 : 4, shareInfo, null);
     }
 
     private ShareInfo parseShareInfo(String s) {
@@ -1618,21 +1615,21 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         setupRecordManager();
     }
 
-    private void showCommentPost(final RelevantComment iArticle, final RunTaskListener listener) {
-        RunUtils.runOnUiThread(() -> this.createCommentDialog(listener, iArticle));
+    private void showCommentPost(final RelevantComment comment, final RunTaskListener listener) {
+        RunUtils.runOnUiThread(() -> this.createCommentDialog(listener, comment));
     }
 
-    private void createCommentDialog(final RunTaskListener listener, final RelevantComment iArticle) {
+    private void createCommentDialog(final RunTaskListener listener, final RelevantComment comment) {
         if (getActivity() == null) {
             return;
         }
-        final CommentDialog commentDialog = new CommentDialog(getActivity(), (d, pb, text) -> this.submitComment(listener, iArticle, d, pb, text));
-        commentDialog.setHint(App.getFormattedString(R.string.postcomment) + iArticle.nickname);
+        final CommentDialog commentDialog = new CommentDialog(getActivity(), (d, pb, text) -> this.submitComment(listener, comment, d, pb, text));
+        commentDialog.setHint(App.getFormattedString(R.string.postcomment) + comment.nickname);
         commentDialog.show();
     }
 
-    private void submitComment(final RunTaskListener listener, final RelevantComment iArticle, final CommentDialog d, final ProgressBar pb, final String text) {
-        this.postComment(d, pb, listener, iArticle.id, text);
+    private void submitComment(final RunTaskListener listener, final RelevantComment comment, final CommentDialog d, final ProgressBar pb, final String text) {
+        this.postComment(d, pb, listener, comment.id, text);
     }
 
 
@@ -1644,7 +1641,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (article == null) {
             return;
         }
-        RxHttp.call(ArticleDetailFragment.this, "article_geturl", response -> onArticleUrlResponse(response), (b, he) -> ignoreError(b, he), article.id, uid);
+        RxHttp.call(ArticleDetailFragment.this, "article_geturl", response -> onArticleUrlResponse(response), (isNetworkError, he) -> ignoreError(isNetworkError, he), article.id, uid);
     }
 
     private void onArticleUrlResponse(HttpResponse response) {
@@ -1792,7 +1789,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void requestAudioFocus() {
         if (audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Logger.d((Object) "audio focus been granted");
+            Logger.d("audio focus been granted");
         }
     }
 

@@ -44,7 +44,6 @@ import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.model.Constans;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.rxhttp.Action1;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
@@ -152,7 +151,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		if (getArguments() != null)
 			isVideoMode = getArguments().getBoolean(KEY_IS_VIDEO);
 		// On API 19 and below the fake bar is hidden, but its height is still set below.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			fake_status_bar.setVisibility(View.GONE);
 		}
 		ViewGroup.LayoutParams layoutParams = fake_status_bar.getLayoutParams();
@@ -208,8 +207,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	private void showHotSearch(TextView tv_search, String listStr) throws Exception{
 		ArrayList<HotSearchInfo> searchInfos = JsonUtils.parseList(listStr, HotSearchInfo.class);
 		if (!ListUtils.isEmpty(searchInfos)) {
-			HotSearchInfo searchInfoTemp = searchInfos.get(0);
-			hotSearchText = searchInfoTemp.name;
+			hotSearchText = searchInfos.get(0).name;
 			tv_search.setText(App.getFormattedString(R.string.hot_search_hint, hotSearchText));
 		}
 	}
@@ -224,13 +222,13 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	private void loadVideoChannels() {
 		String jsonData = SP2Util.getString3("video_channel");
 		if(TextUtils.isEmpty(jsonData)){
-			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) this::showChannels, this::fallbackToDefaultChannel);
+			ChannelUtils.loadChannels(this::showChannels, this::fallbackToDefaultChannel);
 		}else{
 			// Cached channels are shown at once. The network result of the refresh below is
 			// discarded by ignoreChannelList.
 			List<ChannelItem> list = JsonUtils.parseList(jsonData, ChannelItem.class);
 			showChannels(list);
-			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) ArticleFragment::ignoreChannelList,ArticleFragment::printError);
+			ChannelUtils.loadChannels(ArticleFragment::ignoreChannelList,ArticleFragment::printError);
 		}
 	}
 
@@ -238,7 +236,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	 * The fallback is a single channel with id 0. Its name comes from preference 222, defaulting
 	 * to 精选.
 	 */
-	private void fallbackToDefaultChannel(boolean fromLocal, HttpException e) {
+	private void fallbackToDefaultChannel(boolean isNetworkError, HttpException e) {
 		ArrayList<ChannelItem> list = new ArrayList<>();
 		String jingXuan = PrefernceUtils.getStringOrDefault(222,"精选");
 		ChannelItem other_item = new ChannelItem(0, jingXuan, 0);/*中文硬编码*/
@@ -248,7 +246,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 	private static void ignoreChannelList(List<ChannelItem> list){}
 
-	private static void printError(boolean fromLocal, HttpException e){
+	private static void printError(boolean isNetworkError, HttpException e){
 		e.printStackTrace();
 	}
 
@@ -301,7 +299,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 				item.addProperty("is_del", channel.isNew ? 1 : 0);
 				array.add(item);
 			}
-			RxHttp.call(this, "update_channels", t -> onChannelsUploaded(old, t), (f, e) -> printError(old, f, e), array.toString());
+			RxHttp.call(this, "update_channels", t -> onChannelsUploaded(old, t), (isNetworkError, e) -> onChannelsUploadFailed(old, isNetworkError, e), array.toString());
 		}
 		else {
 			loadChannelsFromServer(old);
@@ -313,16 +311,16 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		loadChannelsFromServer(old);
 	}
 
-	private void printError(ArrayList<ChannelItem> old, boolean f, HttpException e) {
+	private void onChannelsUploadFailed(ArrayList<ChannelItem> old, boolean isNetworkError, HttpException e) {
 		loadChannelsFromServer(old);
 	}
 
 	private void loadChannelsFromServer(ArrayList<ChannelItem> local) {
-		RxHttp.callItems("my_channels", ChannelItem.class, (list, f, t) -> onServerChannels(local, list, f, t),
-				(f, e) -> onServerChannelsError(local, f, e));
+		RxHttp.callItems("my_channels", ChannelItem.class, (list, next, extra) -> onServerChannels(local, list, next, extra),
+				(isNetworkError, e) -> onServerChannelsError(local, isNetworkError, e));
 	}
 
-	private void onServerChannels(ArrayList<ChannelItem> local, ArrayList<ChannelItem> datas, Boolean fromLocal, Map<String, String> extra) {
+	private void onServerChannels(ArrayList<ChannelItem> local, ArrayList<ChannelItem> datas, Boolean next, Map<String, String> extra) {
 		ArrayList<ChannelItem> list = datas;
 		if (list == null) {
 			loadLocalChannels(local);
@@ -358,7 +356,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		}
 	}
 
-	private void onServerChannelsError(ArrayList<ChannelItem> local, boolean fromLocal, HttpException e) {
+	private void onServerChannelsError(ArrayList<ChannelItem> local, boolean isNetworkError, HttpException e) {
 		loadLocalChannels(local);
 	}
 
@@ -456,9 +454,9 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		Loger.log("position:" + position + " lastPosition:" + currentPosition);
 
 		//广播移除标识
-		ChannelItem item2 = (ChannelItem) tabAdapter.getItem(currentPosition);
-		if (null != item2) {
-			BusProvider.post(new RemoveActionEvent(item2.id));
+		ChannelItem lastItem = tabAdapter.getItem(currentPosition);
+		if (null != lastItem) {
+			BusProvider.post(new RemoveActionEvent(lastItem.id));
 		}
 
 		currentPosition = position;
@@ -578,11 +576,11 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	public void onNotifyChannelFromServerEvent(NotifyChannelFromServerEvent event) {
 		// A silent refresh: errors are ignored, and unlike onServerChannels the result is not
 		// written to the database.
-		RxHttp.callItems("my_channels", ChannelItem.class, (list, f, t) -> onServerChannelsRefreshed(list, f, t),
-				(f, e) -> ignoreChannelError(f, e));
+		RxHttp.callItems("my_channels", ChannelItem.class, (list, next, extra) -> onServerChannelsRefreshed(list, next, extra),
+				(isNetworkError, e) -> ignoreChannelError(isNetworkError, e));
 	}
 
-	private void onServerChannelsRefreshed(ArrayList<ChannelItem> list, Boolean fromLocal, Map<String, String> extra) {
+	private void onServerChannelsRefreshed(ArrayList<ChannelItem> list, Boolean next, Map<String, String> extra) {
 		// This uses the same filtering, sort numbering and fixed first channel as
 		// onServerChannels, but is applied through onNotifyChannelEvent so the current page is
 		// kept.
@@ -607,7 +605,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 		}
 	}
 
-	private static void ignoreChannelError(boolean fromLocal, HttpException e){
+	private static void ignoreChannelError(boolean isNetworkError, HttpException e){
 	}
 
 	@Override

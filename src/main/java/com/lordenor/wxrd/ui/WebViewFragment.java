@@ -445,7 +445,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         //视频广告是否准备完成
         webView.a("video_ready_state", WebViewFragment::videoReadyState);
         //显示激励广告
-        webView.a("showRewardVideo_v540", this::showRewardVideo2);
+        webView.a("showRewardVideo_v540", this::showRewardVideo);
         //用户提现
         webView.a("user_cash", this::userCash);
         webView.a("showRewardDialog", this::showRewardDialog);
@@ -598,7 +598,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
         });
@@ -627,7 +627,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
         });
@@ -647,7 +647,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -671,7 +671,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -699,7 +699,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -711,7 +711,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         ArticleUtils.loadThumb(shareInfo.thumb, new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -771,7 +771,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         qqShare.setAuthListener(new AuthListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isCancel, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -783,7 +783,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
         ArticleUtils.loadThumb(shareInfo.thumb, new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToastById(R.string.share_fail);
             }
 
@@ -1027,7 +1027,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     /**
      * 显示激励广告
      */
-    private void showRewardVideo2(String data, CallBackFunction function) {
+    private void showRewardVideo(String data, CallBackFunction function) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -1066,11 +1066,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         String mobile = json.get("mobile");
 
         if ("0".equals(cashType)) {
-            RxHttp.call("wechat_user_cash", response -> onWechatCashSuccess(function, response), (success, e) -> onWechatCashFailed(function, success, e), score, userName);
+            RxHttp.call("wechat_user_cash", response -> onWechatCashSuccess(function, response), (isNetworkError, e) -> onWechatCashFailed(function, isNetworkError, e), score, userName);
         } else if ("1".equals(cashType) && !TextUtils.isEmpty(alipayAccount)) {
-            RxHttp.call("alipay_user_cash", response -> onAlipayCashSuccess(function, response), (success, e) -> onAlipayCashFailed(function, success, e), score, alipayAccount, userName);
+            RxHttp.call("alipay_user_cash", response -> onAlipayCashSuccess(function, response), (isNetworkError, e) -> onAlipayCashFailed(function, isNetworkError, e), score, alipayAccount, userName);
         } else if ("2".equals(cashType) && !TextUtils.isEmpty(mobile)) {
-            RxHttp.call("phone_cash", response -> onPhoneCashSuccess(function, response), (success, e) -> onPhoneCashFailed(function, success, e), score, mobile);
+            RxHttp.call("phone_cash", response -> onPhoneCashSuccess(function, response), (isNetworkError, e) -> onPhoneCashFailed(function, isNetworkError, e), score, mobile);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onWechatCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onWechatCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1114,7 +1114,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onAlipayCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onAlipayCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1146,7 +1146,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void onPhoneCashFailed(CallBackFunction function, boolean success, HttpException e) {
+    private void onPhoneCashFailed(CallBackFunction function, boolean isNetworkError, HttpException e) {
         if (isDetached()) return;
 
         if (progressDialog != null) {
@@ -1445,9 +1445,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    public void openQqQr(String k) {
+    public void openQqQr(String groupKey) {
         Intent intent = new Intent();
-        String url = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + k;
+        String url = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + groupKey;
         intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
@@ -1518,7 +1518,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.e("onReceivedError des-> %s errorCode-> %s", description, errorCode);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 
@@ -1535,11 +1535,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String string) {
-                if (TextUtils.isEmpty(string) || !(string.startsWith("http:") || string.startsWith("https:"))) {
-                    openExternalUrl(string);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (TextUtils.isEmpty(url) || !(url.startsWith("http:") || url.startsWith("https:"))) {
+                    openExternalUrl(url);
                 } else {
-                    openAdPage(string);
+                    openAdPage(url);
                 }
 
                 return true;
@@ -1563,9 +1563,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
     }
 
-    private void openAdPage(String string) {
+    private void openAdPage(String url) {
         Bundle args = new Bundle();
-        args.putString("url", string);
+        args.putString("url", url);
         ServerUtils.collectAdStat(7, "click", 2, 0);
         MoreActivity.startFragment(getActivity(), WebAdFragment.class, args);
     }
@@ -1705,8 +1705,8 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     public void onPause() {
         super.onPause();
         try {
-            Method onResume = webView.getClass().getMethod("onPause");
-            onResume.invoke(webView);
+            Method onPause = webView.getClass().getMethod("onPause");
+            onPause.invoke(webView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1749,7 +1749,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception obj) {
+            public void onFail(boolean isCancel, Exception e) {
             }
 
             public void handleAuthResp(SendAuth.Resp resp) {
@@ -1770,7 +1770,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public void onFail(boolean isSuccess, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToast("没有获取到OpenID");
                 webView.a("getWechatOpenIdCallBack", "", null);
             }
