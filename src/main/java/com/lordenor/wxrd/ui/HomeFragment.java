@@ -91,7 +91,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		rvList.addOnItemTouchListener(new OnItemClickListener() {
 			@Override
 			public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-				final TaskItem taskItem = (TaskItem) HomeFragment.this.adapter.getItem(position);
+				final TaskItem taskItem = HomeFragment.this.adapter.getItem(position);
 				final String title = taskItem.getTitle();
 				ToastUtils.showSimpleToast(title);
 			}

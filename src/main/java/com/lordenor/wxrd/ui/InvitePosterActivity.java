@@ -126,8 +126,8 @@ public class InvitePosterActivity extends MyActivity {
         taskId = intent.getStringExtra("task_id");
         from = intent.getStringExtra("from");
         extra = intent.getStringExtra("extra");
-        qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-        weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+        qqShare = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
+        weixinShare = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
 
         titlebar_container.setDisplayHome(true);
         titlebar_container.setTitle("邀请海报");

@@ -63,7 +63,7 @@ public class SystemMessageListFragment extends MyFragment
         super.onActivityCreated(savedInstanceState);
         this.mListview.setMode(PullToRefreshBase.Mode.BOTH);
         this.mListview.setOnRefreshListener(this);
-        ((PullToRefreshListView.InternalListView) this.mListview.getRefreshableView()).setDividerHeight(0);
+        this.mListview.getRefreshableView().setDividerHeight(0);
         this.mFrameView.setEmptyListener(this);
         this.mFrameView.setProgressShown(true);
         page = 1;

@@ -25,7 +25,6 @@ import cn.callerio.news.net.RxSchedulers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lordenor.wxrd.bean.HomeTaskModel;
-import com.lordenor.wxrd.bean.TaskItem;
 import com.lordenor.wxrd.list.recycler.HomeAdapter;
 import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.network.NetWorkConfig;
@@ -124,11 +123,11 @@ public class TaskCenterFragment extends MyFragment implements
         // or tapped while its data is replaced.
         rvList.setOnTouchListener(this::shouldBlockTouch);
         // The listener's adapter parameter shadows the field, so the field is reached through
-        // TaskCenterFragment.this. Every item must be a TaskItem for the cast.
+        // TaskCenterFragment.this.
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ToastUtils.showSimpleToast(((TaskItem) TaskCenterFragment.this.adapter.getItem(position)).getTitle());
+                ToastUtils.showSimpleToast(TaskCenterFragment.this.adapter.getItem(position).getTitle());
             }
         });
         rvList.setAdapter(adapter);

@@ -297,7 +297,7 @@ public class UserCenterFragment extends MyFragment {
                     openUserSettings();
                     break;
                 case "jumpToMiniProgram":
-                    WeixinImpl weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+                    WeixinImpl weixinImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
                     String appid = entry.appid;
                     String serid = entry.serid;
                     String path = entry.path;
