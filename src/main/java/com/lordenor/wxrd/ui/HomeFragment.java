@@ -232,8 +232,6 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		if (ListUtils.isEmpty(banners)) {
 			return;
 		}
-		final ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
-
 		// Auto-play is on only when there is more than one image to cycle.
 		if (banners.size() > 1) {
 			banner.setAutoPlayAble(true);

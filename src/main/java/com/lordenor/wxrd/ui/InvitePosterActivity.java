@@ -278,8 +278,7 @@ public class InvitePosterActivity extends MyActivity {
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         // The code is drawn at 100x100 with the launcher icon as its logo. The ImageView then
         // scales it to the size computed from size_scale.
-        Bitmap bitmap = CodeCreator.createQRCode(qrPath, 100, 100, logoBitmap);
-        return bitmap;
+        return CodeCreator.createQRCode(qrPath, 100, 100, logoBitmap);
     }
 
     /**

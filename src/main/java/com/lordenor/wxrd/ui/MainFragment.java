@@ -578,8 +578,6 @@ public class MainFragment extends MyFragment {
 		if (refreshEvent == null) {
 			return;
 		}
-
-		boolean isRefresh = refreshEvent.refresh;
 	}
 
 	@Override
