@@ -109,12 +109,12 @@ public class MainFragment extends MyFragment {
 	Fragment[] fragments;
 	/**
 	 * switchFragment picks these tags by tab index, and notifyFragment finds the home fragment by
-	 * mTag1.
+	 * homeTag.
 	 */
-	private String mTag1 = WebViewFragment.class.getSimpleName() + "_1";
-	private String mTag2 = WebViewFragment.class.getSimpleName() + "_2";
+	private String homeTag = WebViewFragment.class.getSimpleName() + "_1";
+	private String inviteTag = WebViewFragment.class.getSimpleName() + "_2";
 
-	private String tag3 = UserCenterFragment.class.getSimpleName();
+	private String userCenterTag = UserCenterFragment.class.getSimpleName();
 
 	/**
 	 * Starts at 0, matching the home fragment that initTabs adds first.
@@ -185,7 +185,7 @@ public class MainFragment extends MyFragment {
 			return;
 		}
 
-		FragmentUtils.addFragment(getChildFragmentManager(), fragments[0], com.woodys.core.R.id.container, false, mTag1);
+		FragmentUtils.addFragment(getChildFragmentManager(), fragments[0], com.woodys.core.R.id.container, false, homeTag);
 
 		mTabHost.setOnTabItemClickListener(this::onTabSwitched);
 		setHomeTabSelected();
@@ -249,8 +249,8 @@ public class MainFragment extends MyFragment {
 	 */
 	private void handleUpdateResponse(HttpResponse response) {
 		Version item = JsonUtils.fromJson(response.params.get("items"), Version.class);
-		String format = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-		int readCount = SP2Util.getInt3(format, 0);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+		int readCount = SP2Util.getInt3(today, 0);
 		if (item == null || TextUtils.isEmpty(item.getUrl()) || !item.getIs_open()) {
 			checkProtocolHint();
 			return;
@@ -258,7 +258,7 @@ public class MainFragment extends MyFragment {
 		// 1.强制更新 2。按时间弹窗
 		if (item.getIs_coerce() || item.getPopup_num() > readCount) {
 			readCount++;
-			SP2Util.putInt(format, readCount);
+			SP2Util.putInt(today, readCount);
 			// Created once, so later calls show the dialog built from the first Version item.
 			if (mUpdateDialog == null) {
 				mUpdateDialog = new UpdateDialog(getActivity(), item);
@@ -491,11 +491,11 @@ public class MainFragment extends MyFragment {
 
 			String tag = to.getClass().getSimpleName();
 			if (tab == 0) {
-				tag = mTag1;
+				tag = homeTag;
 			} else if (tab == TAB_INVITE) {
-				tag = mTag2;
+				tag = inviteTag;
 			} else if (tab == TAB_USER_CENTER) {
-				tag = tag3;
+				tag = userCenterTag;
 			}
 
 			if (!to.isAdded()) {
@@ -552,7 +552,7 @@ public class MainFragment extends MyFragment {
 		}
 		if (newIndex == 0) {
 			if (newIndex == oldIndex) {
-				FragmentUtils.notifyFragment(getChildFragmentManager(), mTag1, 4, null);
+				FragmentUtils.notifyFragment(getChildFragmentManager(), homeTag, 4, null);
 			}
 			UMUtils.onEvent("home");
 		} else if (newIndex == TAB_USER_CENTER) {
@@ -574,7 +574,7 @@ public class MainFragment extends MyFragment {
 	}
 
 	@Subscribe
-	public void RefreshEvent(RefreshEvent refreshEvent) {
+	public void onRefreshEvent(RefreshEvent refreshEvent) {
 		if (refreshEvent == null) {
 			return;
 		}
