@@ -330,8 +330,8 @@ public class UserCenterFragment extends MyFragment {
                 .subscribe(new RxActionSubscriber<>(this::onUpdateConfigLoaded, UserCenterFragment::onUpdateConfigError));
     }
 
-    private void onUpdateConfigLoaded(BaseResponseModel<Version> m) throws Exception {
-        Version version = m.getItems();
+    private void onUpdateConfigLoaded(BaseResponseModel<Version> response) throws Exception {
+        Version version = response.getItems();
         if (version.getIs_open()) {
             new UpdateDialog(getActivity(), version).show();
         } else {
@@ -445,11 +445,11 @@ public class UserCenterFragment extends MyFragment {
         requestUserEntrance();
     }
 
-    private void onUserInfoLoaded(BaseResponseModel<UserInfo> m) throws Exception {
-        UserInfo items = m.getItems();
+    private void onUserInfoLoaded(BaseResponseModel<UserInfo> response) throws Exception {
+        UserInfo info = response.getItems();
         // A response without items leaves the shown user unchanged.
-        if (items == null) return;
-        userInfo = items;
+        if (info == null) return;
+        userInfo = info;
         this.bindUserInfo(userInfo);
         LoginHelper.saveUserInfo(userInfo);
 
@@ -470,13 +470,13 @@ public class UserCenterFragment extends MyFragment {
      * In no-ad mode the server list is replaced by the fixed one below. The request must still
      * succeed for this to apply.
      */
-    private void onEntranceLoaded(BaseResponseModel<ArrayList<UserCenterItemModel>> m) throws Exception {
-        ArrayList<UserCenterItemModel> entries = m.getItems();
+    private void onEntranceLoaded(BaseResponseModel<ArrayList<UserCenterItemModel>> response) throws Exception {
+        ArrayList<UserCenterItemModel> entries = response.getItems();
         if (App.isNoAdMode()) {
             // Every action in this list must match a case in handleEntry, or the item does
             // nothing. The item with a url has js_bridge 0, so it opens through
             // startWebAd.
-            String t = "[\n" +
+            String json = "[\n" +
                     "    {\n" +
                     "        \"item_title\": \"赏链应用\",\n" +
                     "        \"item_type\": \"app\",\n" +
@@ -572,7 +572,7 @@ public class UserCenterFragment extends MyFragment {
                     "        ]\n" +
                     "    }\n" +
                     "]";
-            entries = JsonUtils.parseList(t, UserCenterItemModel.class);
+            entries = JsonUtils.parseList(json, UserCenterItemModel.class);
         }
         adapter.setNewData(entries);
     }
@@ -695,11 +695,11 @@ public class UserCenterFragment extends MyFragment {
      * that path returns and leaves the baseline alone.
      */
     private void updateCoinAnimation(UserInfo data) {
-        String us = SP2Util.getString3("USER_OLD_SCORE");
-        long userOldScore = BaseDataParse.parseLong(us);
+        String oldScoreText = SP2Util.getString3("USER_OLD_SCORE");
+        long userOldScore = BaseDataParse.parseLong(oldScoreText);
         // The empty check comes first, so a missing baseline never uses the parse result. A
         // negative baseline takes the else path.
-        if (!TextUtils.isEmpty(us) && userOldScore >= 0) {
+        if (!TextUtils.isEmpty(oldScoreText) && userOldScore >= 0) {
             long score = BaseDataParse.parseLong(data.score);
             long gold = score - userOldScore;
             if (userOldScore > 0 && gold > 0 && isVisibleToUser) {
