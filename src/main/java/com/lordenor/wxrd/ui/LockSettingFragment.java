@@ -34,10 +34,10 @@ public class LockSettingFragment extends TitleBarFragment {
 
 
     @Override
-    public View createContentView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_lock_setting, viewGroup, false);
-        unbinder = ButterKnife.bind(this, inflate);
-        return inflate;
+    public View createContentView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_lock_setting, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
     }
 
 
