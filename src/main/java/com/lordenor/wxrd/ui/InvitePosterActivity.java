@@ -138,8 +138,8 @@ public class InvitePosterActivity extends MyActivity {
         Disposable disposable = ApiClient.getApiService().share_config()
                 .compose(RxSchedulers.io_main())
                 .doOnNext(this::onShareConfigLoaded)
-                .subscribe(items -> {
-                    SharePoster shareConfig = items.getItems();
+                .subscribe(response -> {
+                    SharePoster shareConfig = response.getItems();
                     showPosters(shareConfig);
                     titlebar_container.showProgress(false);
                 }, throwable -> {
@@ -376,7 +376,7 @@ public class InvitePosterActivity extends MyActivity {
                                 // WeChat receives the bitmap directly.
                                 getPosterFileObservable().compose(RxSchedulers.io_main())
                                         .subscribe(file -> shareQqImage(shareInfo, file),
-                                                throwable -> logShareError(throwable));
+                                                throwable -> showShareError(throwable));
                                 break;
                             case "QZONE":
                                 qqShare.setAuthListener(new AuthListener() {
@@ -406,7 +406,7 @@ public class InvitePosterActivity extends MyActivity {
                         }
                     }
 
-                    private void logShareError(Throwable throwable) throws Exception {
+                    private void showShareError(Throwable throwable) throws Exception {
                         ToastUtils.show("分享失败，请重试");
                     }
 
