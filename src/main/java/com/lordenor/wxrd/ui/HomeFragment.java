@@ -252,7 +252,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		}
 	}
 
-	private void onBannerClick(BGABanner bgaBanner, GlideImageView imageView, HomeTopModel.BannerBean banner, int i) {
+	private void onBannerClick(BGABanner bgaBanner, GlideImageView imageView, HomeTopModel.BannerBean banner, int position) {
 		try {
 			if (banner == null || banner.getJump_data() == null) {
 				return;

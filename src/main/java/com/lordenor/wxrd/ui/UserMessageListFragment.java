@@ -192,7 +192,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     snackBar.show();
   }
 
-  private void confirmClear(View v, View view2) {
+  private void confirmClear(View v, View actionView) {
     // Checked again because the list may have emptied while the snackbar was open.
     if (messageAdapter == null || messageAdapter.isEmpty()) {
       return;
