@@ -91,7 +91,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		rvList.addOnItemTouchListener(new OnItemClickListener() {
 			@Override
 			public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-				final TaskItem taskItem = (TaskItem) HomeFragment.this.adapter.getItem(position);
+				final TaskItem taskItem = HomeFragment.this.adapter.getItem(position);
 				final String title = taskItem.getTitle();
 				ToastUtils.showSimpleToast(title);
 			}
@@ -232,8 +232,6 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		if (ListUtils.isEmpty(banners)) {
 			return;
 		}
-		final ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
-
 		// Auto-play is on only when there is more than one image to cycle.
 		if (banners.size() > 1) {
 			banner.setAutoPlayAble(true);
@@ -254,7 +252,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		}
 	}
 
-	private void onBannerClick(BGABanner bgaBanner, GlideImageView imageView, HomeTopModel.BannerBean banner, int i) {
+	private void onBannerClick(BGABanner bgaBanner, GlideImageView imageView, HomeTopModel.BannerBean banner, int position) {
 		try {
 			if (banner == null || banner.getJump_data() == null) {
 				return;

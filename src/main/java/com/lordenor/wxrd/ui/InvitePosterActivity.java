@@ -126,8 +126,8 @@ public class InvitePosterActivity extends MyActivity {
         taskId = intent.getStringExtra("task_id");
         from = intent.getStringExtra("from");
         extra = intent.getStringExtra("extra");
-        qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-        weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+        qqShare = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
+        weixinShare = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
 
         titlebar_container.setDisplayHome(true);
         titlebar_container.setTitle("邀请海报");
@@ -138,8 +138,8 @@ public class InvitePosterActivity extends MyActivity {
         Disposable disposable = ApiClient.getApiService().share_config()
                 .compose(RxSchedulers.io_main())
                 .doOnNext(this::onShareConfigLoaded)
-                .subscribe(items -> {
-                    SharePoster shareConfig = items.getItems();
+                .subscribe(response -> {
+                    SharePoster shareConfig = response.getItems();
                     showPosters(shareConfig);
                     titlebar_container.showProgress(false);
                 }, throwable -> {
@@ -278,8 +278,7 @@ public class InvitePosterActivity extends MyActivity {
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         // The code is drawn at 100x100 with the launcher icon as its logo. The ImageView then
         // scales it to the size computed from size_scale.
-        Bitmap bitmap = CodeCreator.createQRCode(qrPath, 100, 100, logoBitmap);
-        return bitmap;
+        return CodeCreator.createQRCode(qrPath, 100, 100, logoBitmap);
     }
 
     /**
@@ -377,7 +376,7 @@ public class InvitePosterActivity extends MyActivity {
                                 // WeChat receives the bitmap directly.
                                 getPosterFileObservable().compose(RxSchedulers.io_main())
                                         .subscribe(file -> shareQqImage(shareInfo, file),
-                                                throwable -> logShareError(throwable));
+                                                throwable -> showShareError(throwable));
                                 break;
                             case "QZONE":
                                 qqShare.setAuthListener(new AuthListener() {
@@ -407,7 +406,7 @@ public class InvitePosterActivity extends MyActivity {
                         }
                     }
 
-                    private void logShareError(Throwable throwable) throws Exception {
+                    private void showShareError(Throwable throwable) throws Exception {
                         ToastUtils.show("分享失败，请重试");
                     }
 
