@@ -240,7 +240,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 		} else {
 			banner.setAutoPlayAble(false);
 		}
-		banner.a(banners, new ArrayList<>());
+		banner.setData(banners, new ArrayList<>());
 		// The casts select the banner's generic adapter and delegate types for the method
 		// references.
 		banner.setAdapter((BGABanner.Adapter<GlideImageView, HomeTopModel.BannerBean>) HomeFragment::loadBannerImage);

@@ -184,7 +184,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         holder.bannerGuideContent.getLayoutParams().height = itemHeight;
         // Only more than one image auto-plays. A single image stays still.
         holder.bannerGuideContent.setAutoPlayAble(banner.item_data.size() > 1);
-        holder.bannerGuideContent.a(banner.item_data, new ArrayList<>());
+        holder.bannerGuideContent.setData(banner.item_data, new ArrayList<>());
         // The adapter and delegate are replaced on every bind. The delegate captures the outer
         // card, whose needLogin drives the login branch.
         holder.bannerGuideContent.setAdapter((BGABanner.Adapter<GlideImageView, UserCenterItemModel>) (banner1, itemView, model, position) ->

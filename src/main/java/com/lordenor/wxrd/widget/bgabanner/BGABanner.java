@@ -97,7 +97,7 @@ public class BGABanner extends FrameLayout {
     }
 
     /** Sets the models (one page each) and their tips, which may be empty. */
-    public void a(List<?> models, List<String> tips) {
+    public void setData(List<?> models, List<String> tips) {
         this.models = models == null ? new ArrayList<>() : models;
         this.tips = tips == null ? new ArrayList<>() : tips;
         views.clear();
