@@ -71,18 +71,18 @@ public class InstalledListFragment extends MyFragment implements HeaderScrollHel
         // The adapter starts empty and is filled by loadWelfareList. Its first callback ignores
         // its argument and reloads the whole list; its second handles a click like a row tap.
         adapter = new InstalledWallAdapter(getContext(), new ArrayList<AppWallAppInfo>(),
-                integer -> InstalledListFragment.this.reloadList(integer),
+                position -> InstalledListFragment.this.reloadList(position),
                 position -> {
                     InstalledListFragment.this.handleTaskClick(position);
                 }) ;
-        mListView.setOnItemClickListener((parent, view1, position, id) -> onListItemClick(parent, view1, position, id));
+        mListView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
         mListView.setAdapter(adapter);
         frameView.setEmptyInfo("暂无可签到的任务呦～");
         // The progress view stays up until the first load succeeds or fails.
         frameView.setProgressShown(true);
     }
 
-    private void reloadList(Integer integer) {
+    private void reloadList(Integer position) {
         loadWelfareList();
     }
 

@@ -169,10 +169,10 @@ public class AdSignDialog extends Dialog {
         setContentView(R.layout.dialog_sign_big_ad);
         ButterKnife.bind(this);
         // The raw text is still formatted for display even when parsing falls back to 0.
-        int i = BaseDataParse.parseInt(userScoreText, 0);
+        int userScore = BaseDataParse.parseInt(userScoreText, 0);
         // The score is parsed with a fallback of 0 and shown in yuan at 10000 points each, so
         // 12345 becomes about 1.2345 before StringUtils.formatDecimal.
-        user_score.setText(StringUtils.formatNumber(userScoreText) + "≈" + StringUtils.formatDecimal(i * 0.0001f) + "元");
+        user_score.setText(StringUtils.formatNumber(userScoreText) + "≈" + StringUtils.formatDecimal(userScore * 0.0001f) + "元");
         setupView();
         loadAd();
     }
@@ -217,7 +217,7 @@ public class AdSignDialog extends Dialog {
             final AtomicInteger time = new AtomicInteger(4);
             countDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .compose(RxSchedulers.io_main())
-                    .subscribe(aLong -> AdSignDialog.this.onCountDownTick(time, aLong), AdSignDialog::logError);
+                    .subscribe(tick -> AdSignDialog.this.onCountDownTick(time, tick), AdSignDialog::logError);
             this.setOnDismissListener(this::onDismiss);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(App.getColorRes(android.R.color.transparent)));
             rewardScore.setText(StringUtils.formatText(scoreText));
@@ -269,7 +269,7 @@ public class AdSignDialog extends Dialog {
      * subscription disposes itself and clears the field, so onDismiss finds nothing left to
      * dispose.
      */
-    private void onCountDownTick(AtomicInteger time, Long aLong) throws Exception {
+    private void onCountDownTick(AtomicInteger time, Long tick) throws Exception {
         time.getAndDecrement();
         if (time.get() <= 0) {
             if (countDownDisposable != null) {

@@ -294,7 +294,7 @@ public class CustomDialog {
         nrAd.handleClick(view);
     }
 
-    private void onBigAdCloseClick(Runnable action, String taskName, View view2) {
+    private void onBigAdCloseClick(Runnable action, String taskName, View view) {
         dismissDialog();
         if (action != null) {
             action.run();
@@ -483,7 +483,7 @@ public class CustomDialog {
      * Dismisses whatever dialog this instance holds when the timer fires, which is the latest one
      * created and not necessarily this notice.
      */
-    private void dismissAfterDelay(Long aLong) throws Exception {
+    private void dismissAfterDelay(Long tick) throws Exception {
         if (dialog != null) dialog.dismiss();
     }
 
@@ -684,15 +684,15 @@ public class CustomDialog {
         dismissDialog();
     }
 
-    private void onAdViewClick(Action1<View> actionListener, String taskName, View view2) {
-        actionListener.call(view2);
+    private void onAdViewClick(Action1<View> actionListener, String taskName, View view) {
+        actionListener.call(view);
         dismissDialog();
         SensorParam.create().put("position", "弹框")
                 .put("task_name", taskName + "查看")
                 .track("task_click");
     }
 
-    private void onAdIgnoreClick(String taskName, View view2) {
+    private void onAdIgnoreClick(String taskName, View view) {
         dismissDialog();
         SensorParam.create().put("position", "弹框")
                 .put("task_name", taskName + "忽略")
@@ -1076,13 +1076,13 @@ public class CustomDialog {
         return dialog;
     }
 
-    private static void openServiceAgreement(Activity activity, View e) {
+    private static void openServiceAgreement(Activity activity, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("url", NetWorkConfig.WEBVIEW_AGREEMENT_URL);
         MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
     }
 
-    private static void openPrivacyPolicy(Activity activity, View v2) {
+    private static void openPrivacyPolicy(Activity activity, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("url", NetWorkConfig.WEBVIEW_PRIVACY_URL);
         MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
@@ -1467,7 +1467,7 @@ public class CustomDialog {
      * Runs an ArgbEvaluator animation between two ARGB values and applies each value to tvSure's
      * delegate. The scale animation is started only on API 23 (M) and above.
      */
-    private void startTickAnimation(ViewHolderRewardAd rewardAd, Long aLong) throws Exception {
+    private void startTickAnimation(ViewHolderRewardAd rewardAd, Long tick) throws Exception {
         ValueAnimator colorAnim = ObjectAnimator.ofInt(new int[]{-2960686, -115414});
         colorAnim.setDuration(1000);
         colorAnim.setEvaluator(new ArgbEvaluator());
@@ -1543,7 +1543,7 @@ public class CustomDialog {
      * Decrements first, so the shown number is one less than before the tick. At zero the
      * subscription disposes itself and tvTime becomes the close button.
      */
-    private void onCountdownTick(AtomicInteger tickTime, ViewHolderRewardAd rewardAd, Long aLong) throws Exception {
+    private void onCountdownTick(AtomicInteger tickTime, ViewHolderRewardAd rewardAd, Long tick) throws Exception {
         tickTime.getAndDecrement();
         if (tickTime.get() <= 0) {
             if (disposable != null) {

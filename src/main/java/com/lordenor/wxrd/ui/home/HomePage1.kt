@@ -38,10 +38,10 @@ class HomePage1 : BaseFragment() {
             }
         })
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener{
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // Pull-to-refresh only works when the app bar is fully expanded (offset 0). Any
                 // collapse gives a negative offset and turns it off.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = i >=0
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = verticalOffset >=0
             }
         })
 
@@ -83,12 +83,12 @@ class HomePage1 : BaseFragment() {
                 requireView().findViewById<TabLayout>(R.id.tablayout).getLocationOnScreen(tabLocation)
                 val offset = tabLocation[1]-headerLocation[1] - requireView().findViewById<RelativeLayout>(R.id.header).height
                 // The cast needs tablayout_warp to be a direct child of the AppBarLayout.
-                val relativeLayout = requireView().findViewById<RelativeLayout>(R.id.tablayout_warp)?.layoutParams as AppBarLayout.LayoutParams
+                val tabParams = requireView().findViewById<RelativeLayout>(R.id.tablayout_warp)?.layoutParams as AppBarLayout.LayoutParams
 
                 // The side margins shrink as the gap closes. With a measured gap of 100 and a
                 // current gap of 50, each margin is half of 12dp.
-                relativeLayout.leftMargin = (offset*1f/headerOffset*UnitUtils.dip2px(context,12f)).toInt()
-                relativeLayout.rightMargin = (offset*1f/headerOffset*UnitUtils.dip2px(context,12f)).toInt()
+                tabParams.leftMargin = (offset*1f/headerOffset*UnitUtils.dip2px(context,12f)).toInt()
+                tabParams.rightMargin = (offset*1f/headerOffset*UnitUtils.dip2px(context,12f)).toInt()
                 requireView().findViewById<RelativeLayout>(R.id.tablayout_warp).requestLayout()
             }
 

@@ -83,8 +83,8 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
         // The channel id (kept under "type") picks the channel's list.
         ApiClient.getApiService().app_task_list(pageNumber, arguments!!.getInt("type"), 0, 0)
             .compose(RxSchedulers.io_main())
-            .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { homeTopModel->
-                val homeTaskModel = homeTopModel.items
+            .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { response->
+                val homeTaskModel = response.items
                 adapter.setEnableLoadMore(true)
                 if (!ListUtils.isEmpty(homeTaskModel.list)) {
                     // A refresh replaces the data and does not check has_next.
