@@ -389,7 +389,7 @@ public class AdSignDialog extends Dialog {
             CompatUtils.setVisible(dotted_layout, true);
             CompatUtils.setVisible(ad_container, true);
             TTFeedAd bean = adExpend.ttFeedAd;
-            adTitle.setText((CharSequence) AdUtils.pickTitle(bean.getTitle(), bean.getDescription()).first);
+            adTitle.setText(AdUtils.pickTitle(bean.getTitle(), bean.getDescription()).first);
 
             // Only the first image is used, and only if it is valid. Otherwise the image view is
             // left unloaded.

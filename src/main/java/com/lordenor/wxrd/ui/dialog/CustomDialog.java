@@ -203,7 +203,7 @@ public class CustomDialog {
             return null;
         }
         if (!TextUtils.isEmpty(msg)) {
-            final TextView tv_prompt = (TextView) dialog.findViewById(com.chad.library.R.id.tv_prompt);
+            final TextView tv_prompt = dialog.findViewById(com.chad.library.R.id.tv_prompt);
             tv_prompt.setText(msg);
             tv_prompt.setVisibility(View.VISIBLE);
         }
@@ -228,9 +228,9 @@ public class CustomDialog {
         // Five sixths of the screen, e.g. 900 px on a 1080 px screen.
         final int width = (int) (5 * App.screenWidth / 6.0f);
         dialog.getWindow().getAttributes().width = width;
-        TextView reward_title = (TextView) dialog.findViewById(R.id.reward_title);
-        TextView native_title = (TextView) dialog.findViewById(R.id.native_title);
-        GlideImageView native_main_image = (GlideImageView) dialog.findViewById(R.id.native_main_image);
+        TextView reward_title = dialog.findViewById(R.id.reward_title);
+        TextView native_title = dialog.findViewById(R.id.native_title);
+        GlideImageView native_main_image = dialog.findViewById(R.id.native_main_image);
         View rl_content = dialog.findViewById(R.id.rl_content);
         View show_ad = dialog.findViewById(R.id.show_ad);
         View iv_close = dialog.findViewById(R.id.iv_close);
@@ -323,11 +323,11 @@ public class CustomDialog {
         final int width = (int) (2 * App.screenWidth / 3.0f + App.screenWidth / 9.0f);
         dialog.getWindow().getAttributes().width = width;
 
-        TextView share_title = (TextView) dialog.findViewById(R.id.share_title);
-        TextView task_title = (TextView) dialog.findViewById(R.id.task_title);
-        TextView task_desc = (TextView) dialog.findViewById(R.id.task_desc);
-        TextView task_price = (TextView) dialog.findViewById(R.id.task_price);
-        TextView open_task = (TextView) dialog.findViewById(R.id.open_task);
+        TextView share_title = dialog.findViewById(R.id.share_title);
+        TextView task_title = dialog.findViewById(R.id.task_title);
+        TextView task_desc = dialog.findViewById(R.id.task_desc);
+        TextView task_price = dialog.findViewById(R.id.task_price);
+        TextView open_task = dialog.findViewById(R.id.open_task);
 
         share_title.setText(StringUtils.toText(taskCode.user));
         task_title.setText(StringUtils.toText(taskCode.title));
@@ -393,7 +393,7 @@ public class CustomDialog {
         final int width = (int) (2 * App.screenWidth / 3.0f + App.screenWidth / 9.0f);
         dialog.getWindow().getAttributes().width = width;
 
-        TextView bind_wechat = (TextView) dialog.findViewById(R.id.bind_wechat);
+        TextView bind_wechat = dialog.findViewById(R.id.bind_wechat);
         View iv_close = dialog.findViewById(R.id.iv_close);
         dialog.setCancelable(false);
 
@@ -432,7 +432,7 @@ public class CustomDialog {
         final int width = (int) (3 * App.screenWidth / 4.0f);
         dialog.getWindow().getAttributes().width = width;
 
-        TextView reward_hint_desc = (TextView) dialog.findViewById(R.id.reward_hint_desc);
+        TextView reward_hint_desc = dialog.findViewById(R.id.reward_hint_desc);
         View iv_close = dialog.findViewById(R.id.iv_close);
 
         // An empty hint is replaced by a default text that embeds the app name and countStr as the
@@ -459,8 +459,8 @@ public class CustomDialog {
         final int width = (int) (5 * App.screenWidth / 7.0f);
         dialog.getWindow().getAttributes().width = width;
 
-        TextView reward_coin = (TextView) dialog.findViewById(R.id.reward_coin);
-        TextView reward_title = (TextView) dialog.findViewById(R.id.reward_title);
+        TextView reward_coin = dialog.findViewById(R.id.reward_coin);
+        TextView reward_title = dialog.findViewById(R.id.reward_title);
 
         reward_title.setText(StringUtils.toTaskTitle(count));
         reward_coin.setText(App.getFormattedString(R.string.add_coin_value, status));
@@ -501,11 +501,11 @@ public class CustomDialog {
         final int width = (int) (5 * App.screenWidth / 6.0f);
         dialog.getWindow().getAttributes().width = width;
 
-        TextView reward_coin = (TextView) dialog.findViewById(R.id.reward_coin);
-        TextView reward_title = (TextView) dialog.findViewById(R.id.reward_title);
-        TextView native_title = (TextView) dialog.findViewById(R.id.native_title);
+        TextView reward_coin = dialog.findViewById(R.id.reward_coin);
+        TextView reward_title = dialog.findViewById(R.id.reward_title);
+        TextView native_title = dialog.findViewById(R.id.native_title);
         View fl_native_layout = dialog.findViewById(R.id.fl_native_layout);
-        ImageView native_main_image = (ImageView) dialog.findViewById(R.id.native_main_image);
+        ImageView native_main_image = dialog.findViewById(R.id.native_main_image);
         View rl_content = dialog.findViewById(R.id.rl_content);
         View show_ad = dialog.findViewById(R.id.show_ad);
         View iv_close = dialog.findViewById(R.id.iv_close);
@@ -526,10 +526,10 @@ public class CustomDialog {
         String title;
         if (nrAd != null) {
             url = !TextUtils.isEmpty(nrAd.getImageUrl()) ? nrAd.getImageUrl() : nrAd.getIconUrl();
-            title = (String) AdUtils.getTitlePair(nrAd.getTitle(), nrAd.getDesc()).first;
+            title = AdUtils.getTitlePair(nrAd.getTitle(), nrAd.getDesc()).first;
         } else if (dataRef != null) {
             url = !TextUtils.isEmpty(dataRef.getImgUrl()) ? dataRef.getImgUrl() : dataRef.getIconUrl();
-            title = (String) AdUtils.getTitlePair(dataRef.getTitle(), dataRef.getDesc()).first;
+            title = AdUtils.getTitlePair(dataRef.getTitle(), dataRef.getDesc()).first;
         } else if (ttFeedAd != null) {
             url = null;
             if (ttFeedAd.getImageList() != null && !ttFeedAd.getImageList().isEmpty()) {
@@ -538,7 +538,7 @@ public class CustomDialog {
                     url = image.getImageUrl();
                 }
             }
-            title = (String) AdUtils.getTitlePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first;
+            title = AdUtils.getTitlePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first;
         } else {
             title = "";
             url = null;
@@ -553,7 +553,7 @@ public class CustomDialog {
         native_title.setText(title);
 
         // 上报广告曝光
-        ViewGroup container = (ViewGroup) dialog.findViewById(R.id.dialog_content);
+        ViewGroup container = dialog.findViewById(R.id.dialog_content);
         // The first two sources report their impression at once together with an adShow event. The
         // TTFeedAd reports adShow from its own onAdShow callback.
         if (nrAd != null) {
@@ -712,9 +712,9 @@ public class CustomDialog {
         dialog.getWindow().getAttributes().width = width;
 
         View reward_title_layout = dialog.findViewById(R.id.reward_title_layout);
-        TextView reward_coin = (TextView) dialog.findViewById(R.id.reward_coin);
-        TextView native_title = (TextView) dialog.findViewById(R.id.native_title);
-        ImageView native_main_image = (ImageView) dialog.findViewById(R.id.native_main_image);
+        TextView reward_coin = dialog.findViewById(R.id.reward_coin);
+        TextView native_title = dialog.findViewById(R.id.native_title);
+        ImageView native_main_image = dialog.findViewById(R.id.native_main_image);
         View rl_content = dialog.findViewById(R.id.rl_content);
         View show_ad = dialog.findViewById(R.id.show_ad);
         String url;
@@ -805,8 +805,8 @@ public class CustomDialog {
      */
     public void showImageDialog(final Activity activity, final Map<String, String> map, Runnable actionListener) {
         createDialog(R.layout.dialog_logout);
-        final GlideImageView imageView = (GlideImageView) dialog.findViewById(R.id.imageView);
-        TextView tv_close = (TextView) dialog.findViewById(R.id.tv_close);
+        final GlideImageView imageView = dialog.findViewById(R.id.imageView);
+        TextView tv_close = dialog.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(view -> onImageDialogCloseClick(actionListener, view));
 
         imageView.a(map.get("img"), R.drawable.img_default);
@@ -828,10 +828,10 @@ public class CustomDialog {
     /**
      * Only jump_type 0 opens the url in a web view. Any other value just dismisses.
      */
-    private void onImageDialogClick(Map map, Activity activity, View v) {
-        if (BaseDataParse.toInt((String) map.get("jump_type")) == 0) {
+    private void onImageDialogClick(Map<String, String> map, Activity activity, View v) {
+        if (BaseDataParse.toInt(map.get("jump_type")) == 0) {
             Bundle bundle = new Bundle();
-            bundle.putString("url", (String) map.get("url"));
+            bundle.putString("url", map.get("url"));
             MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
         }
         dismissDialog();
@@ -846,8 +846,8 @@ public class CustomDialog {
         if (dialog == null || context == null) {
             return;
         }
-        TextView tvPrompt = (TextView) dialog.findViewById(com.chad.library.R.id.tv_prompt);
-        TextView sure_tv = (TextView) dialog.findViewById(R.id.tv_sure);
+        TextView tvPrompt = dialog.findViewById(com.chad.library.R.id.tv_prompt);
+        TextView sure_tv = dialog.findViewById(R.id.tv_sure);
         // Configured texts replace the layout defaults only when non-empty.
         String config_wechat_share_desc = PrefernceUtils.getString4(189);
         String config_share_button_desc = PrefernceUtils.getString4(190);
@@ -857,7 +857,7 @@ public class CustomDialog {
         if (!TextUtils.isEmpty(config_share_button_desc)) {
             sure_tv.setText(config_share_button_desc);
         }
-        SwitchView switchView = (SwitchView) dialog.findViewById(R.id.not_show_next);
+        SwitchView switchView = dialog.findViewById(R.id.not_show_next);
         // The switch reads and writes the same preference key, so the choice is stored on each
         // toggle rather than on confirm.
         switchView.setChecked(PrefernceUtils.getBoolean(180, false));
@@ -900,10 +900,10 @@ public class CustomDialog {
         dialog.getWindow().getAttributes().width = (int) (4 * App.screenWidth / 5.0f);
         dialog.setCanceledOnTouchOutside(true);
 
-        final TextView reward_title = (TextView) dialog.findViewById(R.id.reward_title);
-        final TextView reward_first_title = (TextView) dialog.findViewById(R.id.reward_first_title);
-        final TextView title = (TextView) dialog.findViewById(R.id.tv_title);
-        final TextView button_1 = (TextView) dialog.findViewById(R.id.button_1);
+        final TextView reward_title = dialog.findViewById(R.id.reward_title);
+        final TextView reward_first_title = dialog.findViewById(R.id.reward_first_title);
+        final TextView title = dialog.findViewById(R.id.tv_title);
+        final TextView button_1 = dialog.findViewById(R.id.button_1);
         final View iv_close = dialog.findViewById(R.id.iv_close);
         if (null != iv_close)
             iv_close.setOnClickListener(this::onFirstRewardCloseClick);
@@ -996,7 +996,7 @@ public class CustomDialog {
             return;
         }
         createDialog(R.layout.dialog_first_prompt);
-        final ImageView iv_activity = (ImageView) dialog.findViewById(R.id.iv_activity);
+        final ImageView iv_activity = dialog.findViewById(R.id.iv_activity);
         ArticleThumbUtils.applyFullScreenLayout(iv_activity, 580f, 770f);
         ImageLoaderHelper.get().loadScaledImage(iv_activity, image);
         iv_activity.setOnClickListener(view -> onActivityImageClick(url, jump_type, jump_param, view));
@@ -1028,7 +1028,7 @@ public class CustomDialog {
      */
     public Dialog showPermissionDialog(Action0 action) {
         createDialog(R.layout.dialog_request_permissions);
-        TextView request_permission_hint = (TextView) dialog.findViewById(R.id.request_permission_hint);
+        TextView request_permission_hint = dialog.findViewById(R.id.request_permission_hint);
         // No-ad mode gets its own permission wording.
         if (App.isNoAdMode()) {
             request_permission_hint.setText("为了给你更好的体验，需要您提供以下权限：设备信息，储存信息，拍照功能，地理位置。");
@@ -1053,8 +1053,8 @@ public class CustomDialog {
             return null;
         }
 
-        final TextView title_2 = (TextView) dialog.findViewById(R.id.title_2);
-        final TextView privacy_agreement_text = (TextView) dialog.findViewById(R.id.privacy_agreement_text);
+        final TextView title_2 = dialog.findViewById(R.id.title_2);
+        final TextView privacy_agreement_text = dialog.findViewById(R.id.privacy_agreement_text);
         final View not_agree = dialog.findViewById(R.id.not_agree);
         final View agree = dialog.findViewById(R.id.agree);
 
@@ -1321,7 +1321,7 @@ public class CustomDialog {
         if (dialog == null || context == null) {
             return null;
         }
-        final GlideImageView iv_activity = (GlideImageView) dialog.findViewById(R.id.iv_activity);
+        final GlideImageView iv_activity = dialog.findViewById(R.id.iv_activity);
         float widthPx = App.screenWidth - 2 * UnitUtils.a(App.getAppContext(), 48);
         float height = 65.0f * widthPx / 56.0f;
         iv_activity.a(new RequestOptions()

@@ -13,7 +13,6 @@ import cn.callerio.news.net.RxSchedulers
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lordenor.wxrd.bean.HomeTaskModel
-import com.lordenor.wxrd.bean.TaskItem
 import com.lordenor.wxrd.list.recycler.HomeAdapter
 import com.lordenor.wxrd.ui.BaseFragment
 import com.lordenor.wxrd.util.ListUtils
@@ -60,7 +59,7 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
         },requireView().findViewById(R.id.recyclerView))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val taskItem = this@TaskListPage.adapter.getItem(position) as TaskItem?
+                val taskItem = this@TaskListPage.adapter.getItem(position)
                 ToastUtils.showSimpleToast(taskItem!!.title)
             }
         })
