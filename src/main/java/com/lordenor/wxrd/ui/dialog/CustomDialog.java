@@ -117,8 +117,7 @@ public class CustomDialog {
     }
 
     public static CustomDialog create(Context context) {
-        CustomDialog dialog = new CustomDialog(context);
-        return dialog;
+        return new CustomDialog(context);
     }
 
     /**
