@@ -1314,7 +1314,7 @@ public class CustomDialog {
      * is the screen less twice UnitUtils.a(..., 48), and height is 65/56 of that, e.g. 896 px wide
      * gives 1040 px high. It is shown only over a live Activity context.
      */
-    public Dialog showHomePopupDialog(HomePopup map) {
+    public Dialog showHomePopupDialog(HomePopup popup) {
         createDialog(R.layout.dialog_first_prompt);
 
         if (dialog == null || context == null) {
@@ -1325,7 +1325,7 @@ public class CustomDialog {
         float height = 65.0f * widthPx / 56.0f;
         iv_activity.a(new RequestOptions()
                 .override((int) widthPx, (int) height))
-                .a(map.image, R.drawable.img_default);
+                .a(popup.image, R.drawable.img_default);
 
         iv_activity.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1335,7 +1335,7 @@ public class CustomDialog {
             }
         });
 
-        iv_activity.setOnClickListener(view -> onPopupClick(map, view));
+        iv_activity.setOnClickListener(view -> onPopupClick(popup, view));
 
         dialog.findViewById(R.id.rl_container).setOnClickListener(this::onPopupCloseClick);
         dialog.setCanceledOnTouchOutside(true);
@@ -1350,30 +1350,30 @@ public class CustomDialog {
      * FragmentActivity context), 1 in WebAdFragment, and 2 through ACTION_VIEW. jump_type 2 opens
      * the invite page after a login check. The dialog is dismissed in every case.
      */
-    private void onPopupClick(HomePopup map, View v) {
-        if (map.jump_type == 0 && !TextUtils.isEmpty(map.url)) {
+    private void onPopupClick(HomePopup popup, View v) {
+        if (popup.jump_type == 0 && !TextUtils.isEmpty(popup.url)) {
             Bundle bundle = new Bundle();
             bundle.putString("title", "");
-            bundle.putString("url", map.url);
-            if (map.web_type == 0) {
-                MyFragment.toWeb((FragmentActivity) context, "", map.url);
-            } else if (map.web_type == 1) {
+            bundle.putString("url", popup.url);
+            if (popup.web_type == 0) {
+                MyFragment.toWeb((FragmentActivity) context, "", popup.url);
+            } else if (popup.web_type == 1) {
                 MoreActivity.startFragment(context, WebAdFragment.class, bundle);
-            } else if (map.web_type == 2) {
-                RunUtils.run(() -> openPopupUrl(map));
+            } else if (popup.web_type == 2) {
+                RunUtils.run(() -> openPopupUrl(popup));
             }
-        } else if (map.jump_type != 1) {
-            if (map.jump_type == 2) {
+        } else if (popup.jump_type != 1) {
+            if (popup.jump_type == 2) {
                 LoginHelper.checkLoginWithListener(context, this::openInvitePage);
             }
         }
         dismissDialog();
     }
 
-    private void openPopupUrl(HomePopup map) {
+    private void openPopupUrl(HomePopup popup) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(map.url);
+        Uri content_url = Uri.parse(popup.url);
         intent.setData(content_url);
         context.startActivity(intent);
     }
@@ -1635,8 +1635,8 @@ public class CustomDialog {
         @BindView(R.id.next_text)
         RoundButton nextText;
 
-        ViewHolderSend(Dialog view) {
-            ButterKnife.bind(this, view);
+        ViewHolderSend(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
         }
     }
 
@@ -1664,8 +1664,8 @@ public class CustomDialog {
         @BindView(R.id.tvTime)
         RoundTextView tvTime;
 
-        ViewHolderRewardAd(Dialog view) {
-            ButterKnife.bind(this, view);
+        ViewHolderRewardAd(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
 
         }
     }
