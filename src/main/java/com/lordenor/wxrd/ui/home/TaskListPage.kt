@@ -13,7 +13,6 @@ import cn.callerio.news.net.RxSchedulers
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lordenor.wxrd.bean.HomeTaskModel
-import com.lordenor.wxrd.bean.TaskItem
 import com.lordenor.wxrd.list.recycler.HomeAdapter
 import com.lordenor.wxrd.ui.BaseFragment
 import com.lordenor.wxrd.util.ListUtils
@@ -60,7 +59,7 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
         },requireView().findViewById(R.id.recyclerView))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val taskItem = this@TaskListPage.adapter.getItem(position) as TaskItem?
+                val taskItem = this@TaskListPage.adapter.getItem(position)
                 ToastUtils.showSimpleToast(taskItem!!.title)
             }
         })
@@ -83,8 +82,8 @@ class TaskListPage : BaseFragment(),HeaderScrollHelper.ScrollableContainer {
         // The channel id (kept under "type") picks the channel's list.
         ApiClient.getApiService().app_task_list(pageNumber, arguments!!.getInt("type"), 0, 0)
             .compose(RxSchedulers.io_main())
-            .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { homeTopModel->
-                val homeTaskModel = homeTopModel.items
+            .subscribe(RxActionSubscriber(RxActionSubscriber.OnNext<BaseResponseModel<HomeTaskModel>> { response->
+                val homeTaskModel = response.items
                 adapter.setEnableLoadMore(true)
                 if (!ListUtils.isEmpty(homeTaskModel.list)) {
                     // A refresh replaces the data and does not check has_next.
