@@ -177,7 +177,7 @@ public class App extends BaseApp {
      * @param useMock true to answer the test uid stored under mock_uid, when one is set
      */
     public static String resolveUid(boolean useMock) {
-        String mockUid = useMock ? SP2Util.getString3("mock_uid") : null;
+        String mockUid = useMock ? SP2Util.getString("mock_uid") : null;
         return TextUtils.isEmpty(mockUid) ? getUid() : mockUid;
     }
 
@@ -226,7 +226,7 @@ public class App extends BaseApp {
      * No-ad mode, as the server's app config sets it (ServerUtils.saveAppConfig).
      */
     public static boolean isNoAdMode() {
-        return SP2Util.getBoolean2("is_noad_mode_1");
+        return SP2Util.getBoolean("is_noad_mode_1");
     }
 
     public static boolean isFeature220Enabled() {

@@ -80,16 +80,16 @@ public class CoreRulesTest {
 
     @Test
     public void sp2UtilKeysIntsByTheirDecimalText() {
-        assertEquals(-1, SP2Util.getInt4("5"));
+        assertEquals(-1, SP2Util.getInt("5"));
         SP2Util.putInt(5, 9);
-        assertEquals(9, SP2Util.getInt3("5", 0));
-        assertEquals(9, SP2Util.getInt5(5));
-        assertNull(SP2Util.getString3("video_channel"));
-        assertTrue(SP2Util.getBoolean3("OPEN_INSTALL_BIND_STATE", true));
+        assertEquals(9, SP2Util.getInt("5", 0));
+        assertEquals(9, SP2Util.getInt(5));
+        assertNull(SP2Util.getString("video_channel"));
+        assertTrue(SP2Util.getBoolean("OPEN_INSTALL_BIND_STATE", true));
         SP2Util.putBoolean("OPEN_INSTALL_BIND_STATE", false);
-        assertFalse(SP2Util.getBoolean3("OPEN_INSTALL_BIND_STATE", true));
+        assertFalse(SP2Util.getBoolean("OPEN_INSTALL_BIND_STATE", true));
         SP2Util.remove(5);
-        assertEquals(-1, SP2Util.getInt5(5));
+        assertEquals(-1, SP2Util.getInt(5));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class CoreRulesTest {
 
         SP2Util.putString("USER_OLD_SCORE", "120");
         SPK.reset();
-        assertNull(SP2Util.getString3("USER_OLD_SCORE"));
+        assertNull(SP2Util.getString("USER_OLD_SCORE"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class CoreRulesTest {
         SP2Util.putString("prompt_article_detail_login", "2000-01-01");
         App.setUser(user("7"));
         assertFalse(SPK.isEnabled("prompt_article_detail_login"));
-        assertEquals("2000-01-01", SP2Util.getString3("prompt_article_detail_login"));
+        assertEquals("2000-01-01", SP2Util.getString("prompt_article_detail_login"));
     }
 
     @Test

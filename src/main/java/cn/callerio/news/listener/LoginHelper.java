@@ -211,7 +211,7 @@ public class LoginHelper {
     public static void bindOpenInstall() {
         // Defaults to true, so binding is retried on each registration until one submission
         // succeeds. After that the flag is false and binding never runs again.
-        if (!SP2Util.getBoolean3("OPEN_INSTALL_BIND_STATE", true)) {
+        if (!SP2Util.getBoolean("OPEN_INSTALL_BIND_STATE", true)) {
             return;
         }
 

@@ -18,7 +18,7 @@ public class RxSchedulers {
     public static <T> ObservableTransformer<T, T> io_main() {
         // The shared pool is used only when both conditions hold. The flag is re-read on each
         // call, so a change affects later subscriptions only.
-        if (App.isHuaweiRom && SP2Util.getBoolean2("huawei_control_thread_process")) {
+        if (App.isHuaweiRom && SP2Util.getBoolean("huawei_control_thread_process")) {
             return observable -> observable.subscribeOn(Schedulers.from(ThreadPoolExecutorInstance.getInstance().getExecutor()))
                     .unsubscribeOn(Schedulers.from(ThreadPoolExecutorInstance.getInstance().getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread());
@@ -33,7 +33,7 @@ public class RxSchedulers {
      * Makes the same choice as io_main, so both use the same thread source.
      */
     public static Scheduler getIOScheduler() {
-        if (App.isHuaweiRom && SP2Util.getBoolean2("huawei_control_thread_process")) {
+        if (App.isHuaweiRom && SP2Util.getBoolean("huawei_control_thread_process")) {
             return Schedulers.from(ThreadPoolExecutorInstance.getInstance().getExecutor());
         } else {
             return Schedulers.io();

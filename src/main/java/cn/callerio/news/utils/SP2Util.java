@@ -31,11 +31,11 @@ public class SP2Util {
     }
 
 
-    public static String getString3(String key) {
-        return getString2(key, null);
+    public static String getString(String key) {
+        return getString(key, null);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return settings.getString(key, defValue);
     }
@@ -52,20 +52,20 @@ public class SP2Util {
         return putInt(String.valueOf(key), value);
     }
 
-    public static int getInt4(String key) {
+    public static int getInt(String key) {
         // A stored -1 and a missing key both return -1.
-        return getInt3(key, -1);
+        return getInt(key, -1);
     }
 
-    public static int getInt5(int key) {
-        return getInt2(key, -1);
+    public static int getInt(int key) {
+        return getInt(key, -1);
     }
 
-    public static int getInt2(int key, int defValue) {
-        return getInt3(String.valueOf(key), defValue);
+    public static int getInt(int key, int defValue) {
+        return getInt(String.valueOf(key), defValue);
     }
 
-    public static int getInt3(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return settings.getInt(key, defValue);
     }
@@ -76,11 +76,11 @@ public class SP2Util {
         return edit.commit();
     }
 
-    public static long getLong2(String key) {
-        return getLong3(key, -1);
+    public static long getLong(String key) {
+        return getLong(key, -1);
     }
 
-    public static long getLong3(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return settings.getLong(key, defValue);
     }
@@ -91,11 +91,11 @@ public class SP2Util {
         return edit.commit();
     }
 
-    public static float getFloat2(String key) {
-        return getFloat3(key, -1);
+    public static float getFloat(String key) {
+        return getFloat(key, -1);
     }
 
-    public static float getFloat3(String key, float defValue) {
+    public static float getFloat(String key, float defValue) {
         SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return settings.getFloat(key, defValue);
     }
@@ -110,11 +110,11 @@ public class SP2Util {
         edit.commit();
     }
 
-    public static boolean getBoolean2(String spName) {
-        return getBoolean3(spName, false);
+    public static boolean getBoolean(String spName) {
+        return getBoolean(spName, false);
     }
 
-    public static boolean getBoolean3(String spName, boolean defValue) {
+    public static boolean getBoolean(String spName, boolean defValue) {
         // The class qualifier is required because the parameter shadows the field; without it the
         // key would be used as the file name.
         SharedPreferences sprefrences = context.getSharedPreferences(SP2Util.spName, Context.MODE_PRIVATE);

@@ -109,7 +109,7 @@ public class SPK {
     public static boolean withinTimes(String key, int dailyLimit) {
         // The limit is part of the stored key, e.g. key "x" with limit 3 counts under "x3", so a
         // different limit starts a fresh count. This count is never reset by date.
-        int count = SP2Util.getInt3(key + dailyLimit, 0);
+        int count = SP2Util.getInt(key + dailyLimit, 0);
         // A limit of zero or less always returns false and writes nothing.
         if (count < dailyLimit) {
             SP2Util.putInt(key + dailyLimit, count + 1);
@@ -125,7 +125,7 @@ public class SPK {
         // For example, key "k" with limit 5 counts under "k_" + today + "_5"; the count restarts
         // whenever the date string changes, and entries from earlier days stay stored.
         String dateKey = key + "_" + DateUtils.getTodayDate() + "_" + dailyLimit;
-        int c = SP2Util.getInt3(dateKey, 0);
+        int c = SP2Util.getInt(dateKey, 0);
         if (c < dailyLimit) {
             SP2Util.putInt(dateKey, c + 1);
             return true;
@@ -138,7 +138,7 @@ public class SPK {
      */
     public static boolean hasShown(String key) {
         // The first call stores true and returns false; every later call returns true.
-        if (SP2Util.getBoolean2(key)) return true;
+        if (SP2Util.getBoolean(key)) return true;
         SP2Util.putBoolean(key, true);
         return false;
     }
@@ -159,7 +159,7 @@ public class SPK {
         // untouched.
         if (checkLogin && App.isLoggedIn()) return false;
         String today = DateUtils.getTodayDate();
-        String saved = SP2Util.getString3(key);
+        String saved = SP2Util.getString(key);
         // An absent or empty saved value counts as a first visit: today is stored and true is
         // returned.
         if (TextUtils.isEmpty(saved)) {
@@ -185,8 +185,8 @@ public class SPK {
      * 检查距上次 crash 是否小于 checkSeconds 秒。
      */
     public static boolean isRecentCrash(int checkSeconds) {
-        long lastCrash = SP2Util.getLong2(APP_CRASH_TIME);
-        // getLong2 returns -1 when no crash time is stored, so any value of zero or less means
+        long lastCrash = SP2Util.getLong(APP_CRASH_TIME);
+        // getLong returns -1 when no crash time is stored, so any value of zero or less means
         // none was recorded.
         if (lastCrash <= 0) return false;
         // The product is computed as an int before widening, e.g. 30 gives 30000 ms; checkSeconds
@@ -199,7 +199,7 @@ public class SPK {
      * 登录次数 +1。
      */
     public static void incrementLoginCount() {
-        int count = SP2Util.getInt3(LOGIN_COUNT, 0);
+        int count = SP2Util.getInt(LOGIN_COUNT, 0);
         // No upper bound is applied to the login count.
         SP2Util.putInt(LOGIN_COUNT, count + 1);
     }

@@ -154,7 +154,7 @@ public class MainActivity extends MyActivity {
 	}
 
 	private void initMidongAd() {
-		if (SP2Util.getBoolean3("midong_state", true) && PermissionTools.hasReadPhoneStatePermission(getApplicationContext())) {
+		if (SP2Util.getBoolean("midong_state", true) && PermissionTools.hasReadPhoneStatePermission(getApplicationContext())) {
 			AdManager mAdManager = AdManager.getInstance(this);
 			String qid = mAdManager.getAndroidQid(this);
 			mAdManager.init(this, "YOUR_MIDONG_APP_ID", null, "YOUR_MIDONG_APP_KEY", qid);
@@ -290,7 +290,7 @@ public class MainActivity extends MyActivity {
 	private void bindPlaceholderService() {
 		// The service is bound and also started only when this flag is set. A started service
 		// keeps running after the unbind in onDestroy.
-		if (SP2Util.getBoolean2("web_ad_use_alone_process")) {
+		if (SP2Util.getBoolean("web_ad_use_alone_process")) {
 			try {
 				Intent intent = new Intent(this, PlaceholderService.class);
 				bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

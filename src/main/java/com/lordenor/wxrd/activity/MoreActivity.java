@@ -206,7 +206,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 			return;
 		Intent intent = new Intent(context, MoreActivity.class);
 		// With this flag set, WebAdFragment is hosted in MoreAdActivity instead of here.
-		if (SP2Util.getBoolean2("web_ad_use_alone_process") && fClass.getSimpleName().equals("WebAdFragment")) {
+		if (SP2Util.getBoolean("web_ad_use_alone_process") && fClass.getSimpleName().equals("WebAdFragment")) {
 			if (fClass.getSimpleName().equals("WebAdFragment")) {
 				fClass = WebAdFragment.class;
 			}
@@ -246,7 +246,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		if (activity == null)
 			return;
 		Intent intent = new Intent(activity, MoreActivity.class);
-		if (SP2Util.getBoolean2("web_ad_use_alone_process") && fClass.getSimpleName().equals("WebAdFragment")) {
+		if (SP2Util.getBoolean("web_ad_use_alone_process") && fClass.getSimpleName().equals("WebAdFragment")) {
 			if (fClass.getSimpleName().equals("WebAdFragment")) {
 				fClass = WebAdFragment.class;
 			}
@@ -271,7 +271,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		// Request 0 starts PlaceholderService again when the flag is set. Request 1 with RESULT_OK
 		// also finishes this activity.
 		if (requestCode == 0) {
-			if (SP2Util.getBoolean2("web_ad_use_alone_process")) {
+			if (SP2Util.getBoolean("web_ad_use_alone_process")) {
 				startService(new Intent(this, PlaceholderService.class));
 			}
 		} else if (requestCode == 1) {

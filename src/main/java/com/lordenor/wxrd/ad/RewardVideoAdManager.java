@@ -419,7 +419,7 @@ public class RewardVideoAdManager {
         // while the total count is 0 through 10, so at most 11 hints ever. The daily limit comes
         // from SPK.tryDailyCountUp with 2.
         if (play && App.getUserInfo() != null && !"7".equals(v_type)) {
-            int reward_video_show_hint_total_count = SP2Util.getInt4("reward_video_show_hint_total_count");
+            int reward_video_show_hint_total_count = SP2Util.getInt("reward_video_show_hint_total_count");
             boolean daily_multiple = SPK.tryDailyCountUp("reward_video_show_hint", 2);
             if (daily_multiple && reward_video_show_hint_total_count <= 10) {
                 ToastUtils.showStayToast("观看完整视频就可获得金币奖励哦");

@@ -32,7 +32,7 @@ public class NetWorkConfig {
      * The OSS endpoint uploads go to: the stored "oss_endpoint" setting, else the resource.
      */
     public static String getOssEndpoint() {
-        return SP2Util.getString2("oss_endpoint", App.getAppContext().getString(R.string.oss_endpoint));
+        return SP2Util.getString("oss_endpoint", App.getAppContext().getString(R.string.oss_endpoint));
     }
 
     public static final String WEBVIEW_ABOUTUS_URL = NetUtils.buildUrl("/html/about.html");

@@ -50,7 +50,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 			reportInstalledAd(context, dataString);
 
-			final String appKey = SP2Util.getString3(String.valueOf(dataString.hashCode()));
+			final String appKey = SP2Util.getString(String.valueOf(dataString.hashCode()));
 			ApiClient.Companion.getApiService().appInstall(appKey, dataString, "install_success", MiitHelper.oaid)
 					.compose(RxSchedulers.io_main())
 					.subscribe(new RxActionSubscriber(model -> removeInstallRecord(packageName,model)));

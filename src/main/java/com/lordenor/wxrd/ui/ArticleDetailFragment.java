@@ -852,7 +852,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      * 加载简介、分享数等数据
      */
     private void loadArticleData(String articleId) {
-        boolean isAdSource = "2".equals(SP2Util.getString3("VIDEO_TYPE"));
+        boolean isAdSource = "2".equals(SP2Util.getString("VIDEO_TYPE"));
         if (isAdSource && article.article_type == 5
                 && article.ctype == 3) {
             RxHttp.call(this, "haotu_article_data", response -> onArticleDataFallbackResponse(articleId, response), (isNetWorkError, e) -> onArticleDataFallbackError(articleId, isNetWorkError, e), articleId, article.catid,
@@ -1033,7 +1033,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                         if (!TextUtils.isEmpty(url) && url.contains("sv.yilan.tv")) {
                             rewardAd = true;
                         } else {
-                            rewardAd = SP2Util.getBoolean3("is_reward_haotu_ad", false);
+                            rewardAd = SP2Util.getBoolean("is_reward_haotu_ad", false);
                         }
                     }
                     if (TextUtils.isEmpty(url) || (!url.startsWith("http:") && !url.startsWith("https:"))) {

@@ -222,7 +222,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 	}
 
 	private void loadVideoChannels() {
-		String jsonData = SP2Util.getString3("video_channel");
+		String jsonData = SP2Util.getString("video_channel");
 		if(TextUtils.isEmpty(jsonData)){
 			ChannelUtils.loadChannels((Action1<List<ChannelItem>>) this::showChannels, this::fallbackToDefaultChannel);
 		}else{

@@ -44,7 +44,7 @@ public class LockSettingFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        sv_lock_mode.setChecked(SP2Util.getBoolean2("lock_screen_state"), false);
+        sv_lock_mode.setChecked(SP2Util.getBoolean("lock_screen_state"), false);
         sv_lock_mode.setOnCheckedChangeListener(LockSettingFragment::onLockModeChanged);
         dl_lock_setting.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -250,7 +250,7 @@ public class MainFragment extends MyFragment {
 	private void handleUpdateResponse(HttpResponse response) {
 		Version item = JsonUtils.fromJson(response.params.get("items"), Version.class);
 		String format = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-		int readCount = SP2Util.getInt3(format, 0);
+		int readCount = SP2Util.getInt(format, 0);
 		if (item == null || TextUtils.isEmpty(item.getUrl()) || !item.getIs_open()) {
 			checkProtocolHint();
 			return;
@@ -282,7 +282,7 @@ public class MainFragment extends MyFragment {
 	 * the same permission step. This method never sets the flag.
 	 */
 	private void checkProtocolHint() {
-		if (SP2Util.getBoolean3("reg_protocol_hint", false)) {
+		if (SP2Util.getBoolean("reg_protocol_hint", false)) {
 			requestPermissions(this, this::checkUpgrade);
 		} else {
 			Dialog dialog = CustomDialog.create(getContext())

@@ -39,6 +39,6 @@ public class SettingFragment extends TitleBarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        tvLockState.setText(SP2Util.getBoolean2("lock_screen_state") ? R.string.setting_on : R.string.setting_off);
+        tvLockState.setText(SP2Util.getBoolean("lock_screen_state") ? R.string.setting_on : R.string.setting_off);
     }
 }

@@ -362,14 +362,14 @@ public class UserCenterFragment extends MyFragment {
 
     private void onRewardClick(View view) {
         Bundle bundle = new Bundle();
-        String url = SP2Util.getString2("user_reward", "/vue/myRewardMoney/index.html");
+        String url = SP2Util.getString("user_reward", "/vue/myRewardMoney/index.html");
         bundle.putString("url", url);
         openFragment(WebViewFragment.class, true, bundle);
     }
 
     private void onRechargeDetailClick(View view) {
         Bundle bundle = new Bundle();
-        String url = SP2Util.getString2("user_recharge", "/vue/myRecharge/index.html");
+        String url = SP2Util.getString("user_recharge", "/vue/myRecharge/index.html");
         bundle.putString("url", url);
         openFragment(WebViewFragment.class, true, bundle);
     }
@@ -695,7 +695,7 @@ public class UserCenterFragment extends MyFragment {
      * that path returns and leaves the baseline alone.
      */
     private void updateCoinAnimation(UserInfo data) {
-        String us = SP2Util.getString3("USER_OLD_SCORE");
+        String us = SP2Util.getString("USER_OLD_SCORE");
         long userOldScore = BaseDataParse.parseLong(us);
         // The empty check comes first, so a missing baseline never uses the parse result. A
         // negative baseline takes the else path.

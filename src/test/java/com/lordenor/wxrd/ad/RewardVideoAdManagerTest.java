@@ -141,6 +141,6 @@ public class RewardVideoAdManagerTest {
         SP2Util.putInt("reward_video_show_hint_" + DateUtils.getTodayDate() + "_2", 0);
         await(manager::isCurrentReady);
         assertTrue(manager.showRewardVideo(activity));
-        assertEquals(1, SP2Util.getInt4("reward_video_show_hint_total_count"));
+        assertEquals(1, SP2Util.getInt("reward_video_show_hint_total_count"));
     }
 }

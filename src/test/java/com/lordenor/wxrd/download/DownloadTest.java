@@ -120,7 +120,7 @@ public class DownloadTest {
         DownManager.startDownload(page, spread, true, false, true);
         assertEquals("开始下载天气助手", ShadowToast.getTextOfLatestToast());
         // The ad id waits, by package, for AppInstallReceiver's report.
-        assertEquals("7", SP2Util.getString3(String.valueOf(WEATHER.hashCode())));
+        assertEquals("7", SP2Util.getString(String.valueOf(WEATHER.hashCode())));
 
         Intent install = installer();
         assertEquals("<manifest package=\"" + WEATHER + "\"/>", manifestOf(install.getData()));

@@ -139,9 +139,9 @@ public class SystemPartsTest {
         SwitchView lock = more.findViewById(R.id.sv_lock_mode);
         assertFalse(lock.isChecked());
         click(lock);
-        assertTrue(SP2Util.getBoolean2("lock_screen_state"));
+        assertTrue(SP2Util.getBoolean("lock_screen_state"));
         click(lock);
-        assertFalse(SP2Util.getBoolean2("lock_screen_state"));
+        assertFalse(SP2Util.getBoolean("lock_screen_state"));
 
         click(more.findViewById(R.id.dl_lock_setting));
         Intent guide = shadowOf(more).getNextStartedActivity();

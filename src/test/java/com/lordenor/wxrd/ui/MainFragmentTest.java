@@ -96,7 +96,7 @@ public class MainFragmentTest {
         PrefernceUtils.putInt(36, 3); // three starts have gone before: this one asks for a review
         start();
         await(R.id.privacy_agreement_text).findViewById(R.id.agree).performClick();
-        assertTrue(SP2Util.getBoolean3("reg_protocol_hint", false));
+        assertTrue(SP2Util.getBoolean("reg_protocol_hint", false));
         Dialog permissions = await(R.id.request_permission_hint);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         permissions.findViewById(R.id.agree).performClick();

@@ -404,7 +404,7 @@ public class WeixinImpl extends BaseAuthorize {
             // 微信登录
             PrefernceUtils.putString2(13, wxInfo.nickname);
             PrefernceUtils.putString2(15, wxInfo.getGendar());
-            String uid = SP2Util.getString3("old_version_uid_cache");
+            String uid = SP2Util.getString("old_version_uid_cache");
             HttpManager.requestWithParams(this, "third_login", new ResponseParamsListener() {
                 @Override
                 public void onFail(boolean success, Exception error) {

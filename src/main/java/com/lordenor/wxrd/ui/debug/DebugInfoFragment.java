@@ -46,7 +46,7 @@ public class DebugInfoFragment extends TitleBarFragment {
     }
 
     private static void bind(SwitchView view, String key) {
-        view.setChecked(SP2Util.getBoolean2(key));
+        view.setChecked(SP2Util.getBoolean(key));
         view.setOnCheckedChangeListener((v, checked) -> SP2Util.putBoolean(key, checked));
     }
 }

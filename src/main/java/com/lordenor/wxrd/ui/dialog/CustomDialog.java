@@ -976,7 +976,7 @@ public class CustomDialog {
         }
         if (homePopup.pop_type == 0 && !SPK.checkAndUpdateDate("prompt_home_popup" + uid, false)) {
             return false;
-        } else if (homePopup.pop_type == 2 && SP2Util.getBoolean3(homePopup.update_time + uid, false)) {
+        } else if (homePopup.pop_type == 2 && SP2Util.getBoolean(homePopup.update_time + uid, false)) {
             return false;
         } else if (homePopup.pop_type == 2) {
             SP2Util.putBoolean(homePopup.update_time + uid, true);

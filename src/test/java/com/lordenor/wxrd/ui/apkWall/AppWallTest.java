@@ -238,7 +238,7 @@ public class AppWallTest {
         assertEquals("[" + WEATHER + "]", events.seen.toString());
         // appInstall: the stand-in starts the wall task, and the download's record goes.
         await(() -> "2".equals(serverStatus().get(WEATHER)));
-        await(() -> SP2Util.getString3(String.valueOf(WEATHER.hashCode())) == null);
+        await(() -> SP2Util.getString(String.valueOf(WEATHER.hashCode())) == null);
         // The ad's install track was called: each look adds one hit, the track one more.
         int[] looks = {0};
         await(() -> collected(track) > ++looks[0]);

@@ -110,7 +110,7 @@ public class DebugScreensTest {
         SP2Util.putBoolean("debug_cache_mode", false);
         MoreActivity switches = open(caller(), DebugInfoFragment.class, null);
         click(switches.findViewById(R.id.sv_cache_mode));
-        assertTrue(SP2Util.getBoolean2("debug_cache_mode"));
+        assertTrue(SP2Util.getBoolean("debug_cache_mode"));
         assertTrue(((SwitchView) open(caller(), DebugInfoFragment.class, null).findViewById(R.id.sv_cache_mode)).isChecked());
     }
 
