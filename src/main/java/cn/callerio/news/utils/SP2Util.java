@@ -103,22 +103,20 @@ public class SP2Util {
     /**
      * The parameter is the entry key, not the file name; the commit result is dropped.
      */
-    public static void putBoolean(String SPName, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean(SPName, value);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public static boolean getBoolean(String spName) {
-        return getBoolean(spName, false);
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
     }
 
-    public static boolean getBoolean(String spName, boolean defValue) {
-        // The class qualifier is required because the parameter shadows the field; without it the
-        // key would be used as the file name.
-        SharedPreferences sprefrences = context.getSharedPreferences(SP2Util.spName, Context.MODE_PRIVATE);
-        return sprefrences.getBoolean(spName, defValue);
+    public static boolean getBoolean(String key, boolean defValue) {
+        SharedPreferences sprefrences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return sprefrences.getBoolean(key, defValue);
     }
 
     public static String getStringOrNull(String key) {
