@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -85,18 +86,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     AuthListener authListener = weixin.getAuthListener();
     Logger.t("WXEntryActivity").d(response);
     switch (response.getType()) {
-      case 5://支付
+      case ConstantsAPI.COMMAND_PAY_BY_WX://支付
         Logger.t("WXEntryActivity").i("onPayFinish, errCode= %s response.transaction %s", response.errCode);
         break;
 
-      case 4:
+      case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
         if (authListener != null) {
           authListener.onFail(true, null);
         }
         finish();
         break;
 
-      case 19: {
+      case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: {
         // 小程序返回
         String extMsg = ((WXLaunchMiniProgram.Resp) response).extMsg;
         if (!TextUtils.isEmpty(extMsg)) {
@@ -117,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       }
       break;
 
-      case 1: {
+      case ConstantsAPI.COMMAND_SENDAUTH: {
         // 授权登录
         switch (response.errCode) {
           case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -139,9 +140,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         break;
       }
 
-      case 2: {
+      case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: {
         // 分享到微信
-        if (response.errCode == 0 && !TextUtils.isEmpty(response.transaction)) {
+        if (response.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(response.transaction)) {
           WXAction.getInstance().dispatch(response.transaction);
         }
         finish();

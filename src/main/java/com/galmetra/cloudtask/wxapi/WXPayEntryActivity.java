@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -46,14 +47,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
   public void onResp(BaseResp resp) {
     Logger.t("WXPayEntryActivity").i("errStr %s errCode %s transaction %s openId %s ", resp.errStr, resp.errCode, resp.transaction, resp.openId);
     // 5: 微信支付结果
-    if (resp.getType() == 5) {
-      if (resp.errCode == 0) {
+    if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+      if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
         if (WebViewUtils.pendingPayCallback != null && WebViewUtils.pendingOrderInfo != null) {
           RunUtils.run(WXPayEntryActivity::notifyPaymentResult);
         }
-      } else if (resp.errCode == -1) {
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
         ToastUtils.showSimpleToast("支付失败");
-      } else if (resp.errCode == -2) {
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
         ToastUtils.showSimpleToast("支付取消");
       }
     }
