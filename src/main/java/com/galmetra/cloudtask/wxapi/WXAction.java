@@ -16,16 +16,16 @@ public final class WXAction {
         return instance;
     }
 
-    public void register(String tradeNo, Runnable params) {
+    public void register(String tradeNo, Runnable callback) {
         if (callbacks == null) {
             callbacks = new HashMap();
         }
-        callbacks.put(tradeNo, params);
+        callbacks.put(tradeNo, callback);
     }
 
-    public void dispatch(String string) {
+    public void dispatch(String tradeNo) {
         if (callbacks != null) {
-            Runnable runnable = callbacks.get(string);
+            Runnable runnable = callbacks.get(tradeNo);
             if (runnable != null) {
                 runnable.run();
             }
