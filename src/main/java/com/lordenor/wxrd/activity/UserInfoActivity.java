@@ -803,7 +803,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                         ToastUtils.showText("请授权读写SD卡权限");
                                     }
                                 }, throwable -> {
-                                    Logcat.a(throwable, "request WRITE_EXTERNAL_STORAGE");
+                                    Logcat.log(throwable, "request WRITE_EXTERNAL_STORAGE");
                                 })
                 );
                 break;
@@ -875,7 +875,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // This is only diagnostic logging. With no upgrade info there is nothing to log, and the
         // check below still runs.
         if (upgradeInfo == null) {
-            Logcat.a("无升级信息");
+            Logcat.log("无升级信息");
             return;
         }
         String info = "id: " + upgradeInfo.id + "\n标题: "
@@ -889,7 +889,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 + "\n弹窗次数: " + upgradeInfo.popTimes + "\n发布类型（0:测试 1:正式）: "
                 + upgradeInfo.publishType + "\n弹窗类型（1:建议 2:强制 3:手工）: "
                 + upgradeInfo.upgradeType + "\n图片地址：" + upgradeInfo.imageUrl;
-        Logcat.a(info);
+        Logcat.log(info);
     }
 
     private void uploadAvatar(final String object) {

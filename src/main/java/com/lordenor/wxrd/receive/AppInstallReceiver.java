@@ -39,7 +39,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {//安装完成才执行
 			String dataString = intent.getDataString();
-			Logcat.a(dataString);
+			Logcat.log(dataString);
 			if (TextUtils.isEmpty(dataString)) {
 				return;
 			}

@@ -635,7 +635,7 @@ public class WebViewUtils {
                         } else {
                             ToastUtils.show("请打开手机管家，授予App读写手机存储权限");
                         }
-                    }, throwable -> Logcat.a(throwable, "setScreenBrightness"));
+                    }, throwable -> Logcat.log(throwable, "setScreenBrightness"));
         });
         //快速登录
         webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {

@@ -16,11 +16,11 @@ public class Logcat {
         return new Printer(tag);
     }
 
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d(TAG, message);
     }
 
-    public static void a(Throwable throwable, String message) {
+    public static void log(Throwable throwable, String message) {
         Log.e(TAG, message, throwable);
     }
 
