@@ -11,13 +11,13 @@ public class UnitUtils {
     /**
      * @return dp in pixels, unrounded
      */
-    public static float a(Context context, float dp) {
+    public static float dp2pxFloat(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
 
     public static int dp2px(Context context, float dp) {
-        return Math.round(a(context, dp));
+        return Math.round(dp2pxFloat(context, dp));
     }
 
     public static int dip2px(Context context, float dp) {
