@@ -190,7 +190,7 @@ public class WebViewUtils {
         spreadApp.id = TextUtils.isEmpty(url) ? spreadApp.id : url.hashCode();
         spreadApp.url = url;
         if (url != null && url.lastIndexOf(".apk") != -1) {
-            spreadApp.title = ApkController.a(url);
+            spreadApp.title = ApkController.getApkName(url);
         }
 
         DownManager.download(App.getAppContext(), spreadApp);

@@ -10,7 +10,7 @@ public class ApkController {
     /**
      * @return the APK's name from its download URL: "http://h/d/news.apk?x=1" gives "news"
      */
-    public static String a(String url) {
+    public static String getApkName(String url) {
         String name = Uri.parse(url).getLastPathSegment();
         if (name == null) {
             return url;
