@@ -1478,7 +1478,7 @@ public class CustomDialog {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    AnimationUtils.scale(rewardAd.tvSure, 0.6f).a();
+                    AnimationUtils.scale(rewardAd.tvSure, 0.6f).start();
                 }
             }
 

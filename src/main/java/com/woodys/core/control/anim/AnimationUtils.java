@@ -31,11 +31,11 @@ public class AnimationUtils {
      * Grows a view and lets it spring back.
      */
     public static void bounce(View view) {
-        scale(view, 1.3f).a();
+        scale(view, 1.3f).start();
     }
 
     /**
-     * @return an animation that scales the view to the factor and back; a() starts it
+     * @return an animation that scales the view to the factor and back; start() starts it
      */
     public static Scale scale(View view, float factor) {
         return new Scale(view, factor);
@@ -54,7 +54,7 @@ public class AnimationUtils {
         /**
          * Starts the animation.
          */
-        public void a() {
+        public void start() {
             set.start();
         }
     }
