@@ -26,27 +26,26 @@ public class SelectorBuilder {
             // The state sets are read by reflection from View's static fields. Any exception is
             // only printed, and the drawable is returned with whatever states were added before
             // it.
-            Field field = View.class.getDeclaredField("PRESSED_ENABLED_STATE_SET");
-            field.setAccessible(true);
-            Field field2 = View.class.getDeclaredField("ENABLED_SELECTED_STATE_SET");
-            field2.setAccessible(true);
-            final Field field3 = View.class.getDeclaredField("EMPTY_STATE_SET");
-            field3.setAccessible(true);
-            if (field!=null && field3!=null ){
+            Field pressedField = View.class.getDeclaredField("PRESSED_ENABLED_STATE_SET");
+            pressedField.setAccessible(true);
+            Field selectedField = View.class.getDeclaredField("ENABLED_SELECTED_STATE_SET");
+            selectedField.setAccessible(true);
+            final Field emptyField = View.class.getDeclaredField("EMPTY_STATE_SET");
+            emptyField.setAccessible(true);
+            if (pressedField!=null && emptyField!=null ){
                 // StateListDrawable uses the first state set that matches, so selected goes before
-                // pressed. The empty set goes last because it matches every state. This variable
-                // holds the selected set first, despite its name.
-                Object state_pressed = field2.get(null);
-                if (null != state_pressed && null != drawableSelected){
-                    bg.addState((int[]) state_pressed,drawableSelected);
+                // pressed. The empty set goes last because it matches every state.
+                Object stateSet = selectedField.get(null);
+                if (null != stateSet && null != drawableSelected){
+                    bg.addState((int[]) stateSet,drawableSelected);
                 }
-                state_pressed = field.get(null);
-                if (null != state_pressed && null != drawablePress){
-                    bg.addState((int[]) state_pressed,drawablePress);
+                stateSet = pressedField.get(null);
+                if (null != stateSet && null != drawablePress){
+                    bg.addState((int[]) stateSet,drawablePress);
                 }
-                state_pressed = field3.get(null);
-                if (null != state_pressed && null != drawableNormal){
-                    bg.addState((int[]) state_pressed,drawableNormal);
+                stateSet = emptyField.get(null);
+                if (null != stateSet && null != drawableNormal){
+                    bg.addState((int[]) stateSet,drawableNormal);
                 }
             }
         } catch (final NoSuchFieldException e2) {
@@ -76,16 +75,16 @@ public class SelectorBuilder {
 
 
     /**
-     * res, res2 and res3 are the pressed, selected and normal fills. All three share a 0.8dp
-     * stroke in R.color.line and a corner radius given in pixels.
+     * pressedColorId, selectedColorId and normalColorId are the pressed, selected and normal fills.
+     * All three share a 0.8dp stroke in R.color.line and a corner radius given in pixels.
      */
-    public static StateListDrawable createRoundedStateList(Context context, int res, int res2, int res3, int roundRadiusPx) {
+    public static StateListDrawable createRoundedStateList(Context context, int pressedColorId, int selectedColorId, int normalColorId, int roundRadiusPx) {
         float roundCorner = roundRadiusPx;
         int strokeColor = context.getResources().getColor(R.color.line);
         float strokeWidth = UnitUtils.dp2px(context, 0.8f);
-        Drawable drawablePress = DrawableBuilder.createRoundDrawable(context, strokeWidth, strokeColor, res, Duration.NONE, roundCorner);
-        Drawable drawableSelected = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, res2, Duration.NONE, roundCorner);
-        Drawable drawableNormal = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, res3, Duration.NONE, roundCorner);
+        Drawable drawablePress = DrawableBuilder.createRoundDrawable(context, strokeWidth, strokeColor, pressedColorId, Duration.NONE, roundCorner);
+        Drawable drawableSelected = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, selectedColorId, Duration.NONE, roundCorner);
+        Drawable drawableNormal = DrawableBuilder.createRoundDrawable(context, UnitUtils.dp2px(context, 0.8f), strokeColor, normalColorId, Duration.NONE, roundCorner);
 
         return createStateList(drawablePress, drawableSelected, drawableNormal);
     }
