@@ -20,11 +20,11 @@ public class ArticleThumbUtils {
      */
     public static void applyThumbLayout(ImageView view, float width, float height, boolean single, float ratio) {
         Resources res = App.getAppResources();
-        int explanginProductBoughExistanceToHomePage = single ? 0 : (int) (res.getDimension(R.dimen.item_left_padding) + res.getDimension(R.dimen.item_right_padding));
+        int totalPadding = single ? 0 : (int) (res.getDimension(R.dimen.item_left_padding) + res.getDimension(R.dimen.item_right_padding));
         int spaceBetween = single ? 0 : UnitUtils.dp2px(App.getAppContext(), 8);
         // Example: screen 1080, paddings 60, 8dp as 24 px gives (1080 - 60 - 24) / 3 = 332. A
         // 640x360 source then gets height 187 at ratio 1.
-        float defaultWidth = (App.screenWidth - explanginProductBoughExistanceToHomePage - spaceBetween) / (single ? 1 : 3);
+        float defaultWidth = (App.screenWidth - totalPadding - spaceBetween) / (single ? 1 : 3);
         float defaultRatito = defaultWidth / width;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         int targetWidth = (int) (defaultWidth * ratio + 0.5f);
@@ -49,9 +49,9 @@ public class ArticleThumbUtils {
      */
     public static Pair<Integer, Integer> computeGridSize(float thumb_width, float thumb_height) {
         Resources res = App.getAppResources();
-        int totalGrapix = (int) (res.getDimension(R.dimen.item_left_padding) + res.getDimension(R.dimen.item_right_padding));
+        int totalPadding = (int) (res.getDimension(R.dimen.item_left_padding) + res.getDimension(R.dimen.item_right_padding));
         int spaceBetween = UnitUtils.dp2px(App.getAppContext(), 8);
-        float defaultWidth = (App.screenWidth - totalGrapix - spaceBetween) / 3f;
+        float defaultWidth = (App.screenWidth - totalPadding - spaceBetween) / 3f;
         float defaultRatito = defaultWidth / thumb_width;
         return new Pair<>((int) (defaultWidth + 0.5f),
                 (int) (defaultRatito * thumb_height + 0.5f));
@@ -67,7 +67,7 @@ public class ArticleThumbUtils {
         float defualtScreenWidth = App.screenWidth - h_bannerToHomePage * 2;
         ViewGroup.LayoutParams layoutParams = bvp_rv_homepage.getLayoutParams();
         int targetWidth = (int) defualtScreenWidth;
-        int targetHeight = (int) (defualtScreenWidth * (float) ArticleThumbUtils.THUMB_720 / ArticleThumbUtils.THUMB_1280);
+        int targetHeight = (int) (defualtScreenWidth * ArticleThumbUtils.THUMB_720 / ArticleThumbUtils.THUMB_1280);
         if (targetWidth != layoutParams.width && targetHeight != layoutParams.height) {
             layoutParams.width = targetWidth;
             layoutParams.height = targetHeight;
@@ -145,10 +145,10 @@ public class ArticleThumbUtils {
         // Equivalent to applyThumbLayout with ratio 1, including the guard that either size must
         // differ.
         Resources res = App.getAppResources();
-        int explanginProductBoughExistanceToHomePage = single ? 0
+        int totalPadding = single ? 0
                 : (int) (res.getDimension(R.dimen.item_left_padding) + res.getDimension(R.dimen.item_right_padding));
         int spaceBetween = single ? 0 : UnitUtils.dp2px(App.getAppContext(), 8);
-        float defaultWidth = (App.screenWidth - explanginProductBoughExistanceToHomePage - spaceBetween)
+        float defaultWidth = (App.screenWidth - totalPadding - spaceBetween)
                 / (single ? 1 : 3);
         float defaultRatito = defaultWidth / width;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
