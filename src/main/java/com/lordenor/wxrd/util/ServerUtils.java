@@ -99,9 +99,9 @@ public class ServerUtils {
     public static void fetchActiveUserConfig() {
         RxHttp.callParams(null, "active_user_config", params -> {
             handleActiveUserConfig(params);
-        }, (boolean z, HttpException e) -> {
+        }, (boolean isNetworkError, HttpException e) -> {
             // Errors are ignored, so the stored ActiveItem row stays as it was.
-            ignoreHttpError(z, e);
+            ignoreHttpError(isNetworkError, e);
         });
     }
 
@@ -199,9 +199,9 @@ public class ServerUtils {
     public static void fetchAdConfig() {
         RxHttp.call("ad_config", (HttpResponse response) -> {
             saveAdConfig(response);
-        }, (boolean z, HttpException e) -> {
+        }, (boolean isNetworkError, HttpException e) -> {
             // Failures are only logged, and the ad config stored under 50 stays in use.
-            logHttpError(z, e);
+            logHttpError(isNetworkError, e);
         });
     }
 
@@ -301,13 +301,13 @@ public class ServerUtils {
     /**
      * 忽略 http error
      */
-    private static void ignoreHttpError(boolean fromCache, HttpException t) {
+    private static void ignoreHttpError(boolean isNetworkError, HttpException t) {
     }
 
     /**
      * log error
      */
-    private static void logHttpError(boolean fromCache, HttpException t) {
+    private static void logHttpError(boolean isNetworkError, HttpException t) {
         Logcat.error(t);
     }
 
