@@ -64,11 +64,11 @@ public class ServerUtils {
         // With flag true, every cache row whose a is not "-1" and every article row is removed.
         // With flag false, only rows older than DateUtils.getExpireTime() go. Cache rows with a
         // equal to "-1" are always kept.
-        long l = DateUtils.getExpireTime();
+        long expireTime = DateUtils.getExpireTime();
         ContentResolver contentResolver = App.getAppContentResolver();
-        contentResolver.delete(MyTable.CACHE_URI, flag ? "a!=?" : "ct<? and a !=?", flag ? new String[]{"-1"} : new String[]{String.valueOf(l), "-1"});
+        contentResolver.delete(MyTable.CACHE_URI, flag ? "a!=?" : "ct<? and a !=?", flag ? new String[]{"-1"} : new String[]{String.valueOf(expireTime), "-1"});
 
-        contentResolver.delete(MyTable.ARTICLE_URI, flag ? null : "behot_time<?", flag ? null : new String[]{String.valueOf(l)});
+        contentResolver.delete(MyTable.ARTICLE_URI, flag ? null : "behot_time<?", flag ? null : new String[]{String.valueOf(expireTime)});
 
         FileUtils.deleteDirectory(PreferenceManager.CACHE_PATH);
         FileUtils.deleteDirectory(PreferenceManager.IMAGE_PATH);
