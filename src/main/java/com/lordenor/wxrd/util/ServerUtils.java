@@ -216,7 +216,7 @@ public class ServerUtils {
         }
     }
 
-    public static void collectAdStat(int i, String adID, int type, int code) {
+    public static void collectAdStat(int from, String action, int type, int id) {
         // Both results are ignored, so a failed stat report is neither retried nor surfaced.
         HttpManager.requestWithParams(null, "ad_collect", new HttpManager.ResponseParamsListener() {
             @Override
@@ -227,7 +227,7 @@ public class ServerUtils {
             public void onSuccess(boolean isCache, int realCode, Map<String, String> headers, String response) {
 
             }
-        }, i, adID, type, code);
+        }, from, action, type, id);
     }
 
     public static void fetchDeviceId() {
