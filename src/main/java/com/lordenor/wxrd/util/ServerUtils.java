@@ -15,7 +15,6 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.ActiveItem;
 import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.ad.AdStrategy;
-import com.lordenor.wxrd.db.DbData;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.AdStrategyLoadCompleteEvent;
@@ -32,7 +31,6 @@ import com.woodys.core.control.util.DateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -116,7 +114,7 @@ public class ServerUtils {
         status = TextUtils.isEmpty(status) ? "0" : status;
         time = time <= 0 ? 5 : time;
         // There is always one row with id 0, so each fetch overwrites the previous config.
-        DbHelper.insertOrUpdate((DbData) new ActiveItem(0, status, time), "id=?", new String[]{"0"}, (Action) null);
+        DbHelper.insertOrUpdate(new ActiveItem(0, status, time), "id=?", new String[]{"0"}, null);
     }
 
 
