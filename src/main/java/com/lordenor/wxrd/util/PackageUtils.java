@@ -431,7 +431,7 @@ public class PackageUtils {
      *
      * @return ApplicationInfo, 获取失败为null
      */
-    public static ApplicationInfo getApplicationInfo2() {
+    public static ApplicationInfo getApplicationInfo() {
         // GET_META_DATA fills info.metaData; null is returned if the lookup fails.
         ApplicationInfo info = null;
 
