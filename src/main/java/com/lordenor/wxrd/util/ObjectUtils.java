@@ -56,10 +56,10 @@ public class ObjectUtils {
     }
 
     public static Integer[] toIntegerArray(int[] value) {
-        Integer[] longs = new Integer[value.length];
+        Integer[] integers = new Integer[value.length];
         for (int j = 0; j < value.length; j++) {
-            longs[j] = value[j];
+            integers[j] = value[j];
         }
-        return longs;
+        return integers;
     }
 }
