@@ -345,17 +345,17 @@ public class ArticleRecordManager {
     }
 
     //绑定奖励视图
-    private void bindRewardView(Activity activity, View activement_panel) {
+    private void bindRewardView(Activity activity, View rewardPanel) {
 
         /**
          * 背景
          */
-        ImageView coin_bg_image = (ImageView) activement_panel.findViewById(R.id.coin_bg_image);
+        ImageView coin_bg_image = (ImageView) rewardPanel.findViewById(R.id.coin_bg_image);
         // The completion flag is chosen by content type: HAOTU_TYPE videos use haotuComplete,
         // other videos use videoComplete, and articles use complete. A completed state gets the
         // grey style and the rewarded image.
         ImageLoaderHelper.getInstance().load(coin_bg_image, R.drawable.article_time_reward_bg);
-        ImageView coin_front_text_image = (ImageView) activement_panel.findViewById(R.id.coin_front_text_image);
+        ImageView coin_front_text_image = (ImageView) rewardPanel.findViewById(R.id.coin_front_text_image);
         if (isVideo) {
             if (rewardType == HAOTU_TYPE) {
                 if (haotuComplete) {
@@ -387,13 +387,13 @@ public class ArticleRecordManager {
         }
         // INVISIBLE keeps the panel's layout space. The delay is 0 when App.isChannelC2000() is
         // true. Each call posts another hide and replaces the click listener.
-        activement_panel.postDelayed(() -> hideView(activement_panel), App.isChannelC2000() ? 0 : 200);
-        activement_panel.setClickable(true);
-        activement_panel.setOnClickListener(v -> onRewardClick(activity, v));
+        rewardPanel.postDelayed(() -> hideView(rewardPanel), App.isChannelC2000() ? 0 : 200);
+        rewardPanel.setClickable(true);
+        rewardPanel.setOnClickListener(v -> onRewardClick(activity, v));
     }
 
-    private static void hideView(View activement_panel){
-        activement_panel.setVisibility(View.INVISIBLE);
+    private static void hideView(View rewardPanel){
+        rewardPanel.setVisibility(View.INVISIBLE);
     }
 
     /**
