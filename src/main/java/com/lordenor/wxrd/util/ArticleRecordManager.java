@@ -476,10 +476,10 @@ public class ArticleRecordManager {
     /**
      * isNetwork is not used. The callback runs on every error.
      */
-    private static void onConfigError(Action0 episodeSuccessCallback, boolean isNetwork, HttpException ex) {
+    private static void onConfigError(Action0 callCallback, boolean isNetwork, HttpException ex) {
         Logcat.logException(ex);
-        if (episodeSuccessCallback != null) {
-            episodeSuccessCallback.call();
+        if (callCallback != null) {
+            callCallback.call();
         }
     }
 
