@@ -731,9 +731,9 @@ public class ArticleRecordManager {
         start();
     }
 
-    public void setRootVisible(boolean runnable) {
+    public void setRootVisible(boolean visible) {
         if (rootView != null) {
-            rootView.setVisibility(runnable ? View.VISIBLE : View.INVISIBLE);
+            rootView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
