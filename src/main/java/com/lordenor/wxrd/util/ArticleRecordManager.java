@@ -665,7 +665,7 @@ public class ArticleRecordManager {
         positiveAnimatorY.setInterpolator(new AccelerateInterpolator());
         positiveAnimatorY.setStartDelay(200);
 
-        ValueAnimator translateAnimatorToDown = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 0, (float) 180)
+        ValueAnimator translateAnimatorToDown = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 0, 180)
                 .setDuration(700);
         translateAnimatorToDown.setInterpolator(new AccelerateInterpolator());
 
@@ -680,7 +680,7 @@ public class ArticleRecordManager {
         positiveAnimatorX_NOT_INIT.setInterpolator(new DecelerateInterpolator());
         positiveAnimatorY_NOT_INIT.setInterpolator(new DecelerateInterpolator());
 
-        ValueAnimator translateAnimatorToUp = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 180, (float) 0)
+        ValueAnimator translateAnimatorToUp = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 180, 0)
                 .setDuration(700);
         translateAnimatorToUp.setStartDelay(200);
         translateAnimatorToUp.setInterpolator(new DecelerateInterpolator());
