@@ -140,7 +140,7 @@ public class WebViewUtils {
             e.printStackTrace();
         }
         //开启多窗口
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             webSettings.setSupportMultipleWindows(false);
         } else {
             webSettings.setSupportMultipleWindows(true);
@@ -151,11 +151,11 @@ public class WebViewUtils {
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 在这里设置允许接受第三方网站第三方cookie
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (App.isDebugMode()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -782,7 +782,7 @@ public class WebViewUtils {
         });
         //判断当前应用的通知是否打开
         webView.a(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean enabled = NotificationSetUtil.isNotificationEnabled(App.getAppContext());
                 function.onCallBack(enabled ? "1" : "0");
             } else {
@@ -791,7 +791,7 @@ public class WebViewUtils {
         });
         //跳转到应用的通知设置页
         webView.a(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 NotificationSetUtil.openNotificationSetting(App.getAppContext(), null);
             }
         });
