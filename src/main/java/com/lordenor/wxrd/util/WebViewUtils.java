@@ -616,10 +616,10 @@ public class WebViewUtils {
         //系统分享
         webView.a(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
             try {
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.putExtra(Intent.EXTRA_TEXT, data);
-                intent1.setType("text/plain");
-                fragment.startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, data);
+                intent.setType("text/plain");
+                fragment.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -627,8 +627,8 @@ public class WebViewUtils {
         //保存图片
         webView.a(JsBridgeMethod.SAVE_IMAGE, (data, function) -> {
             new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(aBoolean -> {
-                        if (aBoolean) {
+                    .subscribe(granted -> {
+                        if (granted) {
                             if (!TextUtils.isEmpty(data)) {
                                 ImageUtils.saveImage(data, true);
                             }
@@ -685,8 +685,8 @@ public class WebViewUtils {
             if (!ListUtils.isEmpty(pkgs)) {
                 for (String pkg : pkgs) {
                     JsonObject object = new JsonObject();
-                    boolean b = PackageUtils.isPackageInstalled(pkg);
-                    object.addProperty(pkg, b ? "1" : "0");
+                    boolean installed = PackageUtils.isPackageInstalled(pkg);
+                    object.addProperty(pkg, installed ? "1" : "0");
                     array.add(object);
                 }
             }
@@ -746,8 +746,8 @@ public class WebViewUtils {
                     contactsDialog.show();
                     Disposable disposable = new RxPermissions(fragment)
                             .request(Manifest.permission.READ_CONTACTS)
-                            .subscribe(b -> {
-                                onContactsPermissionResult(fragment, simpleInfo, function, compositeDisposable, b);
+                            .subscribe(granted -> {
+                                onContactsPermissionResult(fragment, simpleInfo, function, compositeDisposable, granted);
                             });
                     compositeDisposable.add(disposable);
                 } else {
@@ -755,8 +755,8 @@ public class WebViewUtils {
                 }
             }
 
-            private void onContactsPermissionResult(Fragment fragment, JsonObject simpleInfo, CallBackFunction function, CompositeDisposable compositeDisposable, Boolean b) throws Exception {
-                if (b) {
+            private void onContactsPermissionResult(Fragment fragment, JsonObject simpleInfo, CallBackFunction function, CompositeDisposable compositeDisposable, Boolean granted) throws Exception {
+                if (granted) {
                     if (contactsDialog != null && contactsDialog.isShowing()) {
                         contactsDialog.dismiss();
                     }
