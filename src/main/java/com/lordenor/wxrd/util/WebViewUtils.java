@@ -1336,7 +1336,7 @@ public class WebViewUtils {
 
 
     private static void showRewardAd(FragmentActivity activity, AdPosition adPosition2, int score, String title1, String title2, String v_type1, String rewardVideoScore, int postCoin, BridgeWebView webView) {
-        AdDialog568 adDialog1 = new AdDialog568(activity, null,
+        AdDialog568 adDialog = new AdDialog568(activity, null,
                 adPosition2,
                 String.valueOf(score),
                 title1,
@@ -1344,16 +1344,16 @@ public class WebViewUtils {
                 false,
                 v_type1, false,
                 rewardVideoScore,
-                b -> {
-                    JsonObject simpleInfo1 = new JsonObject();
-                    simpleInfo1.addProperty("next", b ? "1" : "0");
-                    simpleInfo1.addProperty("score", postCoin);
+                result -> {
+                    JsonObject simpleInfo = new JsonObject();
+                    simpleInfo.addProperty("next", result ? "1" : "0");
+                    simpleInfo.addProperty("score", postCoin);
                     if (webView != null) {
-                        webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo1.toString(), null);
+                        webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
                     }
                 },
                 null);
-        adDialog1.show();
+        adDialog.show();
     }
 
     /**
