@@ -962,7 +962,7 @@ public class WebViewUtils {
         }
         if (activity == null) return;
 
-        int type2 = BaseDataParse.parseIntOrDefault(map.get("type"), 0);
+        int type = BaseDataParse.parseIntOrDefault(map.get("type"), 0);
         String appId = map.get("appId");
         appId = TextUtils.isEmpty(appId) ? "YOUR_MDAD_APP_ID" : appId;
         String key = map.get("key");
@@ -986,13 +986,13 @@ public class WebViewUtils {
 
                 adManager.setTitleTextColor("#ffffff");
 
-                if (type2 == 0) {
+                if (type == 0) {
                     adManager.openCommonTaskList(activity);
-                } else if (type2 == 1) {
+                } else if (type == 1) {
                     adManager.openWeChatTaskSetList(activity);
-                } else if (type2 == 2) {
+                } else if (type == 2) {
                     adManager.openCplTaskList(activity);
-                } else if (type2 == 3) {
+                } else if (type == 3) {
                     adManager.openNewsTaskList(activity);
                 }
             }
