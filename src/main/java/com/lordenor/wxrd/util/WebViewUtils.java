@@ -1042,7 +1042,7 @@ public class WebViewUtils {
             compositeDisposable.add(ApiClient.Companion.getApiService().recharge(2, money, order_info)
                     .compose(RxSchedulers.io_main())
                     .subscribe(result -> {
-                        WxPayBean model = (WxPayBean) result.getItems();
+                        WxPayBean model = result.getItems();
                         PayReq req = new PayReq();
                         req.appId = model.appid;
                         req.partnerId = model.partnerid;
@@ -1066,9 +1066,9 @@ public class WebViewUtils {
                         simpleInfo.addProperty("error_code", -1);
                         if (RxHttp.checkNetWork()) {
                             if (e instanceof ApiError) {
-                                simpleInfo.addProperty("server_msg", ((ApiError) e).getMessage());
+                                simpleInfo.addProperty("server_msg", e.getMessage());
                             } else if (e instanceof RetrofitException) {
-                                simpleInfo.addProperty("server_msg", ((RetrofitException) e).getMessage());
+                                simpleInfo.addProperty("server_msg", e.getMessage());
                             } else {
                                 simpleInfo.addProperty("client_msg", "支付失败");
                             }
