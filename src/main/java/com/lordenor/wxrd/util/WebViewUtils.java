@@ -1219,9 +1219,9 @@ public class WebViewUtils {
      * 上传图片到Oss
      */
     private void uploadImage(Fragment fragment, MyProgressDialog progressDialog, String data, CallBackFunction function) {
-        Map map = JsonUtils.toMap(data);
-        boolean needCrop = 1 == BaseDataParse.parseIntOrDefault((String) map.get("need_crop"), 0) ? true : false;
-        int selectType = BaseDataParse.parseIntOrDefault((String) map.get("select_type"), 0);
+        Map<String, String> map = JsonUtils.toMap(data);
+        boolean needCrop = 1 == BaseDataParse.parseIntOrDefault(map.get("need_crop"), 0) ? true : false;
+        int selectType = BaseDataParse.parseIntOrDefault(map.get("select_type"), 0);
         Activity activity = fragment.getActivity();
         galleryOrCamera = new TakeGalleryOrCamera<>(fragment);
         galleryOrCamera.setNeedCrop(needCrop);
@@ -1241,8 +1241,8 @@ public class WebViewUtils {
                             String task_id = "";
                             String task_type = "";
                             if (map != null) {
-                                task_id = (String) map.get("task_id");
-                                task_type = (String) map.get("pos");
+                                task_id = map.get("task_id");
+                                task_type = map.get("pos");
                             }
                             if (file != null) {
                                 OSSUploadManager.upload(progressDialog, task_id, task_type, file.getAbsolutePath(), function);
@@ -1312,7 +1312,7 @@ public class WebViewUtils {
     }
 
     private static void showRewardResult(boolean doubleReward, AdPosition adPosition2, FragmentActivity activity, String v_type1, String rewardVideoScore, BridgeWebView webView, String video_result) {
-        int score2 = BaseDataParse.parseInt((String) JsonUtils.toMap(video_result).get("score"));
+        int score2 = BaseDataParse.parseInt(JsonUtils.toMap(video_result).get("score"));
 
         String title1, title2;
         if (doubleReward) {
