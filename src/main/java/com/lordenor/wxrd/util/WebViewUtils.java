@@ -1239,13 +1239,13 @@ public class WebViewUtils {
                         @Override
                         public void onSuccess(File file) {
                             String task_id = "";
-                            String task_type = "";
+                            String pos = "";
                             if (map != null) {
                                 task_id = map.get("task_id");
-                                task_type = map.get("pos");
+                                pos = map.get("pos");
                             }
                             if (file != null) {
-                                OSSUploadManager.upload(progressDialog, task_id, task_type, file.getAbsolutePath(), function);
+                                OSSUploadManager.upload(progressDialog, task_id, pos, file.getAbsolutePath(), function);
                             }
                         }
 
