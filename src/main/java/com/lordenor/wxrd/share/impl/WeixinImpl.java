@@ -82,7 +82,7 @@ public class WeixinImpl extends BaseAuthorize {
     }
 
     public void shareByLib(final Activity activity, final int shareWay, final ShareInfo info,
-                           final Runnable args) {
+                           final Runnable onShared) {
         switch (shareWay) {
             case 1:
                 if (info != null) {
@@ -94,13 +94,13 @@ public class WeixinImpl extends BaseAuthorize {
 
                             @Override
                             public void onFail(boolean success, Exception error) {
-                                shareWx(info, false, args);
+                                shareWx(info, false, onShared);
                             }
 
                             @Override
                             public void onSuccess(boolean success, int responseCode,
                                                   Map<String, String> headers, String responseBody) {
-                                shareWx(info, false, args);
+                                shareWx(info, false, onShared);
                             }
                         });
                     }
@@ -112,13 +112,13 @@ public class WeixinImpl extends BaseAuthorize {
                         ArticleUtils.preloadImage(info.thumb, new ResponseParamsListener() {
                             @Override
                             public void onFail(boolean success, Exception error) {
-                                shareMiniProgram(info, args);
+                                shareMiniProgram(info, onShared);
                             }
 
                             @Override
                             public void onSuccess(boolean success, int responseCode,
                                                   Map<String, String> headers, String responseBody) {
-                                shareMiniProgram(info, args);
+                                shareMiniProgram(info, onShared);
                             }
                         });
                     } else if (info.share_way_wechat == 1) {
@@ -128,13 +128,13 @@ public class WeixinImpl extends BaseAuthorize {
 
                             @Override
                             public void onFail(boolean success, Exception error) {
-                                shareWx(info, true, args);
+                                shareWx(info, true, onShared);
                             }
 
                             @Override
                             public void onSuccess(boolean success, int responseCode,
                                                   Map<String, String> headers, String responseBody) {
-                                shareWx(info, true, args);
+                                shareWx(info, true, onShared);
                             }
                         });
                     }
@@ -145,7 +145,7 @@ public class WeixinImpl extends BaseAuthorize {
                 if (info != null && info.share_way_wechat_timeline == 1) {
                     ShareUtils.oneKeyShareTimeline(activity, info, true);
                 } else {
-                    sharePicture(activity, info, false, args);
+                    sharePicture(activity, info, false, onShared);
                 }
                 break;
             case 6:
@@ -153,7 +153,7 @@ public class WeixinImpl extends BaseAuthorize {
                 if (info != null && info.share_way_wechat == 1) {
                     ShareUtils.oneKeySharePicture(activity, info);
                 } else {
-                    sharePicture(activity, info, true, args);
+                    sharePicture(activity, info, true, onShared);
                 }
                 break;
             default:
@@ -162,10 +162,10 @@ public class WeixinImpl extends BaseAuthorize {
     }
 
     @Override
-    public void share(final Activity activity, final int shareWay, final ShareInfo info, final Runnable args) {
+    public void share(final Activity activity, final int shareWay, final ShareInfo info, final Runnable onShared) {
         ToastUtils.showCustomToastById(R.string.open_wx);
         synchronized (this) {
-            shareByLib(activity, shareWay, info, args);
+            shareByLib(activity, shareWay, info, onShared);
         }
     }
 
@@ -188,7 +188,7 @@ public class WeixinImpl extends BaseAuthorize {
         }
     }
 
-    private void shareWx(final ShareInfo info, final boolean toSession, final Runnable args) {
+    private void shareWx(final ShareInfo info, final boolean toSession, final Runnable onShared) {
         if (PackageUtils.isPackageInstalled(WX_PACKAGE_NAME)) {
             if (mApi == null) {
                 mApi = WXAPIFactory.createWXAPI(mContext, mKey, true);
@@ -238,8 +238,8 @@ public class WeixinImpl extends BaseAuthorize {
                 } else {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
-                if (args != null) {
-                    WXAction.getInstance().register(req.transaction, args);
+                if (onShared != null) {
+                    WXAction.getInstance().register(req.transaction, onShared);
                 }
                 // 调用api发送消息
                 mApi.sendReq(req);
@@ -252,7 +252,7 @@ public class WeixinImpl extends BaseAuthorize {
     }
 
     private void sharePicture(final Activity activity, final ShareInfo info, final boolean toSession,
-                              final Runnable args) {
+                              final Runnable onShared) {
         if (PackageUtils.isPackageInstalled(WX_PACKAGE_NAME)) {
             if (mApi == null) {
                 mApi = WXAPIFactory.createWXAPI(mContext, mKey, true);
@@ -315,8 +315,8 @@ public class WeixinImpl extends BaseAuthorize {
                 } else {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
-                if (args != null) {
-                    WXAction.getInstance().register(req.transaction, args);
+                if (onShared != null) {
+                    WXAction.getInstance().register(req.transaction, onShared);
                 }
 
                 // 调用api发送消息
@@ -462,7 +462,7 @@ public class WeixinImpl extends BaseAuthorize {
     }
 
     // 分享的是小程序
-    public void shareMiniProgram(ShareInfo info, Runnable args) {
+    public void shareMiniProgram(ShareInfo info, Runnable onShared) {
         //初始化一个WXMiniProgramObject对象
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = info.url;//兼容低版本的网页连接
@@ -500,8 +500,8 @@ public class WeixinImpl extends BaseAuthorize {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;  // 目前只支持会话
-        if (args != null) {
-            WXAction.getInstance().register(req.transaction, args);
+        if (onShared != null) {
+            WXAction.getInstance().register(req.transaction, onShared);
         }
         mApi.sendReq(req);
     }
