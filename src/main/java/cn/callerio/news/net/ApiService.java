@@ -272,7 +272,7 @@ public interface ApiService {
     //注册验证手机号
     @FormUrlEncoded
     @POST("v6/user/mobile/register.json")
-    Observable<BaseResponseModel<UserInfo>> account_register(@Field("mobile") String mobile, @Field("password") String password, @Field("code") String code, @Field("inviteCode") String code1, @Field("validate") String validate);
+    Observable<BaseResponseModel<UserInfo>> account_register(@Field("mobile") String mobile, @Field("password") String password, @Field("code") String code, @Field("inviteCode") String inviteCode, @Field("validate") String validate);
 
     //签到
     @POST("v6/user/sign.json")
