@@ -13,7 +13,7 @@ public class NetHelper {
         // Caches the top articles as JSON under key 155. On any error the cached value is
         // overwritten with an empty string.
         ApiClient.Companion.getApiService().articleTop().compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<ArrayList<Article>>>(arrayListBaseResponseModel -> {
-            String json = JsonUtils.toJson((ArrayList<Article>)arrayListBaseResponseModel.getItems());
+            String json = JsonUtils.toJson(arrayListBaseResponseModel.getItems());
             PrefernceUtils.putString2(155,json);
         }, throwable -> PrefernceUtils.putString2(155,"")));
     }
