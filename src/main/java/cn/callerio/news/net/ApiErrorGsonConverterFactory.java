@@ -46,7 +46,7 @@ public class ApiErrorGsonConverterFactory extends Converter.Factory {
                 mDelegateFactory.responseBodyConverter(ApiError.class, annotations, retrofit);
         final Converter<ResponseBody, ?> delegateConverter =
                 mDelegateFactory.responseBodyConverter(type, annotations, retrofit);
-        Converter<ResponseBody, Object> converter = new Converter<ResponseBody, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws IOException {
                 MediaType mContentType = value.contentType();
@@ -78,6 +78,5 @@ public class ApiErrorGsonConverterFactory extends Converter.Factory {
                 return delegateConverter.convert(ResponseBody.create(mContentType, content));
             }
         };
-        return converter;
     }
 }
