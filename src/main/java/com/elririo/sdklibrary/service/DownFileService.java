@@ -88,7 +88,7 @@ public class DownFileService extends IntentService {
         //开始下载
         task = FileDownloader.getImpl().create(downName)
                 .setPath(downPath, true)
-                .setTag((Object) packName)
+                .setTag(packName)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
                 .setAutoRetryTimes(2)
