@@ -185,7 +185,7 @@ public class WeixinLoginHelper {
             }
 
             @Override
-            public void onFail(boolean isCancel, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.show(R.string.wx_bind_faile);
                 callback.onCallBack("0");
                 dismissDialog();
@@ -312,7 +312,7 @@ public class WeixinLoginHelper {
             }
 
             @Override
-            public void onFail(boolean isCancel, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
                 dismissDialog();
                 if (register.equals(type)) {
                     showBindFailure("绑定失败");

@@ -234,7 +234,7 @@ public class PackageUtils {
             }
 
             @Override
-            public void onFail(boolean success, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
 
             }
         });

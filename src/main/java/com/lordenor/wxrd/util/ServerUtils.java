@@ -218,7 +218,7 @@ public class ServerUtils {
         // Both results are ignored, so a failed stat report is neither retried nor surfaced.
         HttpManager.requestWithParams(null, "ad_collect", new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isCache, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
             }
 
             @Override

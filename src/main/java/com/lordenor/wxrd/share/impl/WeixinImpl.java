@@ -93,7 +93,7 @@ public class WeixinImpl extends BaseAuthorize {
                         ArticleUtils.preloadImage(info.thumb, new ResponseParamsListener() {
 
                             @Override
-                            public void onFail(boolean success, Exception error) {
+                            public void onFail(boolean isNetworkError, Exception error) {
                                 shareWx(info, false, onShared);
                             }
 
@@ -111,7 +111,7 @@ public class WeixinImpl extends BaseAuthorize {
                     if (info.share_way_wechat == 2 && info.miniProgram != null) {
                         ArticleUtils.preloadImage(info.thumb, new ResponseParamsListener() {
                             @Override
-                            public void onFail(boolean success, Exception error) {
+                            public void onFail(boolean isNetworkError, Exception error) {
                                 shareMiniProgram(info, onShared);
                             }
 
@@ -127,7 +127,7 @@ public class WeixinImpl extends BaseAuthorize {
                         ArticleUtils.preloadImage(info.thumb, new ResponseParamsListener() {
 
                             @Override
-                            public void onFail(boolean success, Exception error) {
+                            public void onFail(boolean isNetworkError, Exception error) {
                                 shareWx(info, true, onShared);
                             }
 
@@ -345,9 +345,9 @@ public class WeixinImpl extends BaseAuthorize {
                 new ResponseParamsListener() {
 
                     @Override
-                    public void onFail(boolean success, Exception error) {
+                    public void onFail(boolean isNetworkError, Exception error) {
                         if (mRequestListener != null) {
-                            mRequestListener.onFail(success, error);
+                            mRequestListener.onFail(isNetworkError, error);
                         }
                     }
 
@@ -368,9 +368,9 @@ public class WeixinImpl extends BaseAuthorize {
                                 new ResponseParamsListener() {
 
                                     @Override
-                                    public void onFail(boolean success, Exception error) {
+                                    public void onFail(boolean isNetworkError, Exception error) {
                                         if (mRequestListener != null) {
-                                            mRequestListener.onFail(success, error);
+                                            mRequestListener.onFail(isNetworkError, error);
                                         }
                                     }
 
@@ -407,9 +407,9 @@ public class WeixinImpl extends BaseAuthorize {
             String uid = SP2Util.getString("old_version_uid_cache");
             HttpManager.requestWithParams(this, "third_login", new ResponseParamsListener() {
                 @Override
-                public void onFail(boolean success, Exception error) {
+                public void onFail(boolean isNetworkError, Exception error) {
                     if (mRequestListener != null) {
-                        mRequestListener.onFail(success, error);
+                        mRequestListener.onFail(isNetworkError, error);
                     }
                 }
 
