@@ -209,7 +209,7 @@ public class WeixinLoginHelper {
         }
         // Arguments are positional: profile fields first, then appId and bindType last.
         RxHttp.call("wechat_bind_pay", httpResponse -> onBindResult(callback, httpResponse),
-                (s, httpException) -> onBindError(callback, s, httpException),
+                (isNetworkError, httpException) -> onBindError(callback, isNetworkError, httpException),
                 new Object[]{wxAuthInfo.nickname, wxAuthInfo.headimgurl, wxAuthInfo.sex, wxAuthInfo.openid,
                         wxAuthInfo.unionid, wxAuthInfo.country, wxAuthInfo.province, wxAuthInfo.city, appId, bindType});
     }
@@ -222,7 +222,7 @@ public class WeixinLoginHelper {
         callback.onCallBack(httpResponse.result);
     }
 
-    private void onBindError(CallBackFunction callback, boolean s, HttpException httpException) {
+    private void onBindError(CallBackFunction callback, boolean isNetworkError, HttpException httpException) {
         dismissDialog();
         callback.onCallBack(httpException.getMessage());
     }
