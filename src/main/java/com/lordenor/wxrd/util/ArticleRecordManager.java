@@ -124,7 +124,7 @@ public class ArticleRecordManager {
      * (default 1800). minReadSeconds comes from key 178 (default 30), except for rewardType 5.
      */
     public ArticleRecordManager(Activity activity, boolean is_video, ArticleRecord record, String article_id,
-                                int rewardType, AndroidSound param, View rootView, Runnable onCloseCallback,
+                                int rewardType, AndroidSound sound, View rootView, Runnable onCloseCallback,
                                 Runnable onReadyCallback) {
         this.activity = activity;
         this.isVideo = is_video;
