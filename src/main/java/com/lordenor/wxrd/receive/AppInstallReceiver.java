@@ -39,7 +39,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {//安装完成才执行
 			String dataString = intent.getDataString();
-			Logcat.a(dataString);
+			Logcat.log(dataString);
 			if (TextUtils.isEmpty(dataString)) {
 				return;
 			}
@@ -50,7 +50,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 			reportInstalledAd(context, dataString);
 
-			final String appKey = SP2Util.getString3(String.valueOf(dataString.hashCode()));
+			final String appKey = SP2Util.getString(String.valueOf(dataString.hashCode()));
 			ApiClient.Companion.getApiService().appInstall(appKey, dataString, "install_success", MiitHelper.oaid)
 					.compose(RxSchedulers.io_main())
 					.subscribe(new RxActionSubscriber(model -> removeInstallRecord(packageName,model)));

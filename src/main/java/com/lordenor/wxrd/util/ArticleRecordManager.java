@@ -124,7 +124,7 @@ public class ArticleRecordManager {
      * (default 1800). minReadSeconds comes from key 178 (default 30), except for rewardType 5.
      */
     public ArticleRecordManager(Activity activity, boolean is_video, ArticleRecord record, String article_id,
-                                int rewardType, AndroidSound param, View rootView, Runnable onCloseCallback,
+                                int rewardType, AndroidSound sound, View rootView, Runnable onCloseCallback,
                                 Runnable onReadyCallback) {
         this.activity = activity;
         this.isVideo = is_video;
@@ -345,17 +345,17 @@ public class ArticleRecordManager {
     }
 
     //绑定奖励视图
-    private void bindRewardView(Activity activity, View activement_panel) {
+    private void bindRewardView(Activity activity, View rewardPanel) {
 
         /**
          * 背景
          */
-        ImageView coin_bg_image = (ImageView) activement_panel.findViewById(R.id.coin_bg_image);
+        ImageView coin_bg_image = (ImageView) rewardPanel.findViewById(R.id.coin_bg_image);
         // The completion flag is chosen by content type: HAOTU_TYPE videos use haotuComplete,
         // other videos use videoComplete, and articles use complete. A completed state gets the
         // grey style and the rewarded image.
         ImageLoaderHelper.getInstance().load(coin_bg_image, R.drawable.article_time_reward_bg);
-        ImageView coin_front_text_image = (ImageView) activement_panel.findViewById(R.id.coin_front_text_image);
+        ImageView coin_front_text_image = (ImageView) rewardPanel.findViewById(R.id.coin_front_text_image);
         if (isVideo) {
             if (rewardType == HAOTU_TYPE) {
                 if (haotuComplete) {
@@ -387,13 +387,13 @@ public class ArticleRecordManager {
         }
         // INVISIBLE keeps the panel's layout space. The delay is 0 when App.isChannelC2000() is
         // true. Each call posts another hide and replaces the click listener.
-        activement_panel.postDelayed(() -> hideView(activement_panel), App.isChannelC2000() ? 0 : 200);
-        activement_panel.setClickable(true);
-        activement_panel.setOnClickListener(v -> onRewardClick(activity, v));
+        rewardPanel.postDelayed(() -> hideView(rewardPanel), App.isChannelC2000() ? 0 : 200);
+        rewardPanel.setClickable(true);
+        rewardPanel.setOnClickListener(v -> onRewardClick(activity, v));
     }
 
-    private static void hideView(View activement_panel){
-        activement_panel.setVisibility(View.INVISIBLE);
+    private static void hideView(View rewardPanel){
+        rewardPanel.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -476,10 +476,10 @@ public class ArticleRecordManager {
     /**
      * isNetwork is not used. The callback runs on every error.
      */
-    private static void onConfigError(Action0 episodeSuccessCallback, boolean isNetwork, HttpException ex) {
+    private static void onConfigError(Action0 callCallback, boolean isNetwork, HttpException ex) {
         Logcat.logException(ex);
-        if (episodeSuccessCallback != null) {
-            episodeSuccessCallback.call();
+        if (callCallback != null) {
+            callCallback.call();
         }
     }
 
@@ -665,7 +665,7 @@ public class ArticleRecordManager {
         positiveAnimatorY.setInterpolator(new AccelerateInterpolator());
         positiveAnimatorY.setStartDelay(200);
 
-        ValueAnimator translateAnimatorToDown = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 0, (float) 180)
+        ValueAnimator translateAnimatorToDown = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 0, 180)
                 .setDuration(700);
         translateAnimatorToDown.setInterpolator(new AccelerateInterpolator());
 
@@ -680,7 +680,7 @@ public class ArticleRecordManager {
         positiveAnimatorX_NOT_INIT.setInterpolator(new DecelerateInterpolator());
         positiveAnimatorY_NOT_INIT.setInterpolator(new DecelerateInterpolator());
 
-        ValueAnimator translateAnimatorToUp = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 180, (float) 0)
+        ValueAnimator translateAnimatorToUp = ObjectAnimator.ofFloat(coinMinusReward, "translationY", 180, 0)
                 .setDuration(700);
         translateAnimatorToUp.setStartDelay(200);
         translateAnimatorToUp.setInterpolator(new DecelerateInterpolator());
@@ -731,9 +731,9 @@ public class ArticleRecordManager {
         start();
     }
 
-    public void setRootVisible(boolean runnable) {
+    public void setRootVisible(boolean visible) {
         if (rootView != null) {
-            rootView.setVisibility(runnable ? View.VISIBLE : View.INVISIBLE);
+            rootView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

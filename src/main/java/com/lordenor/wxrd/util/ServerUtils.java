@@ -15,7 +15,6 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.ActiveItem;
 import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.ad.AdStrategy;
-import com.lordenor.wxrd.db.DbData;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.AdStrategyLoadCompleteEvent;
@@ -32,7 +31,6 @@ import com.woodys.core.control.util.DateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -64,11 +62,11 @@ public class ServerUtils {
         // With flag true, every cache row whose a is not "-1" and every article row is removed.
         // With flag false, only rows older than DateUtils.getExpireTime() go. Cache rows with a
         // equal to "-1" are always kept.
-        long l = DateUtils.getExpireTime();
+        long expireTime = DateUtils.getExpireTime();
         ContentResolver contentResolver = App.getAppContentResolver();
-        contentResolver.delete(MyTable.CACHE_URI, flag ? "a!=?" : "ct<? and a !=?", flag ? new String[]{"-1"} : new String[]{String.valueOf(l), "-1"});
+        contentResolver.delete(MyTable.CACHE_URI, flag ? "a!=?" : "ct<? and a !=?", flag ? new String[]{"-1"} : new String[]{String.valueOf(expireTime), "-1"});
 
-        contentResolver.delete(MyTable.ARTICLE_URI, flag ? null : "behot_time<?", flag ? null : new String[]{String.valueOf(l)});
+        contentResolver.delete(MyTable.ARTICLE_URI, flag ? null : "behot_time<?", flag ? null : new String[]{String.valueOf(expireTime)});
 
         FileUtils.deleteDirectory(PreferenceManager.CACHE_PATH);
         FileUtils.deleteDirectory(PreferenceManager.IMAGE_PATH);
@@ -99,9 +97,9 @@ public class ServerUtils {
     public static void fetchActiveUserConfig() {
         RxHttp.callParams(null, "active_user_config", params -> {
             handleActiveUserConfig(params);
-        }, (boolean z, HttpException e) -> {
+        }, (boolean isNetworkError, HttpException e) -> {
             // Errors are ignored, so the stored ActiveItem row stays as it was.
-            ignoreHttpError(z, e);
+            ignoreHttpError(isNetworkError, e);
         });
     }
 
@@ -116,7 +114,7 @@ public class ServerUtils {
         status = TextUtils.isEmpty(status) ? "0" : status;
         time = time <= 0 ? 5 : time;
         // There is always one row with id 0, so each fetch overwrites the previous config.
-        DbHelper.insertOrUpdate((DbData) new ActiveItem(0, status, time), "id=?", new String[]{"0"}, (Action) null);
+        DbHelper.insertOrUpdate(new ActiveItem(0, status, time), "id=?", new String[]{"0"}, null);
     }
 
 
@@ -199,9 +197,9 @@ public class ServerUtils {
     public static void fetchAdConfig() {
         RxHttp.call("ad_config", (HttpResponse response) -> {
             saveAdConfig(response);
-        }, (boolean z, HttpException e) -> {
+        }, (boolean isNetworkError, HttpException e) -> {
             // Failures are only logged, and the ad config stored under 50 stays in use.
-            logHttpError(z, e);
+            logHttpError(isNetworkError, e);
         });
     }
 
@@ -216,18 +214,18 @@ public class ServerUtils {
         }
     }
 
-    public static void collectAdStat(int i, String adID, int type, int code) {
+    public static void collectAdStat(int from, String action, int type, int id) {
         // Both results are ignored, so a failed stat report is neither retried nor surfaced.
         HttpManager.requestWithParams(null, "ad_collect", new HttpManager.ResponseParamsListener() {
             @Override
-            public void onFail(boolean isCache, Exception e) {
+            public void onFail(boolean isNetworkError, Exception e) {
             }
 
             @Override
             public void onSuccess(boolean isCache, int realCode, Map<String, String> headers, String response) {
 
             }
-        }, i, adID, type, code);
+        }, from, action, type, id);
     }
 
     public static void fetchDeviceId() {
@@ -301,13 +299,13 @@ public class ServerUtils {
     /**
      * 忽略 http error
      */
-    private static void ignoreHttpError(boolean fromCache, HttpException t) {
+    private static void ignoreHttpError(boolean isNetworkError, HttpException t) {
     }
 
     /**
      * log error
      */
-    private static void logHttpError(boolean fromCache, HttpException t) {
+    private static void logHttpError(boolean isNetworkError, HttpException t) {
         Logcat.error(t);
     }
 

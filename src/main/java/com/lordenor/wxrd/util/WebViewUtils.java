@@ -140,7 +140,7 @@ public class WebViewUtils {
             e.printStackTrace();
         }
         //开启多窗口
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             webSettings.setSupportMultipleWindows(false);
         } else {
             webSettings.setSupportMultipleWindows(true);
@@ -151,11 +151,11 @@ public class WebViewUtils {
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 在这里设置允许接受第三方网站第三方cookie
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (App.isDebugMode()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -190,7 +190,7 @@ public class WebViewUtils {
         spreadApp.id = TextUtils.isEmpty(url) ? spreadApp.id : url.hashCode();
         spreadApp.url = url;
         if (url != null && url.lastIndexOf(".apk") != -1) {
-            spreadApp.title = ApkController.a(url);
+            spreadApp.title = ApkController.getApkName(url);
         }
 
         DownManager.download(App.getAppContext(), spreadApp);
@@ -616,10 +616,10 @@ public class WebViewUtils {
         //系统分享
         webView.a(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
             try {
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.putExtra(Intent.EXTRA_TEXT, data);
-                intent1.setType("text/plain");
-                fragment.startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, data);
+                intent.setType("text/plain");
+                fragment.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -627,15 +627,15 @@ public class WebViewUtils {
         //保存图片
         webView.a(JsBridgeMethod.SAVE_IMAGE, (data, function) -> {
             new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(aBoolean -> {
-                        if (aBoolean) {
+                    .subscribe(granted -> {
+                        if (granted) {
                             if (!TextUtils.isEmpty(data)) {
                                 ImageUtils.saveImage(data, true);
                             }
                         } else {
                             ToastUtils.show("请打开手机管家，授予App读写手机存储权限");
                         }
-                    }, throwable -> Logcat.a(throwable, "setScreenBrightness"));
+                    }, throwable -> Logcat.log(throwable, "setScreenBrightness"));
         });
         //快速登录
         webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
@@ -685,8 +685,8 @@ public class WebViewUtils {
             if (!ListUtils.isEmpty(pkgs)) {
                 for (String pkg : pkgs) {
                     JsonObject object = new JsonObject();
-                    boolean b = PackageUtils.isPackageInstalled(pkg);
-                    object.addProperty(pkg, b ? "1" : "0");
+                    boolean installed = PackageUtils.isPackageInstalled(pkg);
+                    object.addProperty(pkg, installed ? "1" : "0");
                     array.add(object);
                 }
             }
@@ -746,8 +746,8 @@ public class WebViewUtils {
                     contactsDialog.show();
                     Disposable disposable = new RxPermissions(fragment)
                             .request(Manifest.permission.READ_CONTACTS)
-                            .subscribe(b -> {
-                                onContactsPermissionResult(fragment, simpleInfo, function, compositeDisposable, b);
+                            .subscribe(granted -> {
+                                onContactsPermissionResult(fragment, simpleInfo, function, compositeDisposable, granted);
                             });
                     compositeDisposable.add(disposable);
                 } else {
@@ -755,8 +755,8 @@ public class WebViewUtils {
                 }
             }
 
-            private void onContactsPermissionResult(Fragment fragment, JsonObject simpleInfo, CallBackFunction function, CompositeDisposable compositeDisposable, Boolean b) throws Exception {
-                if (b) {
+            private void onContactsPermissionResult(Fragment fragment, JsonObject simpleInfo, CallBackFunction function, CompositeDisposable compositeDisposable, Boolean granted) throws Exception {
+                if (granted) {
                     if (contactsDialog != null && contactsDialog.isShowing()) {
                         contactsDialog.dismiss();
                     }
@@ -782,7 +782,7 @@ public class WebViewUtils {
         });
         //判断当前应用的通知是否打开
         webView.a(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean enabled = NotificationSetUtil.isNotificationEnabled(App.getAppContext());
                 function.onCallBack(enabled ? "1" : "0");
             } else {
@@ -791,7 +791,7 @@ public class WebViewUtils {
         });
         //跳转到应用的通知设置页
         webView.a(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 NotificationSetUtil.openNotificationSetting(App.getAppContext(), null);
             }
         });
@@ -962,7 +962,7 @@ public class WebViewUtils {
         }
         if (activity == null) return;
 
-        int type2 = BaseDataParse.parseIntOrDefault(map.get("type"), 0);
+        int type = BaseDataParse.parseIntOrDefault(map.get("type"), 0);
         String appId = map.get("appId");
         appId = TextUtils.isEmpty(appId) ? "YOUR_MDAD_APP_ID" : appId;
         String key = map.get("key");
@@ -986,13 +986,13 @@ public class WebViewUtils {
 
                 adManager.setTitleTextColor("#ffffff");
 
-                if (type2 == 0) {
+                if (type == 0) {
                     adManager.openCommonTaskList(activity);
-                } else if (type2 == 1) {
+                } else if (type == 1) {
                     adManager.openWeChatTaskSetList(activity);
-                } else if (type2 == 2) {
+                } else if (type == 2) {
                     adManager.openCplTaskList(activity);
-                } else if (type2 == 3) {
+                } else if (type == 3) {
                     adManager.openNewsTaskList(activity);
                 }
             }
@@ -1042,7 +1042,7 @@ public class WebViewUtils {
             compositeDisposable.add(ApiClient.Companion.getApiService().recharge(2, money, order_info)
                     .compose(RxSchedulers.io_main())
                     .subscribe(result -> {
-                        WxPayBean model = (WxPayBean) result.getItems();
+                        WxPayBean model = result.getItems();
                         PayReq req = new PayReq();
                         req.appId = model.appid;
                         req.partnerId = model.partnerid;
@@ -1066,9 +1066,9 @@ public class WebViewUtils {
                         simpleInfo.addProperty("error_code", -1);
                         if (RxHttp.checkNetWork()) {
                             if (e instanceof ApiError) {
-                                simpleInfo.addProperty("server_msg", ((ApiError) e).getMessage());
+                                simpleInfo.addProperty("server_msg", e.getMessage());
                             } else if (e instanceof RetrofitException) {
-                                simpleInfo.addProperty("server_msg", ((RetrofitException) e).getMessage());
+                                simpleInfo.addProperty("server_msg", e.getMessage());
                             } else {
                                 simpleInfo.addProperty("client_msg", "支付失败");
                             }
@@ -1219,9 +1219,9 @@ public class WebViewUtils {
      * 上传图片到Oss
      */
     private void uploadImage(Fragment fragment, MyProgressDialog progressDialog, String data, CallBackFunction function) {
-        Map map = JsonUtils.toMap(data);
-        boolean needCrop = 1 == BaseDataParse.parseIntOrDefault((String) map.get("need_crop"), 0) ? true : false;
-        int selectType = BaseDataParse.parseIntOrDefault((String) map.get("select_type"), 0);
+        Map<String, String> map = JsonUtils.toMap(data);
+        boolean needCrop = 1 == BaseDataParse.parseIntOrDefault(map.get("need_crop"), 0) ? true : false;
+        int selectType = BaseDataParse.parseIntOrDefault(map.get("select_type"), 0);
         Activity activity = fragment.getActivity();
         galleryOrCamera = new TakeGalleryOrCamera<>(fragment);
         galleryOrCamera.setNeedCrop(needCrop);
@@ -1239,13 +1239,13 @@ public class WebViewUtils {
                         @Override
                         public void onSuccess(File file) {
                             String task_id = "";
-                            String task_type = "";
+                            String pos = "";
                             if (map != null) {
-                                task_id = (String) map.get("task_id");
-                                task_type = (String) map.get("pos");
+                                task_id = map.get("task_id");
+                                pos = map.get("pos");
                             }
                             if (file != null) {
-                                OSSUploadManager.upload(progressDialog, task_id, task_type, file.getAbsolutePath(), function);
+                                OSSUploadManager.upload(progressDialog, task_id, pos, file.getAbsolutePath(), function);
                             }
                         }
 
@@ -1312,7 +1312,7 @@ public class WebViewUtils {
     }
 
     private static void showRewardResult(boolean doubleReward, AdPosition adPosition2, FragmentActivity activity, String v_type1, String rewardVideoScore, BridgeWebView webView, String video_result) {
-        int score2 = BaseDataParse.parseInt((String) JsonUtils.toMap(video_result).get("score"));
+        int score2 = BaseDataParse.parseInt(JsonUtils.toMap(video_result).get("score"));
 
         String title1, title2;
         if (doubleReward) {
@@ -1336,7 +1336,7 @@ public class WebViewUtils {
 
 
     private static void showRewardAd(FragmentActivity activity, AdPosition adPosition2, int score, String title1, String title2, String v_type1, String rewardVideoScore, int postCoin, BridgeWebView webView) {
-        AdDialog568 adDialog1 = new AdDialog568(activity, null,
+        AdDialog568 adDialog = new AdDialog568(activity, null,
                 adPosition2,
                 String.valueOf(score),
                 title1,
@@ -1344,16 +1344,16 @@ public class WebViewUtils {
                 false,
                 v_type1, false,
                 rewardVideoScore,
-                b -> {
-                    JsonObject simpleInfo1 = new JsonObject();
-                    simpleInfo1.addProperty("next", b ? "1" : "0");
-                    simpleInfo1.addProperty("score", postCoin);
+                result -> {
+                    JsonObject simpleInfo = new JsonObject();
+                    simpleInfo.addProperty("next", result ? "1" : "0");
+                    simpleInfo.addProperty("score", postCoin);
                     if (webView != null) {
-                        webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo1.toString(), null);
+                        webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
                     }
                 },
                 null);
-        adDialog1.show();
+        adDialog.show();
     }
 
     /**

@@ -975,7 +975,7 @@ public class CustomDialog {
         }
         if (homePopup.pop_type == 0 && !SPK.checkAndUpdateDate("prompt_home_popup" + uid, false)) {
             return false;
-        } else if (homePopup.pop_type == 2 && SP2Util.getBoolean3(homePopup.update_time + uid, false)) {
+        } else if (homePopup.pop_type == 2 && SP2Util.getBoolean(homePopup.update_time + uid, false)) {
             return false;
         } else if (homePopup.pop_type == 2) {
             SP2Util.putBoolean(homePopup.update_time + uid, true);
@@ -1477,7 +1477,7 @@ public class CustomDialog {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    AnimationUtils.scale(rewardAd.tvSure, 0.6f).a();
+                    AnimationUtils.scale(rewardAd.tvSure, 0.6f).start();
                 }
             }
 
