@@ -27,7 +27,7 @@ public class CircleProgressBar extends ProgressBar {
         // The horizontal style is determinate (the default one shows only a spinner).
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
-        strokeWidth = UnitUtils.a(context, 3);
+        strokeWidth = UnitUtils.dip2px(context, 3);
     }
 
     /** The colour of the disc inside the ring. */

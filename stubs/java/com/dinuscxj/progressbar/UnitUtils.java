@@ -9,7 +9,7 @@ import android.content.Context;
 public class UnitUtils {
 
     /** dp to pixels. */
-    public static float a(Context context, float dp) {
+    public static float dip2px(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 }

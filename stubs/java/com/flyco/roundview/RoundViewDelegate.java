@@ -35,13 +35,13 @@ public class RoundViewDelegate {
     }
 
     /** Sets the background colour (an ARGB int). */
-    public void a(int backgroundColor) {
+    public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         apply();
     }
 
     /** Sets the stroke width, in pixels. */
-    public void d(int strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         apply();
     }

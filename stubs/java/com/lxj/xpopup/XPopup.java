@@ -18,13 +18,13 @@ public class XPopup {
         }
 
         /** Whether a tap outside the popup's content closes it (default true). */
-        public Builder f(boolean dismissOnTouchOutside) {
+        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
             this.dismissOnTouchOutside = dismissOnTouchOutside;
             return this;
         }
 
         /** Whether the back key closes the popup (default true). */
-        public Builder b(boolean dismissOnBackPressed) {
+        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
             this.dismissOnBackPressed = dismissOnBackPressed;
             return this;
         }

@@ -26,23 +26,23 @@ public class GlideImageView extends ImageView {
     }
 
     /** Sets the options (size, ...) of the loads that follow. */
-    public GlideImageView a(RequestOptions options) {
+    public GlideImageView apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
     /** Loads the URL. */
-    public void a(String url) {
+    public void load(String url) {
         Glide.with(this).load(url).apply(options).into(this);
     }
 
     /** Loads the URL, showing the placeholder while it loads and when it fails. */
-    public void a(String url, int placeholderResId) {
-        a(url, placeholderResId, 0);
+    public void load(String url, int placeholderResId) {
+        load(url, placeholderResId, 0);
     }
 
     /** Loads the URL with the placeholder, its corners rounded by radiusDp (0: square). */
-    public void a(String url, int placeholderResId, int radiusDp) {
+    public void load(String url, int placeholderResId, int radiusDp) {
         RequestOptions request = options.clone().placeholder(placeholderResId).error(placeholderResId);
         if (radiusDp > 0) {
             int radius = Math.round(radiusDp * getResources().getDisplayMetrics().density);

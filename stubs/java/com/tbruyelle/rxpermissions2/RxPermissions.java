@@ -37,11 +37,11 @@ public class RxPermissions {
 
     /** Emits once: true when every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
-        return f(permissions).map(permission -> permission.granted);
+        return requestEachCombined(permissions).map(permission -> permission.granted);
     }
 
     /** Emits one Permission for all of them, granted when every one is granted. */
-    public Observable<Permission> f(String... permissions) {
+    public Observable<Permission> requestEachCombined(String... permissions) {
         return Observable.defer(() -> Observable.merge(requestEach(permissions)))
                 .toList()
                 .map(RxPermissions::combine)

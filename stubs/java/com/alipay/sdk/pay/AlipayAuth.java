@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import com.lordenor.wxrd.bean.AlipayUser;
 
 public class AlipayAuth {
-    public static void a(Fragment fragment, AuthCallback callback) {
+    public static void auth(Fragment fragment, AuthCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(new AlipayUser("4000", "not authorised")));
     }
 

@@ -12,7 +12,7 @@
  * Data that is not a string is sent as its JSON text. handleJsMessage is the Java entry of every
  * message from the page. Messages from Java before the first page has loaded wait for it.
  *
- * The fork's extra page parameters (the needParam of a(url, needParam)) are not known here: the
+ * The fork's extra page parameters (the needParam of loadUrl(url, needParam)) are not known here: the
  * page is loaded as given, a relative URL resolved against the server URL.
  */
 package com.github.lzyzsd.myjsbridge;
@@ -89,19 +89,14 @@ public class BridgeWebView extends WebView {
     }
 
     /** Registers the Java handler that the page's JS calls under this name. */
-    public void a(String handlerName, BridgeHandler handler) {
+    public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) {
             handlers.put(handlerName, handler);
         }
     }
 
-    /** Registers a Java handler, as a(handlerName, handler). */
-    public void b(String handlerName, BridgeHandler handler) {
-        a(handlerName, handler);
-    }
-
     /** Calls the page's JS handler with data; its answer, if any, goes to callback. */
-    public void a(String handlerName, String data, CallBackFunction callback) {
+    public void callHandler(String handlerName, String data, CallBackFunction callback) {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName);
@@ -118,7 +113,7 @@ public class BridgeWebView extends WebView {
     }
 
     /** Loads the page; a relative URL is taken from the server URL. */
-    public void a(String url, boolean needParam) {
+    public void loadUrl(String url, boolean needParam) {
         if (url == null) {
             return;
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for XPopup's BasePopupView (com.lxj.xpopup.core, not served by any registry): a popup
  * laid over its activity's window on a dimmed shade, its content (the layout a subclass names in
- * getImplLayoutId, or views the subclass adds) at the bottom. show() opens it, n() closes it; a tap
+ * getImplLayoutId, or views the subclass adds) at the bottom. show() opens it, dismiss() closes it; a tap
  * on the shade or the back key closes it as the builder set. onCreate runs once, after the layout
  * is inflated.
  */
@@ -62,7 +62,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         setOnClickListener(v -> {
             if (dismissOnTouchOutside) {
-                n();
+                dismiss();
             }
         });
         setFocusableInTouchMode(true);
@@ -71,7 +71,7 @@ public abstract class BasePopupView extends FrameLayout {
                 return false;
             }
             if (event.getAction() == KeyEvent.ACTION_UP && dismissOnBackPressed) {
-                n();
+                dismiss();
             }
             return true;
         });
@@ -82,7 +82,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Closes the popup. */
-    public void n() {
+    public void dismiss() {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);

@@ -9,7 +9,7 @@ import android.content.Context;
 public class DisplayUtil {
 
     /** The screen's density scale (1.0 at 160 dpi). */
-    public static float c(Context context) {
+    public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 }

@@ -793,7 +793,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 // The gallery needs both storage permissions. The picker opens only when the
                 // result reports `granted`; otherwise a toast asks for access.
                 mCompositeDisposable.add(
-                        mRxPermissions.f(
+                        mRxPermissions.requestEachCombined(
                                 "android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(permission -> {

@@ -837,7 +837,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         pendingLoad = false;
         if (!TextUtils.isEmpty(url)) {
-            webView.a(url, article.article_type == 0);
+            webView.loadUrl(url, article.article_type == 0);
         }
         loadArticleData(article.id);
     }
@@ -1180,31 +1180,31 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void registerJsHandlers() {
-        webView.a("openSourceUrl", this::openSourceUrl);
-        webView.a("openWebUrl", this::openWebUrl);
-        webView.a("openArticle", this::openArticleFromJs);
-        webView.a("downloadApp", this::downloadAppFromJs);
-        webView.a("jumpToChannel", this::jumpToChannel);
-        webView.a("userAddMoney", ArticleDetailFragment::showUserMoney);
-        webView.a("shareWxf", this::shareToWeixinFriend);
-        webView.a("shareWxhy", this::shareToWeixinTimeline);
-        webView.a("shareQzone", this::shareToQzone);
-        webView.a("shareQqhy", this::shareToQq);
-        webView.a("articleInfo", this::setArticleInfo);
-        webView.a("relevantComment", this::showRelevantComment);
-        webView.a("openArticleComment", this::openArticleComment);
-        webView.a("onImgClick", this::onImageClick);
-        webView.a("openShare", this::openShare);
-        webView.a("login", this::loginFromJs);
-        webView.a("share2WeChatTimelineByOneKey", this::shareWeixinTimelineOneKey);
-        webView.a("share2WeChatFriendsByOneKey", this::shareWeixinFriendOneKey);
-        webView.a("shareQhyPic", this::shareQqPic);
-        webView.a("systemShare", this::systemShare);
-        webView.a("openNewUrl", this::openNewUrl);
-        webView.a("shareMiniProgram", this::shareMiniProgram);
-        webView.a("toPostComment", this::toPostComment);
-        webView.a("getScreenSize", ArticleDetailFragment::getScreenSize);
-        webView.a("mystery_callback", this::onMysteryCallback);
+        webView.registerHandler("openSourceUrl", this::openSourceUrl);
+        webView.registerHandler("openWebUrl", this::openWebUrl);
+        webView.registerHandler("openArticle", this::openArticleFromJs);
+        webView.registerHandler("downloadApp", this::downloadAppFromJs);
+        webView.registerHandler("jumpToChannel", this::jumpToChannel);
+        webView.registerHandler("userAddMoney", ArticleDetailFragment::showUserMoney);
+        webView.registerHandler("shareWxf", this::shareToWeixinFriend);
+        webView.registerHandler("shareWxhy", this::shareToWeixinTimeline);
+        webView.registerHandler("shareQzone", this::shareToQzone);
+        webView.registerHandler("shareQqhy", this::shareToQq);
+        webView.registerHandler("articleInfo", this::setArticleInfo);
+        webView.registerHandler("relevantComment", this::showRelevantComment);
+        webView.registerHandler("openArticleComment", this::openArticleComment);
+        webView.registerHandler("onImgClick", this::onImageClick);
+        webView.registerHandler("openShare", this::openShare);
+        webView.registerHandler("login", this::loginFromJs);
+        webView.registerHandler("share2WeChatTimelineByOneKey", this::shareWeixinTimelineOneKey);
+        webView.registerHandler("share2WeChatFriendsByOneKey", this::shareWeixinFriendOneKey);
+        webView.registerHandler("shareQhyPic", this::shareQqPic);
+        webView.registerHandler("systemShare", this::systemShare);
+        webView.registerHandler("openNewUrl", this::openNewUrl);
+        webView.registerHandler("shareMiniProgram", this::shareMiniProgram);
+        webView.registerHandler("toPostComment", this::toPostComment);
+        webView.registerHandler("getScreenSize", ArticleDetailFragment::getScreenSize);
+        webView.registerHandler("mystery_callback", this::onMysteryCallback);
     }
 
     private void openSourceUrl(String s, CallBackFunction function) {
@@ -1715,7 +1715,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             recordManager.resume();
         }
         if (resumedOnce && webView != null) {
-            webView.a("webOnResume", null, null);
+            webView.callHandler("webOnResume", null, null);
         } else {
             resumedOnce = true;
         }
@@ -1853,7 +1853,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             @Override
             public void onResult(Object api_id) {
                 if (api_id != null) {
-                    webView.a("addCommentNew", api_id.toString(), null);
+                    webView.callHandler("addCommentNew", api_id.toString(), null);
                 }
             }
         }, "-1", text);
@@ -2058,7 +2058,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
 
     private void finishOrExitVideo() {
-        if (chromeClient != null && chromeClient.b()) {
+        if (chromeClient != null && chromeClient.exitFullScreen()) {
             nonVideoLayout.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
         } else {

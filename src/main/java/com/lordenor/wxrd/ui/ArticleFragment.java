@@ -464,7 +464,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 
 		tabAdapter.setSelectedPosition(position);
 
-		tabAdapter.e();
+		tabAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -517,7 +517,7 @@ public class ArticleFragment extends MyFragment implements ViewPager.OnPageChang
 			// positions aligned. Selecting the current page again reloads it.
 			tabAdapter.addItem(item);
 			pagerAdapter.addItem(item);
-			tabAdapter.e();
+			tabAdapter.notifyDataSetChanged();
 			pagerAdapter.notifyDataSetChanged();
 			onPageSelected(currentPosition);
 		}

@@ -248,7 +248,7 @@ public class HomeFragment extends MyFragment implements OperatListener {
 	private static void loadBannerImage(BGABanner bgaBanner, GlideImageView img, HomeTopModel.BannerBean bannerBean, int position) {
 		// A null entry or a missing image URL leaves the view as it was.
 		if (bannerBean != null && !TextUtils.isEmpty(bannerBean.getImg())) {
-			img.a(bannerBean.getImg(), R.drawable.img_default);
+			img.load(bannerBean.getImg(), R.drawable.img_default);
 		}
 	}
 

@@ -291,13 +291,13 @@ public class InvitePosterActivity extends MyActivity {
             int childCount = mygallery.getChildCount();
             for (int i = 0; i < childCount; ++i) {
                 RoundFrameLayout selectLayout = mygallery.getChildAt(i).findViewById(R.id.roundFrameLayout);
-                selectLayout.getDelegate().d(0);
+                selectLayout.getDelegate().setStrokeWidth(0);
                 selectLayout.setScaleX(0.9f);
                 selectLayout.setScaleY(0.9f);
 
             }
             final RoundFrameLayout lay = mygallery.getChildAt(index).findViewById(R.id.roundFrameLayout);
-            lay.getDelegate().d(UnitUtils.dp2px(this, 4.0F));
+            lay.getDelegate().setStrokeWidth(UnitUtils.dp2px(this, 4.0F));
             lay.setScaleX(1);
             lay.setScaleY(1);
         } catch (Exception e) {
@@ -445,8 +445,8 @@ public class InvitePosterActivity extends MyActivity {
                     }
                 });
                 popupView = new XPopup.Builder(this)
-                        .f(false)
-                        .b(true)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(true)
                         .asCustom(sharePopup)
                         .show();
                 break;
@@ -576,7 +576,7 @@ public class InvitePosterActivity extends MyActivity {
 
     private void dismissPopup() {
         if (popupView != null) {
-            popupView.n();
+            popupView.dismiss();
         }
     }
 }

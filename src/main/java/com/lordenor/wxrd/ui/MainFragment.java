@@ -341,7 +341,7 @@ public class MainFragment extends MyFragment {
 	}
 
 	private void requestPermissionsWithRx(Fragment fragment, String p1, String p2, String p3, String p4, final Action0 action) {
-		Disposable disposable = new RxPermissions(fragment).f(p1, p2, p3, p4)
+		Disposable disposable = new RxPermissions(fragment).requestEachCombined(p1, p2, p3, p4)
 														   .subscribe(permission -> {
 															   onPermissionResult(action, permission);
 														   });
@@ -351,10 +351,10 @@ public class MainFragment extends MyFragment {
 	}
 
 	/**
-	 * Acts only when permission.b is true; otherwise the dialog stays and the action is not run.
+	 * Acts only when permission.granted is true; otherwise the dialog stays and the action is not run.
 	 */
 	private void onPermissionResult(Action0 action, Permission permission) throws Exception {
-		if (permission.b) {
+		if (permission.granted) {
 			if (permissionDialog != null && permissionDialog.isShowing()) {
 				permissionDialog.dismiss();
 			}

@@ -311,7 +311,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void onCloseClick(View v) {
         if (agentBackEnabled && webView != null) {
-            webView.a("clickBack", null, null);
+            webView.callHandler("clickBack", null, null);
         } else {
             if (null != getActivity()) {
                 getActivity().finish();
@@ -346,7 +346,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         webView.setServerUrl(StringUtils.toServerUrl(TextUtils.isEmpty(this.url) ? this.url : NetUtils.buildUrl(this.url)));
 
         if (webView != null) {
-            webView.a(url, needParam);
+            webView.loadUrl(url, needParam);
 
             webView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
         }
@@ -362,7 +362,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             tvClose.setVisibility(View.VISIBLE);
         } else {
             if (agentBackEnabled && webView != null) {
-                webView.a("clickBack", null, null);
+                webView.callHandler("clickBack", null, null);
             } else {
                 if ("PUSH".equals(fromSource) && !ActivityManager.getInstance().hasMainActivity()) {
                     PackageUtils.restartApp();
@@ -377,78 +377,78 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     void registerJsHandlers() {
         //下载app
-        webView.a("downloadApp", this::handleDownloadApp);
+        webView.registerHandler("downloadApp", this::handleDownloadApp);
         //打开内部跳转
-        webView.a("openSourceUrl", this::openSourceUrl);
+        webView.registerHandler("openSourceUrl", this::openSourceUrl);
         //关闭页面
-        webView.a("closeWindow", this::closeWindow);
+        webView.registerHandler("closeWindow", this::closeWindow);
         //分享到朋友圈
-        webView.a("shareWxf", this::shareWeixinCircle);
+        webView.registerHandler("shareWxf", this::shareWeixinCircle);
         //分享到好友
-        webView.a("shareWxhy", this::shareWeixinFriend);
-        webView.a("share2WeChatTimelineByOneKey", this::shareTimelineOneKey);
-        webView.a("share2WeChatFriendsByOneKey", this::shareFriendsOneKey);
-        webView.a("share2WeChatFriendsImageByOneKey", this::shareFriendsImageOneKey);
+        webView.registerHandler("shareWxhy", this::shareWeixinFriend);
+        webView.registerHandler("share2WeChatTimelineByOneKey", this::shareTimelineOneKey);
+        webView.registerHandler("share2WeChatFriendsByOneKey", this::shareFriendsOneKey);
+        webView.registerHandler("share2WeChatFriendsImageByOneKey", this::shareFriendsImageOneKey);
         //分享图片到朋友圈
-        webView.a("shareImgWxf", this::shareImageWxCircle);
+        webView.registerHandler("shareImgWxf", this::shareImageWxCircle);
         //分享图片到微信
-        webView.a("shareImgWx", this::shareImageWx);
+        webView.registerHandler("shareImgWx", this::shareImageWx);
         //分享到QQ空间
-        webView.a("shareQzone", this::shareQzone);
+        webView.registerHandler("shareQzone", this::shareQzone);
         //分享到QQ
-        webView.a("shareQhy", this::shareQq);
+        webView.registerHandler("shareQhy", this::shareQq);
         //分享转发图片到QQ
-        webView.a("shareQhyPic", this::shareQqPic);
+        webView.registerHandler("shareQhyPic", this::shareQqPic);
         //保存日赚收益海报
-        webView.a("saveSunIncome", this::saveSunIncome);
+        webView.registerHandler("saveSunIncome", this::saveSunIncome);
         //分享日赚收益海报
-        webView.a("shareSunIncome", this::shareSunIncome);
+        webView.registerHandler("shareSunIncome", this::shareSunIncome);
         //分享转发图片到QQ空间
-        webView.a("shareQQZonePic", this::shareQzonePic);
+        webView.registerHandler("shareQQZonePic", this::shareQzonePic);
         //执行 打开微信 的操作
-        webView.a("startWx", this::startWx);
-        webView.a("jumpUpper", this::jumpUpper);
+        webView.registerHandler("startWx", this::startWx);
+        webView.registerHandler("jumpUpper", this::jumpUpper);
         //绑定微信
-        webView.a("bindWeixin", this::bindWeixin);
-        webView.a("bindWeixin_specify_appid", this::bindWeixinSpecifyAppid);
+        webView.registerHandler("bindWeixin", this::bindWeixin);
+        webView.registerHandler("bindWeixin_specify_appid", this::bindWeixinSpecifyAppid);
         //首页
-        webView.a("to_home_page", this::toHomePage);
-        webView.a("to_task_page", this::toTaskPage);
+        webView.registerHandler("to_home_page", this::toHomePage);
+        webView.registerHandler("to_task_page", this::toTaskPage);
         //个人中心
-        webView.a("to_user_center_page", this::toUserCenterPage);
-        webView.a("to_user_center_page", this::toUserCenterPageAlt);
+        webView.registerHandler("to_user_center_page", this::toUserCenterPage);
+        webView.registerHandler("to_user_center_page", this::toUserCenterPageAlt);
         //我的邀请
-        webView.a("to_invite_page", this::toInvitePage);
+        webView.registerHandler("to_invite_page", this::toInvitePage);
         //反馈
-        webView.a("reward_feedback", this::reportRewardFeedback);
+        webView.registerHandler("reward_feedback", this::reportRewardFeedback);
         //打开在线客服
-        webView.a("chat_with_qq", this::chatWithQq);
+        webView.registerHandler("chat_with_qq", this::chatWithQq);
         //添加QQ群
-        webView.a("joinQQGroup", this::joinQqGroup);
-        webView.a("startSetting", this::startSetting);
+        webView.registerHandler("joinQQGroup", this::joinQqGroup);
+        webView.registerHandler("startSetting", this::startSetting);
         //获取openId
-        webView.a("getWechatOpenId", this::getWechatOpenId);
+        webView.registerHandler("getWechatOpenId", this::getWechatOpenId);
         //退出当前页面
-        webView.a("goBack", this::goBack);
+        webView.registerHandler("goBack", this::goBack);
         //关闭当前页面打开新页面
-        webView.a("goBackAndOpenNew", this::goBackAndOpenNew);
+        webView.registerHandler("goBackAndOpenNew", this::goBackAndOpenNew);
         //跳转小程序
-        webView.a("jumpToWeapp", this::jumpToWeapp);
+        webView.registerHandler("jumpToWeapp", this::jumpToWeapp);
         //分享小程序
-        webView.a("shareMiniProgram", this::shareMiniProgram);
+        webView.registerHandler("shareMiniProgram", this::shareMiniProgram);
         //修改状态栏颜色
-        webView.a("setStatusBarColor", this::setStatusBarColor);
+        webView.registerHandler("setStatusBarColor", this::setStatusBarColor);
         //跳转到应用权限设置页面
-        webView.a("gotoAppDetailSetting", this::gotoAppDetailSetting);
+        webView.registerHandler("gotoAppDetailSetting", this::gotoAppDetailSetting);
         //动态设置标题
-        webView.a("setTitle", this::setTitle);
+        webView.registerHandler("setTitle", this::setTitle);
         //视频广告是否准备完成
-        webView.a("video_ready_state", WebViewFragment::videoReadyState);
+        webView.registerHandler("video_ready_state", WebViewFragment::videoReadyState);
         //显示激励广告
-        webView.a("showRewardVideo_v540", this::showRewardVideo);
+        webView.registerHandler("showRewardVideo_v540", this::showRewardVideo);
         //用户提现
-        webView.a("user_cash", this::userCash);
-        webView.a("showRewardDialog", this::showRewardDialog);
+        webView.registerHandler("user_cash", this::userCash);
+        webView.registerHandler("showRewardDialog", this::showRewardDialog);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -456,14 +456,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
         });
         //是否代理back按钮事件
-        webView.a("agentBackEvent", this::agentBackEvent);
+        webView.registerHandler("agentBackEvent", this::agentBackEvent);
         //右上角title
-        webView.a("setTitleBarButton", this::setTitleBarButton);
+        webView.registerHandler("setTitleBarButton", this::setTitleBarButton);
         //广告h5互动 或者 广告拉起h5互动
-        webView.b("load_tui_a_hudong", this::handleLoadTuiAHuDong);
-        webView.b("get_tui_a_hudong", this::getTuiAHuDong);
-        webView.a("open_tui_a_hudong", this::openTuiAHuDong);
-        webView.a("tui_a_hudong_native", this::tuiANativeHuDong);
+        webView.registerHandler("load_tui_a_hudong", this::handleLoadTuiAHuDong);
+        webView.registerHandler("get_tui_a_hudong", this::getTuiAHuDong);
+        webView.registerHandler("open_tui_a_hudong", this::openTuiAHuDong);
+        webView.registerHandler("tui_a_hudong_native", this::tuiANativeHuDong);
 
         WebViewUtils.getInstance().registerJsHandlers(webView, this, progressDialog, compositeDisposable);
     }
@@ -1211,7 +1211,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void callJsFunction(String callback_function, String data, View v) {
-        webView.a(callback_function, data, null);
+        webView.callHandler(callback_function, data, null);
     }
 
     private void handleLoadTuiAHuDong(String data, CallBackFunction function) {
@@ -1687,7 +1687,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         super.onResume();
         try {
             if (resumed) {
-                webView.a("webOnResume", null, null);
+                webView.callHandler("webOnResume", null, null);
             } else {
                 resumed = true;
             }
@@ -1765,14 +1765,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onSuccess(boolean isSuccess, int type, Map<String, String> result, String string) {
                 if (isSuccess && !TextUtils.isEmpty(string)) {
-                    webView.a("getWechatOpenIdCallBack", string, null);
+                    webView.callHandler("getWechatOpenIdCallBack", string, null);
                 }
             }
 
             @Override
             public void onFail(boolean isNetworkError, Exception e) {
                 ToastUtils.showToast("没有获取到OpenID");
-                webView.a("getWechatOpenIdCallBack", "", null);
+                webView.callHandler("getWechatOpenIdCallBack", "", null);
             }
 
         });
@@ -1927,7 +1927,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void notifyShareCallback() {
-        webView.a("shareCallback", "", null);
+        webView.callHandler("shareCallback", "", null);
     }
 
     private ShareInfo parseShareInfo(String data) {

@@ -594,27 +594,27 @@ public class WebViewUtils {
 
     public void registerJsHandlers(BridgeWebView webView, Fragment fragment, MyProgressDialog progressDialog, CompositeDisposable compositeDisposable) {
         //复制
-        webView.a(JsBridgeMethod.COPY_TEXT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.COPY_TEXT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 TextUtil.copy(data);
             }
             function.onCallBack(TextUtils.isEmpty(data) ? "0" : "1");
         });
         //复制不提示
-        webView.a(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 TextUtil.copyWithPrompt(data, false);
             }
             function.onCallBack(TextUtils.isEmpty(data) ? "0" : "1");
         });
         //设置字体大小，data的值(0,1,2,3)
-        webView.a(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 WebViewUtils.setTextSize(webView, BaseDataParse.parseIntOrDefault(data, 1));
             }
         });
         //系统分享
-        webView.a(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, data);
@@ -625,7 +625,7 @@ public class WebViewUtils {
             }
         });
         //保存图片
-        webView.a(JsBridgeMethod.SAVE_IMAGE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SAVE_IMAGE, (data, function) -> {
             new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(granted -> {
                         if (granted) {
@@ -638,7 +638,7 @@ public class WebViewUtils {
                     }, throwable -> Logcat.log(throwable, "setScreenBrightness"));
         });
         //快速登录
-        webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
             if (!App.isLoggedIn()) {
                 LoginHelper.checkLoginWithListener(fragment.getContext(), new LoginListener() {
                     @Override
@@ -653,7 +653,7 @@ public class WebViewUtils {
             }
         });
         //app是否安装检测
-        webView.a(JsBridgeMethod.APP_INSTALL, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.APP_INSTALL, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
@@ -676,7 +676,7 @@ public class WebViewUtils {
             }
         });
         //批量判断是否安装
-        webView.a(JsBridgeMethod.APP_INSTALLS, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.APP_INSTALLS, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
@@ -693,7 +693,7 @@ public class WebViewUtils {
             function.onCallBack(JsonUtils.toJson(array));
         });
         //打开隐藏intent
-        webView.a(JsBridgeMethod.OPEN_HIDE_INTENT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_HIDE_INTENT, (data, function) -> {
             String package_name = "";
             if (TextUtils.isEmpty(data)) {
                 return;
@@ -717,18 +717,18 @@ public class WebViewUtils {
             }
         });
         //根据包名打开应用
-        webView.a(JsBridgeMethod.OPEN_APP_BY_PACKAGE_NAME, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_APP_BY_PACKAGE_NAME, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
             PackageUtils.openAppOrToast(App.getAppContext(), data, null);
         });
         //应用市场打分
-        webView.a(JsBridgeMethod.GRADE_APP_FROM_MARKET, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GRADE_APP_FROM_MARKET, (data, function) -> {
             PackageUtils.launchAppMarket(fragment.getContext());
         });
         //获取通讯录联系人
-        webView.a(JsBridgeMethod.GET_CONTACT_LIST, new BridgeHandler() {
+        webView.registerHandler(JsBridgeMethod.GET_CONTACT_LIST, new BridgeHandler() {
             private AlertDialog contactsDialog;
 
             @Override
@@ -777,11 +777,11 @@ public class WebViewUtils {
             }
         });
         //上传图片到Oss，Native拍照或者选取图片
-        webView.a(JsBridgeMethod.UPLOAD_IMAGE_TO_OSS, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.UPLOAD_IMAGE_TO_OSS, (data, function) -> {
             uploadImageToOss(fragment, progressDialog, compositeDisposable, data, function);
         });
         //判断当前应用的通知是否打开
-        webView.a(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean enabled = NotificationSetUtil.isNotificationEnabled(App.getAppContext());
                 function.onCallBack(enabled ? "1" : "0");
@@ -790,12 +790,12 @@ public class WebViewUtils {
             }
         });
         //跳转到应用的通知设置页
-        webView.a(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 NotificationSetUtil.openNotificationSetting(App.getAppContext(), null);
             }
         });
-        webView.a(JsBridgeMethod.GET_MOBILE_INFO, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GET_MOBILE_INFO, (data, function) -> {
             JsonObject root = new JsonObject();
             root.addProperty("apppackage", "com.galmetra.cloudtask");//app的package
             root.addProperty("appversion", "1.1.2");//当前app的版本
@@ -807,7 +807,7 @@ public class WebViewUtils {
             root.addProperty("vendor", Build.MANUFACTURER);//厂商
             root.addProperty("brand", Build.BRAND);//手机品牌
             root.addProperty("model", Build.MODEL);//手机型号
-            root.addProperty("density", String.valueOf((int) DisplayUtil.c(App.getAppContext())));//屏幕密度
+            root.addProperty("density", String.valueOf((int) DisplayUtil.getDensity(App.getAppContext())));//屏幕密度
             root.addProperty("orientation", "L");//横竖屏
             root.addProperty("screenheight", String.valueOf((int) App.screenHeight));//当前高度
             root.addProperty("screenwidth", String.valueOf((int) App.screenWidth));//当前宽度
@@ -819,8 +819,8 @@ public class WebViewUtils {
             function.onCallBack(root.toString());
         });
         //支付宝授权登录
-        webView.a(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> {
-            AlipayAuth.a(fragment, o -> {
+        webView.registerHandler(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> {
+            AlipayAuth.auth(fragment, o -> {
                 AlipayUser info = (AlipayUser) o;
                 if (info != null) {
                     function.onCallBack(JsonUtils.toJson(info));
@@ -829,24 +829,24 @@ public class WebViewUtils {
         });
 
         //刷新用户信息
-        webView.a(JsBridgeMethod.REFRESH_USER_INFO, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.REFRESH_USER_INFO, (data, function) -> {
             BusProvider.post(new RefreshUserInfoEvent());
             function.onCallBack("1");
         });
         //初始化激励视频
-        webView.a(JsBridgeMethod.INIT_REWARD_VIDEO, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.INIT_REWARD_VIDEO, (data, function) -> {
             RewardVideoAdManager.getInstance().initRewardVideoConfig(fragment.getActivity());
         });
 
         //打开应用墙
-        webView.a(JsBridgeMethod.OPEN_APP_WALL, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_APP_WALL, (data, function) -> {
             if (fragment != null) {
                 fragment.getActivity().startActivity(new Intent(fragment.getContext(), AppWallActivity.class));
             }
         });
 
         //图集大图浏览
-        webView.a(JsBridgeMethod.ON_IMG_CLICK, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.ON_IMG_CLICK, (data, function) -> {
             Map<String, String> map = JsonUtils.toMap(data);
             if (map == null) {
                 return;
@@ -859,7 +859,7 @@ public class WebViewUtils {
             }
         });
         //生成分享图片
-        webView.a(JsBridgeMethod.TO_SHARE_POSTER, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.TO_SHARE_POSTER, (data, function) -> {
             try {
                 Map<String, String> map = JsonUtils.toMap(data);
                 String task_id = map.get("task_id");
@@ -871,7 +871,7 @@ public class WebViewUtils {
             }
         });
         //微信支付
-        webView.a(JsBridgeMethod.WECHAT_PAY, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.WECHAT_PAY, (data, function) -> {
             Map<String, String> map = JsonUtils.toMap(data);
             if (map == null) return;
             String money = map.get("money");//充值的金额
@@ -881,16 +881,16 @@ public class WebViewUtils {
         });
 
         //支付宝支付
-        webView.a(JsBridgeMethod.ALIPAY_PAY, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.ALIPAY_PAY, (data, function) -> {
             requestAlipayOrder(fragment, compositeDisposable, data, function);
         });
 
         //跳转到M咚或营销对应的推广页面
-        webView.a(JsBridgeMethod.JUMP_TO_M_DONG, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.JUMP_TO_M_DONG, (data, function) -> {
             openTaskCenter(fragment, data, function);
         });
         //跳转到嘻趣游戏
-        webView.a(JsBridgeMethod.JUMP_TO_XI_QU, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.JUMP_TO_XI_QU, (data, function) -> {
             jumpToGameAd(data, function);
         });
     }
@@ -1147,13 +1147,13 @@ public class WebViewUtils {
             permissionDialog.show();
             Observable<Permission> permission;
             if (depthAuthority) {
-                permission = new RxPermissions(context).f(Manifest.permission.READ_PHONE_STATE,
+                permission = new RxPermissions(context).requestEachCombined(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA);
             } else {
-                permission = new RxPermissions(context).f(Manifest.permission.READ_PHONE_STATE,
+                permission = new RxPermissions(context).requestEachCombined(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1300,7 +1300,7 @@ public class WebViewUtils {
                 simpleInfo.addProperty("next", result ? "1" : "0");
                 simpleInfo.addProperty("score", score);
                 if (webView != null) {
-                    webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
+                    webView.callHandler(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
                 }
             }, video_result -> {
                 showRewardResult(doubleReward, adPosition2, activity, v_type, rewardVideoScore, webView, video_result);
@@ -1349,7 +1349,7 @@ public class WebViewUtils {
                     simpleInfo.addProperty("next", result ? "1" : "0");
                     simpleInfo.addProperty("score", postCoin);
                     if (webView != null) {
-                        webView.a(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
+                        webView.callHandler(JsBridgeMethod.SHOW_SCORE_ANIM, simpleInfo.toString(), null);
                     }
                 },
                 null);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the jsbridge fork's video.SSWebChromeClient (com.github.lzyzsd.myjsbridge, not
  * served by any registry): a BridgeWebChromeClient that shows a page's full-screen video in the
- * given layout in place of the web view; b() leaves full screen.
+ * given layout in place of the web view; exitFullScreen() leaves full screen.
  */
 package com.github.lzyzsd.myjsbridge.video;
 
@@ -53,7 +53,7 @@ public class SSWebChromeClient extends BridgeWebChromeClient {
     }
 
     /** Leaves full-screen video if it is showing; true if it was. */
-    public boolean b() {
+    public boolean exitFullScreen() {
         if (customView == null) {
             return false;
         }

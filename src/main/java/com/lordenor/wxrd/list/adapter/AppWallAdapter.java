@@ -75,7 +75,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
         viewHolder.appDesc.setTextColor(App.getColorRes(R.color.color_A3ACA9));
         // The default look shows the plain score with a coin icon; status "2" replaces both.
         viewHolder.appStatusDes.setText("+"+ item.score);
-        viewHolder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_F5F3F1));
+        viewHolder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_F5F3F1));
         viewHolder.appStatusDes.setTextColor(App.getColorRes(R.color.color_f19e38));
         Drawable drawable = App. getDrawableRes(R.drawable.small_score_icon);
         int width = drawable.getMinimumWidth() ;
@@ -101,13 +101,13 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
                     viewHolder.appStatusDes.setCompoundDrawables(null,null,null,null);
                     viewHolder.appStatusDes.setText("领取+"+item.score);
                     viewHolder.appStatusDes.setTextColor(App.getColorRes(com.woodys.core.R.color.white));
-                    viewHolder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_FF1A1A));
+                    viewHolder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_FF1A1A));
                     break;
                 case "3"://已领取
                     break;
             }
         }
-        viewHolder.appIcon.a(item.app_icon, R.drawable.img_default, 5);
+        viewHolder.appIcon.load(item.app_icon, R.drawable.img_default, 5);
         if(!ListUtils.isEmpty(item.app_img)) {
             // At most three thumbnails are bound; any extra images are ignored.
             final int size = Math.min(3, item.app_img.size());
@@ -116,15 +116,15 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
             for (int i = 0; i < size; ++i) {
                 switch (i) {
                     case 0:
-                        viewHolder.ivArticleThumb1.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb1.apply(new RequestOptions().override(thumbSize.first, thumbSize.second)).load(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb1.setOnClickListener(v->previewFirstImage(viewHolder, item, v));
                         break;
                     case 1:
-                        viewHolder.ivArticleThumb2.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb2.apply(new RequestOptions().override(thumbSize.first, thumbSize.second)).load(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb2.setOnClickListener(v->previewSecondImage(viewHolder, item, v));
                         break;
                     case 2:
-                        viewHolder.ivArticleThumb3.a(new RequestOptions().override(thumbSize.first, thumbSize.second)).a(item.app_img.get(i), R.drawable.img_default, 10);
+                        viewHolder.ivArticleThumb3.apply(new RequestOptions().override(thumbSize.first, thumbSize.second)).load(item.app_img.get(i), R.drawable.img_default, 10);
                         viewHolder.ivArticleThumb3.setOnClickListener(v->previewThirdImage(viewHolder, item, v));
                         break;
                     default:

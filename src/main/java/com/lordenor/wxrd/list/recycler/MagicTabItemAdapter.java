@@ -117,7 +117,7 @@ public class MagicTabItemAdapter extends CommonNavigatorAdapter {
      * 获取channelItems
      */
     public List<ChannelItem> getChannelItems() {
-        // Returns the internal list itself, not a copy. Edits made through it do not call e().
+        // Returns the internal list itself, not a copy. Edits made through it do not call notifyDataSetChanged().
         return channelItems;
     }
 
@@ -127,7 +127,7 @@ public class MagicTabItemAdapter extends CommonNavigatorAdapter {
     public void swapItems(int fromPosition, int toPosition) {
         // The inner set stores the from item at toPosition and returns the old to item, and the
         // outer set writes that item at fromPosition. For example, swap(0,2) on [A,B,C] gives
-        // [C,B,A]. e() is not called.
+        // [C,B,A]. notifyDataSetChanged() is not called.
         channelItems.set(fromPosition, channelItems.set(toPosition, channelItems.get(fromPosition)));
     }
 
@@ -140,14 +140,14 @@ public class MagicTabItemAdapter extends CommonNavigatorAdapter {
         if (null != items && !items.isEmpty()) {
             channelItems.addAll(items);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public void insertItem(int position, ChannelItem channelItem) {
         if (channelItem == null) {
             return;
         }
-        // position must be between 0 and size inclusive. Unlike addItem, this does not call e().
+        // position must be between 0 and size inclusive. Unlike addItem, this does not call notifyDataSetChanged().
         this.channelItems.add(position, channelItem);
     }
 
@@ -161,7 +161,7 @@ public class MagicTabItemAdapter extends CommonNavigatorAdapter {
             return;
         }
         this.channelItems.add(channelItem);
-        e();
+        notifyDataSetChanged();
     }
 
     /**

@@ -198,7 +198,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
      */
     private static void loadBannerImage(BGABanner bannerView, GlideImageView itemView, UserCenterItemModel model, int position) {
         if (model != null && !TextUtils.isEmpty(model.image)) {
-            itemView.a(model.image, R.drawable.img_default);
+            itemView.load(model.image, R.drawable.img_default);
         }
     }
 
@@ -239,7 +239,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         // desc shows as empty text.
         if (!TextUtils.isEmpty(item.image)) {
             helper.ivRedEnvelopeTask.setVisibility(View.VISIBLE);
-            helper.ivRedEnvelopeTask.a(item.image, R.drawable.img_default);
+            helper.ivRedEnvelopeTask.load(item.image, R.drawable.img_default);
         } else {
             helper.ivRedEnvelopeTask.setVisibility(View.GONE);
         }
@@ -251,7 +251,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     private void bindItem(UserCenterItemModel item, ItemViewHolder helper, BaseViewHolder holder) {
         if (!TextUtils.isEmpty(item.image)) {
             helper.ivLogo.setVisibility(View.VISIBLE);
-            helper.ivLogo.a(item.image, R.drawable.img_default);
+            helper.ivLogo.load(item.image, R.drawable.img_default);
         } else {
             helper.ivLogo.setVisibility(View.GONE);
         }
@@ -299,7 +299,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
                     sections[i].setVisibility(View.VISIBLE);
                     UserCenterItemModel model = introModels.get(i);
                     images[i].setClickable(true);
-                    images[i].a(model.image, R.drawable.img_default);
+                    images[i].load(model.image, R.drawable.img_default);
                     texts[i].setText(model.name);
                     // A badge shows only for a positive count. Zero or a negative count hides it.
                     if (model.point_num > 0) {

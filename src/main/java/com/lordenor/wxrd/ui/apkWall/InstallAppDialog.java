@@ -42,7 +42,7 @@ public class InstallAppDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_install_app);
-        ((GlideImageView) findViewById(R.id.app_icon)).a(info.app_icon, R.drawable.img_default, 5);
+        ((GlideImageView) findViewById(R.id.app_icon)).load(info.app_icon, R.drawable.img_default, 5);
         ((TextView) findViewById(R.id.app_name)).setText(info.app_name);
         ((TextView) findViewById(R.id.app_desc)).setText(info.app_detail_desc);
         ((TextView) findViewById(R.id.reward_score)).setText("+" + info.score);

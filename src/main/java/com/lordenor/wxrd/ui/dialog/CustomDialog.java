@@ -240,11 +240,11 @@ public class CustomDialog {
         final NativeResponse nrAd = adExpend.baiduNativeResponse;
         // Falls back to the icon when the ad has no large image.
         String url = !TextUtils.isEmpty(nrAd.getImageUrl()) ? nrAd.getImageUrl() : nrAd.getIconUrl();
-        float widthPx = width - 2 * UnitUtils.a(context, 15);
-        float h = UnitUtils.a(context, 152);
-        native_main_image.a(new RequestOptions()
+        float widthPx = width - 2 * UnitUtils.dip2px(context, 15);
+        float h = UnitUtils.dip2px(context, 152);
+        native_main_image.apply(new RequestOptions()
                 .override((int) widthPx, (int) h))
-                .a(url);
+                .load(url);
         // 标题和描述中取较长的一个
         if (!TextUtils.isEmpty(nrAd.getTitle()) && !TextUtils.isEmpty(nrAd.getDesc())) {
             // On equal length the description is used.
@@ -511,7 +511,7 @@ public class CustomDialog {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
         // The top margin is reduced because the reward title sits above the content.
-        layoutParams.topMargin = ((int) UnitUtils.a(context, 8));
+        layoutParams.topMargin = ((int) UnitUtils.dip2px(context, 8));
 
         reward_title.setText(StringUtils.toTaskTitle(taskName));
         reward_coin.setText(App.getFormattedString(R.string.add_coin_value, countStr));
@@ -544,7 +544,7 @@ public class CustomDialog {
         }
 
         // The image keeps a 1280:720 ratio, e.g. an 800 px wide area is 450 px high.
-        float widthPx = width - 2 * UnitUtils.a(context, 15);
+        float widthPx = width - 2 * UnitUtils.dip2px(context, 15);
         ArticleThumbUtils.setFixedSize(native_main_image, widthPx, widthPx * 720 / 1280.0f);
 
         native_main_image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -721,7 +721,7 @@ public class CustomDialog {
         // removes the line entirely.
         if (!TextUtils.isEmpty(countStr)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
-            layoutParams.topMargin = ((int) UnitUtils.a(context, 8));
+            layoutParams.topMargin = ((int) UnitUtils.dip2px(context, 8));
             reward_title_layout.setVisibility(View.VISIBLE);
             reward_coin.setText(App.getFormattedString(R.string.add_coin_value, countStr));
             TextFontUtils.highlightWords(reward_coin, App.getColorRes(R.color.app_color),
@@ -729,7 +729,7 @@ public class CustomDialog {
         } else {
             reward_title_layout.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
-            layoutParams.topMargin = ((int) UnitUtils.a(context, 12));
+            layoutParams.topMargin = ((int) UnitUtils.dip2px(context, 12));
         }
         if (adExpend.gdtNativeADDataRef != null) {
             NativeADDataRef dataRef = adExpend.gdtNativeADDataRef;
@@ -808,7 +808,7 @@ public class CustomDialog {
         TextView tv_close = dialog.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(view -> onImageDialogCloseClick(actionListener, view));
 
-        imageView.a(map.get("img"), R.drawable.img_default);
+        imageView.load(map.get("img"), R.drawable.img_default);
         imageView.setOnClickListener(view -> onImageDialogClick(map, activity, view));
 
         // The finishing check uses activity, not context.
@@ -1213,7 +1213,7 @@ public class CustomDialog {
 
             @Override
             public void onFinish() {
-                holder.nodeAuthCodeTextView.getDelegate().a(App.getColorRes(
+                holder.nodeAuthCodeTextView.getDelegate().setBackgroundColor(App.getColorRes(
                         R.color.app_color));
                 holder.nodeAuthCodeTextView.setText(R.string.get_check_code);
                 holder.nodeAuthCodeTextView.setEnabled(true);
@@ -1256,7 +1256,7 @@ public class CustomDialog {
         if (response.success) {
             if (null != progressDialog) progressDialog.dismiss();
             ToastUtils.showToast("发送成功");
-            holder.nodeAuthCodeTextView.getDelegate().a(App.getColorRes(R.color.dark_gray));
+            holder.nodeAuthCodeTextView.getDelegate().setBackgroundColor(App.getColorRes(R.color.dark_gray));
             holder.nodeAuthCodeTextView.setEnabled(false);
             countDownTimer.start();
         } else {
@@ -1311,7 +1311,7 @@ public class CustomDialog {
 
     /**
      * Shows the home popup image and returns it, or returns null when no dialog was built. Width
-     * is the screen less twice UnitUtils.a(..., 48), and height is 65/56 of that, e.g. 896 px wide
+     * is the screen less twice UnitUtils.dip2px(..., 48), and height is 65/56 of that, e.g. 896 px wide
      * gives 1040 px high. It is shown only over a live Activity context.
      */
     public Dialog showHomePopupDialog(HomePopup popup) {
@@ -1321,11 +1321,11 @@ public class CustomDialog {
             return null;
         }
         final GlideImageView iv_activity = dialog.findViewById(R.id.iv_activity);
-        float widthPx = App.screenWidth - 2 * UnitUtils.a(App.getAppContext(), 48);
+        float widthPx = App.screenWidth - 2 * UnitUtils.dip2px(App.getAppContext(), 48);
         float height = 65.0f * widthPx / 56.0f;
-        iv_activity.a(new RequestOptions()
+        iv_activity.apply(new RequestOptions()
                 .override((int) widthPx, (int) height))
-                .a(popup.image, R.drawable.img_default);
+                .load(popup.image, R.drawable.img_default);
 
         iv_activity.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1413,7 +1413,7 @@ public class CustomDialog {
         rewardAd.tvTitle.setText(showAdModel.title);
         rewardAd.tvSure.setText(showAdModel.isDownload ? "下载" : "查看详情");
         // The button starts gray. One second later, an animation on it begins.
-        rewardAd.tvSure.getDelegate().a(Color.parseColor("#FFD2D2D2"));
+        rewardAd.tvSure.getDelegate().setBackgroundColor(Color.parseColor("#FFD2D2D2"));
 
 
         Disposable timerDispose = Observable.timer(1, TimeUnit.SECONDS)
@@ -1504,7 +1504,7 @@ public class CustomDialog {
     private static void onAnimationUpdate(ViewHolderRewardAd rewardAd, ValueAnimator animator) {
         Object color = animator.getAnimatedValue();
         if (color instanceof Integer) {
-            rewardAd.tvSure.getDelegate().a((int) color);
+            rewardAd.tvSure.getDelegate().setBackgroundColor((int) color);
         }
     }
 

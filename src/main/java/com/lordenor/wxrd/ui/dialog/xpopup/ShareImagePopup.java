@@ -39,10 +39,10 @@ public class ShareImagePopup extends BasePopupView {
         GridView grid = findViewById(R.id.gv_share);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            n();
+            dismiss();
             listener.onItemClick(parent, view, position, id);
         });
-        findViewById(R.id.tv_share_cancel).setOnClickListener(v -> n());
+        findViewById(R.id.tv_share_cancel).setOnClickListener(v -> dismiss());
     }
 
     public BaseAdapter getShareAdapter() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MagicIndicator's CommonNavigatorAdapter (not served by any registry): supplies the
- * titles and the indicator of a CommonNavigator; e() tells it that the titles changed.
+ * titles and the indicator of a CommonNavigator; notifyDataSetChanged() tells it that the titles changed.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
@@ -18,7 +18,7 @@ public abstract class CommonNavigatorAdapter {
     public abstract IPagerIndicator getIndicator(Context context);
 
     /** Rebuilds the titles of the navigator that shows this adapter. */
-    public void e() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 
