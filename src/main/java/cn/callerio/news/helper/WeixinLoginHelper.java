@@ -69,7 +69,7 @@ public class WeixinLoginHelper {
      * later calls on this helper reuse it.
      */
     public void login() {
-        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+        wxImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
         if (loginDialog == null) {
             loginDialog = CustomDialog
                     .create(activity)
@@ -85,7 +85,7 @@ public class WeixinLoginHelper {
      * Any type other than the register value is handled as a plain login when it fails.
      */
     public void loginWithType(String loginType) {
-        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+        wxImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
         if (loginDialog == null) {
             loginDialog = CustomDialog
                     .create(activity)
@@ -121,7 +121,7 @@ public class WeixinLoginHelper {
     public void authorizeWithAppId(final String appId, String appSecret, final String bindType, CallBackFunction callback) {
         // This path uses the caller's appId instead of the fixed login id. The id and secret are
         // registered and stored before authorize() is called.
-        wxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, appId);
+        wxImpl = AuthorizeManager.get().getInstance(WeixinImpl.class, appId);
         wxImpl.registerApp(appId);
         ShareConstants.putWxIdSecret(appId, appSecret);
         WeixinImpl.current_wx_appid = appId;

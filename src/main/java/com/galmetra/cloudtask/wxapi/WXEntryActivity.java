@@ -82,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   public void onResp(BaseResp response) {
     String wxId = TextUtils.isEmpty(WeixinImpl.current_wx_appid) ? BuildConfig.WX_APP_ID : WeixinImpl.current_wx_appid;
     WeixinImpl.current_wx_appid = null;
-    WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, wxId, true);
+    WeixinImpl weixin = AuthorizeManager.get().getInstance(WeixinImpl.class, wxId, true);
     AuthListener authListener = weixin.getAuthListener();
     Logger.t("WXEntryActivity").d(response);
     switch (response.getType()) {

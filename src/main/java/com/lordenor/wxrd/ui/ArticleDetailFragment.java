@@ -244,8 +244,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     }
                 }
             }
-            qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, "1110165047");
-            weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "wxdc21cbdbd65acb68");
+            qqShare = AuthorizeManager.get().getInstance(TencentQQImpl.class, "1110165047");
+            weixinShare = AuthorizeManager.get().getInstance(WeixinImpl.class, "wxdc21cbdbd65acb68");
             if (article != null && !TextUtils.isEmpty(article.url)) {
                 urlHistory.add(article.url);
             }

@@ -213,7 +213,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         // Any exception, including a failed cast of the instance, is printed and swallowed so the
         // click cannot crash the list.
         try {
-            WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
+            WeixinImpl weixin = AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.cloudtask.BuildConfig.WX_APP_ID);
             String appid = model.appid;
             String serid = model.serid;
             String path = model.path;
