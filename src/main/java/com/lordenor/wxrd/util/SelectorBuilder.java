@@ -48,13 +48,13 @@ public class SelectorBuilder {
                     bg.addState((int[]) stateSet,drawableNormal);
                 }
             }
-        } catch (final NoSuchFieldException e2) {
-            e2.printStackTrace();
-        } catch (final IllegalArgumentException e2) {
-            e2.printStackTrace();
-        } catch (final IllegalAccessException e2) {
+        } catch (final NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (final IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (final IllegalAccessException e) {
             // 成员属性是PRIVATE，然后会发生错误
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         return bg;
     }
